@@ -46,7 +46,8 @@ public class WUTXmlParser {
    */
   public static WUTResult parseResult(IProject project, String xml) {
     WUTResult testResult = null;
-    XmlParser parser = new XmlParser();
+    // The result XML has no DTD or schema: parse it without validation, whichever SAX parser is found
+    XmlParser parser = new XmlParser(false);
     InputStream is = IOUtils.toInputStream(xml);
     try {
       XmlParser.Node testSuitesNode = parser.parse(is);

@@ -1,0 +1,27 @@
+package org.ixvanix.common.core.command;
+
+/**
+ * Runs commands in an execution context
+ * 
+ */
+public class Executor {
+	private final ExecutionContext context;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param context
+	 */
+	public Executor(ExecutionContext context) {
+		this.context = context;
+	}
+
+	/**
+	 * Returns the context the commands run in
+	 * 
+	 * @return
+	 */
+	public ExecutionContext getContext() {
+		return context;
+	}
+}
