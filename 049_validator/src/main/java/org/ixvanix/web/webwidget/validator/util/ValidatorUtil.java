@@ -104,7 +104,7 @@ public class ValidatorUtil {
 	        return vIssue;
 		} else {
 			DialogUtil.openErrorDialog(Messages.Validator_js_wrong_result_error);
-			throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.web.webwidget.validator", Messages.Validator_js_wrong_result_error , new Exception()));
+			throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.web.webwidget.Validator", Messages.Validator_js_wrong_result_error , new Exception()));
 		}
 
 
