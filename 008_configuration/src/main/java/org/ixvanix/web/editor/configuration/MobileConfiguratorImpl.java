@@ -215,6 +215,12 @@ public class MobileConfiguratorImpl extends TizenConfiguratorImpl
 		return services;
 	}
 
+	@Override
+	public Service getService() {
+		List<Service> services = getServices();
+		return services.isEmpty() ? null : services.get(0);
+	}
+
 	/**
 	 * An empty or null src removes the element instead of storing an empty value; a non-empty one
 	 * creates the element on first use.

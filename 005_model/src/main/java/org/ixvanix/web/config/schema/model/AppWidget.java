@@ -17,7 +17,8 @@ import javax.xml.bind.annotation.XmlType;
  * Java class for anonymous complex type.
  *
  * <p>
- * Holds mixed content of widget-metadata, widget-content and widget-label
+ * Holds mixed content of widget-metadata, widget-content and widget-label, and of the
+ * dynamic box children box-label, box-icon and box-content
  * elements, and the id, primary, max-instance, auto-launch, update-period and
  * type attributes.
  *
@@ -34,7 +35,10 @@ public class AppWidget {
     @XmlElementRefs({
             @XmlElementRef(name = "widget-metadata", namespace = "http://ixvanix.org/ns/widgets", type = WidgetMetadata.class),
             @XmlElementRef(name = "widget-content", namespace = "http://ixvanix.org/ns/widgets", type = WidgetContent.class),
-            @XmlElementRef(name = "widget-label", namespace = "http://ixvanix.org/ns/widgets", type = WidgetLabel.class) })
+            @XmlElementRef(name = "widget-label", namespace = "http://ixvanix.org/ns/widgets", type = WidgetLabel.class),
+            @XmlElementRef(name = "box-label", namespace = "http://ixvanix.org/ns/widgets", type = BoxLabel.class),
+            @XmlElementRef(name = "box-icon", namespace = "http://ixvanix.org/ns/widgets", type = BoxIcon.class),
+            @XmlElementRef(name = "box-content", namespace = "http://ixvanix.org/ns/widgets", type = BoxContent.class) })
     @XmlMixed
     protected List<Object> content;
     // Required only shapes the schema. Without validation, an unmarshalled document that omits id

@@ -1,0 +1,56 @@
+package org.ixvanix.web.config.schema.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlElementRefs;
+import javax.xml.bind.annotation.XmlMixed;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The W3C name element.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "content" })
+@XmlRootElement(name = "name", namespace = "http://www.w3.org/ns/widgets")
+public class Name {
+
+    @XmlElementRefs({
+            @XmlElementRef(name = "span", namespace = "http://www.w3.org/ns/widgets", type = Span.class) })
+    @XmlMixed
+    protected List<Object> content;
+
+    @XmlAttribute(name = "short")
+    protected String _short;
+
+    @XmlAttribute(name = "lang", namespace = "http://www.w3.org/XML/1998/namespace")
+    protected String lang;
+
+    public List<Object> getContent() {
+        if (content == null) {
+            content = new ArrayList<Object>();
+        }
+        return this.content;
+    }
+
+    public String getShort() {
+        return _short;
+    }
+
+    public void setShort(String value) {
+        this._short = value;
+    }
+
+    public String getLang() {
+        return lang;
+    }
+
+    public void setLang(String value) {
+        this.lang = value;
+    }
+}
