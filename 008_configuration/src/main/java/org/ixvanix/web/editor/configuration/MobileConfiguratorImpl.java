@@ -632,13 +632,13 @@ public class MobileConfiguratorImpl extends TizenConfiguratorImpl
 		List<WidgetContent> widgetContents = getWebWidgetContents(appWidget);
 		for (final WidgetContent widgetContent : widgetContents) {
 			final String widgetContentSrc = widgetContent.getSrc();
-			if (widgetContentSrc.contains(WEBWIDGET_MACRO_PROJECT_NAME)) {
+			if (widgetContentSrc != null && widgetContentSrc.contains(WEBWIDGET_MACRO_PROJECT_NAME)) {
 				widgetContent.setSrc(widgetContentSrc.replace(WEBWIDGET_MACRO_PROJECT_NAME, projectName));
 			}
 			List<WidgetSize> widgetSizes = getWebWidgetSize(widgetContent);
 			for (final WidgetSize widgetSize : widgetSizes) {
 				final String widgetSizePreview = widgetSize.getPreview();
-				if (widgetSizePreview.contains(WEBWIDGET_MACRO_PROJECT_NAME)) {
+				if (widgetSizePreview != null && widgetSizePreview.contains(WEBWIDGET_MACRO_PROJECT_NAME)) {
 					widgetSize.setPreview(widgetSizePreview.replace(
 										WEBWIDGET_MACRO_PROJECT_NAME, projectName));
 				}

@@ -359,7 +359,8 @@ public class PolicyPage extends AbstractFormPage
                 String origin = access.getOrigin();
                 if ( !StringUtil.isEmpty( origin ) )
                 {
-                    config.setAccess( origin, DataBoolean.fromValue( access.getSubdomains() ) );
+                    config.setAccess( origin, access.getSubdomains() == null ? null
+                            : DataBoolean.fromValue( access.getSubdomains() ) );
                     // A malformed origin is still saved; it only gets the warning.
                     if( !ValidationUtil.checkForAccessOrigin( origin ) )
                     {

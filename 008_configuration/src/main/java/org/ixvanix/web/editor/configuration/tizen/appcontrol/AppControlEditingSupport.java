@@ -255,7 +255,7 @@ public class AppControlEditingSupport extends EditingSupport {
           if (control instanceof Operation) {
             String operation = ((Operation) control).getName();
             for (int index = 0; index < WebConstant.APPCONTROL_OPERATION_TYPES.length; index++) {
-              if (operation.equals(WebConstant.APPCONTROL_OPERATION_TYPES[index])) {
+              if (WebConstant.APPCONTROL_OPERATION_TYPES[index].equals(operation)) {
                 return index;
               }
             }
@@ -308,7 +308,7 @@ public class AppControlEditingSupport extends EditingSupport {
           if (control instanceof Visibility) {
             String visibility = ((Visibility) control).getName();
             for (int index = 0; index < WebConstant.APPCONTROL_VISIBILITY_TYPES.length; index++) {
-              if (visibility.equals(WebConstant.APPCONTROL_VISIBILITY_TYPES[index])) {
+              if (WebConstant.APPCONTROL_VISIBILITY_TYPES[index].equals(visibility)) {
                 return index;
               }
             }
