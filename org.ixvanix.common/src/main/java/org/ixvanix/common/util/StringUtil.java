@@ -40,4 +40,15 @@ public class StringUtil {
 		}
 		return parts.toArray(new String[0]);
 	}
+
+	/**
+	 * Returns the names of the given constants, in their order
+	 */
+	public static String[] enumNameToStringArray(Enum<?>[] values) {
+		String[] names = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			names[i] = values[i].name();
+		}
+		return names;
+	}
 }

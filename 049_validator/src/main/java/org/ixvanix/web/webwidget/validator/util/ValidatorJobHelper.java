@@ -31,8 +31,9 @@ public class ValidatorJobHelper {
 
 		try {
 			// An interrupt while waiting is only logged, and whatever list the reader holds is
-			// still returned.
+			// still returned. The reader is joined so that the output is read to its end.
 			this.process.waitFor();
+			getResultListJob.join();
 		} catch (InterruptedException ie) {
 			logger.error(ie.getMessage(), ie);
 		}
