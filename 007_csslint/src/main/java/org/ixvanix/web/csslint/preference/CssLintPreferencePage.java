@@ -36,8 +36,8 @@ public class CssLintPreferencePage extends FieldEditorPreferencePage implements 
         Composite parent = getFieldEditorParent();
         addField(new ComboFieldEditor(PreferenceConstants.LEVEL, Messages.CssLintPreferencePage_Level,
                 PreferenceConstants.LEVEL_LISTS, parent));
-        addField(new StringFieldEditor(PreferenceConstants.EXCLUDE_FILE, Messages.CssLintPreferencePage_ExcludeFiles, parent));
-        addField(new StringFieldEditor(PreferenceConstants.EXCLUDE_FOLDER, Messages.CssLintPreferencePage_ExcludeFolders, parent));
+        addField(new StringFieldEditor(PreferenceConstants.EXCLUDE_FILE, Messages.CssLintPreferencePage_ExcludeFiles, 40, parent));
+        addField(new StringFieldEditor(PreferenceConstants.EXCLUDE_FOLDER, Messages.CssLintPreferencePage_ExcludeFolders, 40, parent));
 
         Group rules = new Group(parent, SWT.NONE);
         rules.setText(Messages.CssLintPreferencePage_Rules);
