@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -13,6 +15,33 @@ import java.nio.charset.StandardCharsets;
 public class IOUtil {
 
 	private IOUtil() {
+	}
+
+	/**
+	 * try to close several system objects, instances of Closeable, Socket, ServerSocket.
+	 * 
+	 * For example:
+	 * IOUtil.tryClose(fileInputStream, fileOutputStream);
+	 */
+	public static void tryClose(final Object... closeables) {
+		if (closeables == null) {
+			return;
+		}
+
+		for (Object obj : closeables) {
+			if (obj != null) {
+				try {
+					if (obj instanceof Closeable) {
+						((Closeable) obj).close();
+					} else if (obj instanceof Socket) {
+						((Socket) obj).close();
+					} else if (obj instanceof ServerSocket) {
+						((ServerSocket) obj).close();
+					}
+				} catch (final IOException e) {
+				}
+			}
+		}
 	}
 
 	/**
@@ -30,21 +59,5 @@ public class IOUtil {
 			out.write(buf, 0, n);
 		}
 		return new String(out.toByteArray(), StandardCharsets.UTF_8);
-	}
-
-	/**
-	 * Closes the closeable, if any, ignoring a failure
-	 * 
-	 * @param c
-	 */
-	public static void tryClose(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			// ignore
-		}
 	}
 }
