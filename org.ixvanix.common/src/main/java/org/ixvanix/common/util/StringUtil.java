@@ -16,19 +16,31 @@ public class StringUtil {
 	}
 
 	/**
-	 * Splits the string at the separator characters; empty parts are left out
+	 * Returns whether the string is null or has no character
 	 * 
-	 * @param s
-	 * @param sep
+	 * @param str
 	 * @return
 	 */
-	public static String[] split(String s, String sep) {
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
+	/**
+	 * Splits the string at any of the delimiter characters; empty parts are left out
+	 * 
+	 * @param str
+	 * @param delim
+	 * @return
+	 */
+	public static String[] split(String str, String delim) {
 		List<String> parts = new ArrayList<String>();
-		StringTokenizer st = new StringTokenizer(s, sep);
-		while (st.hasMoreTokens()) {
-			parts.add(st.nextToken());
+		if (str != null) {
+			StringTokenizer tokenizer = new StringTokenizer(str, delim);
+			while (tokenizer.hasMoreTokens()) {
+				parts.add(tokenizer.nextToken());
+			}
 		}
-		return parts.toArray(new String[parts.size()]);
+		return parts.toArray(new String[0]);
 	}
 
 	/**
