@@ -1,5 +1,7 @@
 package org.ixvanix.common.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -50,5 +52,15 @@ public class StringUtil {
 			names[i] = values[i].name();
 		}
 		return names;
+	}
+
+	/**
+	 * Returns a stream of the string's bytes in the platform charset
+	 * 
+	 * @param s
+	 * @return
+	 */
+	public static InputStream toInputStream(String s) {
+		return new ByteArrayInputStream(s.getBytes());
 	}
 }
