@@ -8,12 +8,20 @@ import java.nio.charset.StandardCharsets;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMResult;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.ixvanix.web.config.schema.model.ObjectFactory;
 import org.ixvanix.web.config.schema.model.Widget;
+import org.w3c.dom.Node;
 
 /**
  * Reads and writes a project's config.xml through the JAXB model
@@ -85,12 +93,33 @@ public class ConfiguratorFactory {
 	public static String marshalToString(ITizenConfigurator configurator) throws ConfigurationException {
 		try {
 			Marshaller marshaller = getContext().createMarshaller();
-			marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8"); //$NON-NLS-1$
+			DOMResult dom = new DOMResult();
+			marshaller.marshal(configurator.getWidget(), dom);
+			// The reader keeps no whitespace-only text between elements, so the output is indented
+			// anew: whitespace-only text is dropped and the transformer indents every element.
+			removeWhitespaceText(dom.getNode());
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8"); //$NON-NLS-1$
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4"); //$NON-NLS-1$ //$NON-NLS-2$
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			marshaller.marshal(configurator.getWidget(), out);
+			transformer.transform(new DOMSource(dom.getNode()), new StreamResult(out));
 			return out.toString(StandardCharsets.UTF_8);
-		} catch (JAXBException e) {
+		} catch (JAXBException | TransformerException e) {
 			throw new ConfigurationException("Cannot write " + CONFIG_FILE_NAME, e); //$NON-NLS-1$
+		}
+	}
+
+	private static void removeWhitespaceText(Node node) {
+		Node child = node.getFirstChild();
+		while (child != null) {
+			Node next = child.getNextSibling();
+			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
+				node.removeChild(child);
+			} else {
+				removeWhitespaceText(child);
+			}
+			child = next;
 		}
 	}
 

@@ -4,5 +4,5 @@
  */
 @javax.xml.bind.annotation.XmlSchema(namespace = "http://ixvanix.org/ns/widgets", elementFormDefault = javax.xml.bind.annotation.XmlNsForm.QUALIFIED, xmlns = {
         @javax.xml.bind.annotation.XmlNs(prefix = "", namespaceURI = "http://www.w3.org/ns/widgets"),
-        @javax.xml.bind.annotation.XmlNs(prefix = "tizen", namespaceURI = "http://ixvanix.org/ns/widgets") })
+        @javax.xml.bind.annotation.XmlNs(prefix = "ixvanix", namespaceURI = "http://ixvanix.org/ns/widgets") })
 package org.ixvanix.web.config.schema.model;

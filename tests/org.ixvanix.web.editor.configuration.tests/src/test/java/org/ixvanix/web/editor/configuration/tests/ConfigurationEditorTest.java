@@ -227,13 +227,15 @@ public class ConfigurationEditorTest {
 
 		AppWidget box = saved(project).getDynamicBoxes().get(1);
 		assertEquals("abcde12345.Hello.box2", box.getId());
-		BoxLabel label = (BoxLabel) box.getContent().get(0);
+		BoxLabel label = (BoxLabel) box.getContent().stream().filter(BoxLabel.class::isInstance).findFirst().get();
 		assertEquals("en", label.getLang());
 		assertEquals("Second", label.getContent());
-		BoxContent content = (BoxContent) box.getContent().get(2);
+		BoxContent content = (BoxContent) box.getContent().stream().filter(BoxContent.class::isInstance)
+				.findFirst().get();
 		assertEquals("box2/index.html", content.getSrc());
-		assertEquals("1x1", ((BoxSize) content.getContent().get(0)).getContent());
-		assertEquals("2x1", ((BoxSize) content.getContent().get(1)).getContent());
+		List<Object> sizes = content.getContent().stream().filter(BoxSize.class::isInstance).toList();
+		assertEquals("1x1", ((BoxSize) sizes.get(0)).getContent());
+		assertEquals("2x1", ((BoxSize) sizes.get(1)).getContent());
 
 		// edit the first box: its data is loaded into the page, the change is saved
 		boxes.setSelection(new StructuredSelection(boxes.getElementAt(0)));

@@ -63,6 +63,9 @@ public class ConfiguratorTest {
 		String text = TestProjects.read(project.getFile("config.xml"));
 		assertTrue(text.contains("background-vibration=\"disable\""), text);
 		assertTrue(text.contains("launch_mode=\"single\""), text);
+		// written one element a line, indented by depth
+		assertTrue(text.contains("\n    <access origin=\"https://new.example.net\" subdomains=\"false\"/>\n"), text);
+		assertTrue(text.contains("\n            <ixvanix:box-size"), text);
 		BoxLabel label = (BoxLabel) back.getDynamicBoxes().get(0).getContent().stream()
 				.filter(BoxLabel.class::isInstance).findFirst().get();
 		assertEquals("en", label.getLang());
