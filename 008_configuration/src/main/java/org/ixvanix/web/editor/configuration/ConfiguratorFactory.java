@@ -110,6 +110,20 @@ public class ConfiguratorFactory {
 		}
 	}
 
+	/**
+	 * Returns a deep copy of a model element that is a root element, such as an AppWidget
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T> T copyElement(T element) throws ConfigurationException {
+		try {
+			DOMResult dom = new DOMResult();
+			getContext().createMarshaller().marshal(element, dom);
+			return (T) getContext().createUnmarshaller().unmarshal(dom.getNode());
+		} catch (JAXBException e) {
+			throw new ConfigurationException("Cannot copy " + element, e); //$NON-NLS-1$
+		}
+	}
+
 	private static void removeWhitespaceText(Node node) {
 		Node child = node.getFirstChild();
 		while (child != null) {

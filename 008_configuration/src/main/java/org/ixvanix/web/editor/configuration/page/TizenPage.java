@@ -32,6 +32,8 @@ import org.ixvanix.web.config.schema.model.Src;
 import org.ixvanix.web.config.schema.model.Uri;
 import org.ixvanix.web.config.schema.model.Visibility;
 import org.ixvanix.web.editor.configuration.ConfigurationEditor;
+import org.ixvanix.web.editor.configuration.ConfigurationException;
+import org.ixvanix.web.editor.configuration.ConfiguratorFactory;
 import org.ixvanix.web.editor.configuration.IMobileConfigurator;
 import org.ixvanix.web.editor.configuration.ITizenConfigurator;
 import org.ixvanix.web.editor.configuration.Messages;
@@ -278,8 +280,21 @@ public class TizenPage extends AbstractFormPage {
 			public void widgetSelected(SelectionEvent e) {
 				AppWidget dynamicBox = (AppWidget) ((IStructuredSelection) dynamicBoxViewer.getSelection())
 						.getFirstElement();
-				if (dynamicBox != null && new WizardDialog(getSite().getShell(),
-						new DynamicBoxWizard(tizenConfig, dynamicBox)).open() == Window.OK) {
+				if (dynamicBox == null) {
+					return;
+				}
+				// The page changes the box it is given as the user types, so it gets a copy, which
+				// replaces the box only on Finish.
+				AppWidget copy;
+				try {
+					copy = ConfiguratorFactory.copyElement(dynamicBox);
+				} catch (ConfigurationException ex) {
+					logger.error(ex.getMessage(), ex);
+					return;
+				}
+				if (new WizardDialog(getSite().getShell(), new DynamicBoxWizard(tizenConfig, copy))
+						.open() == Window.OK) {
+					dynamicBoxes.set(dynamicBoxes.indexOf(dynamicBox), copy);
 					dynamicBoxViewer.refresh();
 					markDirty();
 				}

@@ -237,8 +237,21 @@ public class ConfigurationEditorTest {
 		assertEquals("1x1", ((BoxSize) sizes.get(0)).getContent());
 		assertEquals("2x1", ((BoxSize) sizes.get(1)).getContent());
 
-		// edit the first box: its data is loaded into the page, the change is saved
+		// edit the first box: its data is loaded into the page; Cancel keeps the box, Finish saves
 		boxes.setSelection(new StructuredSelection(boxes.getElementAt(0)));
+		display.asyncExec(() -> {
+			try {
+				Shell shell = display.getActiveShell();
+				Object boxPage = ((WizardDialog) shell.getData()).getCurrentPage();
+				((Text) field(boxPage, "appIdInputText")).setText("renamed");
+				click(find(shell, Button.class, new ArrayList<>()).stream()
+						.filter(b -> "Cancel".equals(b.getText())).findFirst().get());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		click(((ImageButton) field(page, "dynamicBoxEditButton")).getButton());
+		assertEquals("abcde12345.Hello.box", ((AppWidget) boxes.getElementAt(0)).getId());
 		display.asyncExec(() -> {
 			try {
 				Shell shell = display.getActiveShell();
