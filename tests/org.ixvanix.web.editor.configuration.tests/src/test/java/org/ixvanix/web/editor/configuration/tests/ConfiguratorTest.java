@@ -65,7 +65,7 @@ public class ConfiguratorTest {
 		assertTrue(text.contains("launch_mode=\"single\""), text);
 		// written one element a line, indented by depth
 		assertTrue(text.contains("\n    <access origin=\"https://new.example.net\" subdomains=\"false\"/>\n"), text);
-		assertTrue(text.contains("\n            <ixvanix:box-size"), text);
+		assertTrue(text.contains("\n            <tizen:box-size"), text);
 		BoxLabel label = (BoxLabel) back.getDynamicBoxes().get(0).getContent().stream()
 				.filter(BoxLabel.class::isInstance).findFirst().get();
 		assertEquals("en", label.getLang());
