@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.NativeLanguage;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
 import org.eclipse.cdt.core.dom.ast.IASTDeclaration;
 import org.eclipse.cdt.core.dom.ast.IASTTranslationUnit;
 

@@ -1,0 +1,103 @@
+package org.ixvanix.web.tv.sec.nacl.common.plugin;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IFileEditorInput;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+public abstract class ProjectUtils {
+
+    /**
+     * The host SDK's files of a TV web project, both at the project root.
+     */
+    private static final String[] WEB_PROJECT_FILES = { ".tproject", "config.xml" };
+
+    public static boolean isNaClProject(IProject project) {
+        boolean isNaClProject = false;
+        try {
+            isNaClProject = project.hasNature(PNaClProjectNature.NATURE_ID);
+        } catch (CoreException e) {
+            e.printStackTrace();
+        }
+        return isNaClProject;
+    }
+
+    /**
+     * An open project holding the host SDK's project file and the widget's config.xml.
+     */
+    public static boolean isWebTvTizenProject(IProject project) {
+        if (project == null || !project.isOpen()) {
+            return false;
+        }
+        for (String fileName : WEB_PROJECT_FILES) {
+            if (!project.getFile(fileName).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The current selection is tried first, and the active editor's file is the fallback. Null is
+     * returned when there is no window or page.
+     */
+    public static IProject getCurrentProject() {
+        IProject project = null;
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        if (window == null) {
+            return null;
+        }
+        ISelection selection = window.getSelectionService().getSelection();
+        project = getCurrentProject(selection);
+
+        if (project == null) {
+            IWorkbenchPage page = window.getActivePage();
+            if (page == null) {
+                return null;
+            }
+            IEditorPart editor = page.getActiveEditor();
+            project = getCurrentProject(editor);
+        }
+
+        return project;
+    }
+
+    public static IProject getCurrentProject(IEditorPart editor) {
+        if (editor == null) {
+            return null;
+        }
+        IProject project = null;
+        IEditorInput input = editor.getEditorInput();
+
+        if (input instanceof IFileEditorInput) {
+            IFile file = ((IFileEditorInput) input).getFile();
+            if (file != null) {
+                project = file.getProject();
+            }
+        }
+        return project;
+    }
+
+    public static IProject getCurrentProject(ISelection selection) {
+        IProject project = null;
+        if (selection instanceof IStructuredSelection) {
+            Object firstElement = ((IStructuredSelection) selection).getFirstElement();
+            if (firstElement instanceof IAdaptable) {
+                IResource resource = (IResource) ((IAdaptable) firstElement).getAdapter(IResource.class);
+                if (resource != null) {
+                    project = resource.getProject();
+                }
+            }
+        }
+        return project;
+    }
+}

@@ -1,0 +1,5 @@
+  int32_t msgIdNumber = getMessageId(message_data);
+  switch (msgIdNumber) {
+    default:
+      break;
+  }

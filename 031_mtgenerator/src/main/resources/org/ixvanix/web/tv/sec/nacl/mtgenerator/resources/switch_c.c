@@ -1,0 +1,5 @@
+  int msgIdNumber = GetMessageId(message_data);
+  switch (msgIdNumber) {
+    default:
+      break;
+  }
