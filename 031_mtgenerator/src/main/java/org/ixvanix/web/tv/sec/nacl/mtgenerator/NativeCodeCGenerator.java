@@ -156,7 +156,7 @@ class NativeCodeCGenerator extends NativeCodeGeneratorCommon implements
 		// Load the resources for the helper functions
 		for (String s : helperFunctionsNames) {
 			String functionName = s;
-			if (!resources.containsKey(functionName + ".c")) {
+			if (!resources.containsKey(functionName)) {
 				resourceName = functionName + ".c";
 				// Get the helper function resource
 				String functionStr = getResource("/org/ixvanix/web/tv/sec/nacl/mtgenerator/resources/" + resourceName);

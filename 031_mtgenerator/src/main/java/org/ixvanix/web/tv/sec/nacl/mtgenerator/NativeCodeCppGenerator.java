@@ -112,7 +112,7 @@ class NativeCodeCppGenerator extends NativeCodeGeneratorCommon implements
 
 		// Now load the helper functions
 		for (String helperFunctionName : helperFunctionsNames) {
-			if (resources.containsKey(helperFunctionName + ".cpp"))
+			if (resources.containsKey(helperFunctionName))
 				continue;
 			String functionStr = getResource("/org/ixvanix/web/tv/sec/nacl/mtgenerator/resources/"
 					+ helperFunctionName + ".cpp");

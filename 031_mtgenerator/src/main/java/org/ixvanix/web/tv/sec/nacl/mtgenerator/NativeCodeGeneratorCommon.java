@@ -88,6 +88,11 @@ abstract class NativeCodeGeneratorCommon {
   
   protected boolean useHeader = false;
 
+  /**
+   * Folders searched for the headers the native file includes, besides the file's own folder.
+   */
+  private String[] includeSearchPaths = new String[0];
+
   protected static final String RESOURCES_PATH =
       "/org/ixvanix/web/tv/sec/nacl/mtgenerator/resources/";
   
@@ -156,6 +161,10 @@ abstract class NativeCodeGeneratorCommon {
   public boolean isInitialized() {
     return initialized;
   }
+
+  void setIncludeSearchPaths(String[] includeSearchPaths) {
+    this.includeSearchPaths = includeSearchPaths;
+  }
   
   protected static String getResource(String resourcePath) {
     // RESOURCES_PATH starts with "/", so the path is resolved from the classpath root rather than
@@ -200,7 +209,7 @@ abstract class NativeCodeGeneratorCommon {
     FileContent fc = FileContent.createForExternalFileLocation(cppFilePath);
     IncludeFileContentProvider fileCreator = null;
     IParserLogService log = new DefaultLogService();
-    IScannerInfo scanInfo = new ScannerInfo();
+    IScannerInfo scanInfo = new ScannerInfo(null, includeSearchPaths);
     try {
       implementationTree = (IASTTranslationUnit)
           nativeCodeParser.getASTTranslationUnit(fc, scanInfo,

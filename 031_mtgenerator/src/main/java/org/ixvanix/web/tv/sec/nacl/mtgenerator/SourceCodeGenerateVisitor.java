@@ -19,6 +19,7 @@ class SourceCodeGenerateVisitor implements IMessageVisitor {
     public SourceCodeGenerateVisitor(String naclModuleName,
                                      String jsFilePath,
                                      String cppFilePath,
+                                     String[] includeSearchPaths,
                                      NativeLanguage nativeLanguage) {
         this.naclModuleName = naclModuleName;
         // The C generator also writes to cppFilePath. An unrecognised language leaves the native
@@ -31,6 +32,8 @@ class SourceCodeGenerateVisitor implements IMessageVisitor {
             logger.warning("Native language of the source code not recognized. Corrupted code?");
             nativeCodeGenerator = null;
         }
+        if (nativeCodeGenerator != null)
+            ((NativeCodeGeneratorCommon) nativeCodeGenerator).setIncludeSearchPaths(includeSearchPaths);
         jsCodeGenerator = new JavaScriptCodeGenerator(jsFilePath);
     }
 

@@ -59,6 +59,36 @@ public class SourceGenerator implements ISourceGenerator {
 			String cppFilePath, ISourceGenerator.NativeLanguage nativeLanguage,
 			String naClModuleName, Collection<Message> messages,
 			IProgressMonitor progressMonitor) {
+		return addMessagesSearchingIncludes(jsFilePath, cppFilePath, new String[0], nativeLanguage,
+				naClModuleName, messages, progressMonitor);
+	}
+
+	/**
+	 * Same as
+	 * {@link #addMessages(String, String, ISourceGenerator.NativeLanguage, String, Collection, IProgressMonitor)},
+	 * with the language given as the project's
+	 * {@link org.ixvanix.web.tv.sec.nacl.common.NativeLanguage}.
+	 * 
+	 * @param includeSearchPaths
+	 *            Folders searched for the headers the native file includes
+	 *            (besides the native file's folder), e.g. the folder of the
+	 *            header declaring the pp::Instance class.
+	 */
+	public ISourceGenerator.Result addMessages(String jsFilePath,
+			String cppFilePath, String[] includeSearchPaths,
+			org.ixvanix.web.tv.sec.nacl.common.NativeLanguage nativeLanguage,
+			String naClModuleName,
+			Collection<Message> messages, IProgressMonitor progressMonitor) {
+		return addMessagesSearchingIncludes(jsFilePath, cppFilePath, includeSearchPaths,
+				ISourceGenerator.NativeLanguage.valueOf(nativeLanguage.name()),
+				naClModuleName, messages, progressMonitor);
+	}
+
+	private ISourceGenerator.Result addMessagesSearchingIncludes(String jsFilePath,
+			String cppFilePath, String[] includeSearchPaths,
+			ISourceGenerator.NativeLanguage nativeLanguage,
+			String naClModuleName, Collection<Message> messages,
+			IProgressMonitor progressMonitor) {
 		// The monitor is optional. Every exit path below calls done() on it when one is given.
 		if (progressMonitor != null) {
 			progressMonitor.beginTask("Add messages", 100);
@@ -82,7 +112,7 @@ public class SourceGenerator implements ISourceGenerator {
 				.append(naClModuleName).toString());
 
 		SourceCodeGenerateVisitor generateVisitor = new SourceCodeGenerateVisitor(
-				naClModuleName, jsFilePath, cppFilePath, nativeLanguage);
+				naClModuleName, jsFilePath, cppFilePath, includeSearchPaths, nativeLanguage);
 
 		// If messages is empty, or the run is cancelled before the first message, this keeps the
 		// Success from initialize() and returns it.
@@ -116,7 +146,7 @@ public class SourceGenerator implements ISourceGenerator {
 				result = message.accept(generateVisitor);
 				counter += counterStep;
 				if (progressMonitor != null) {
-					progressMonitor.worked(counter);
+					progressMonitor.worked(counterStep);
 				}
 			} catch (SourceCodeGenerateVisitor.NotInitializedException e) {
 				if (progressMonitor != null) {

@@ -1,3 +1,4 @@
+
 /**
  * Called when an instance of the module is created on the page.
  */

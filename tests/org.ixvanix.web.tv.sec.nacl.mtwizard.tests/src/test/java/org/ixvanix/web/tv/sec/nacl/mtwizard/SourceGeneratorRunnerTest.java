@@ -1,0 +1,107 @@
+package org.ixvanix.web.tv.sec.nacl.mtwizard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collection;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.JsMessage;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.Message;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.NaClMessage;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.SimpleMessageData;
+import org.junit.jupiter.api.Test;
+
+/**
+ * N16: the add-message dialog's data generated into a NaCl module project through the runner.
+ */
+class SourceGeneratorRunnerTest {
+
+	/**
+	 * The dialog's inputs as {@link AddMessageDialog} hands them to the runner.
+	 */
+	private static IAddMessageDialog dialog(String js, String cpp, SourceGeneratorRunner runner) {
+		return new IAddMessageDialog() {
+			public Shell getShell() {
+				return null;
+			}
+
+			public String getJsFilePath() {
+				return js;
+			}
+
+			public String getCFilePath() {
+				return cpp;
+			}
+
+			public ISourceGenerator.NativeLanguage getLanguage() {
+				return ISourceGenerator.NativeLanguage.CPP;
+			}
+
+			public Collection<Message> getMessages() {
+				return runner.getMessages().values();
+			}
+
+			public String getNaClModuleName() {
+				return "nacl_module";
+			}
+		};
+	}
+
+	@Test
+	void generatesTheMessagesIntoTheModuleProject() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("module");
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { PNaClProjectNature.NATURE_ID });
+		project.setDescription(description, null);
+		project.getFolder("src").create(true, true, null);
+		project.getFile("src/plugin.cpp").create(new ByteArrayInputStream(
+				FileMessageGeneratorTest.CPP.getBytes(StandardCharsets.UTF_8)), true, null);
+		project.getFolder("scripts").create(true, true, null);
+		project.getFile("scripts/app.js").create(new ByteArrayInputStream(
+				FileMessageGeneratorTest.JS.getBytes(StandardCharsets.UTF_8)), true, null);
+
+		String cpp = project.getFile("src/plugin.cpp").getLocation().toOSString();
+		String js = project.getFile("scripts/app.js").getLocation().toOSString();
+
+		SourceGeneratorRunner runner = new SourceGeneratorRunner();
+		JsMessage play = new JsMessage("play");
+		play.addData(new SimpleMessageData("url", SimpleMessageData.Type.String.toString(), "media url"));
+		runner.addMessage(play);
+		runner.addMessage(new NaClMessage("ended"));
+		Result result = runner.parseAddMessageDialogData(dialog(js, cpp, runner), Display.getDefault(), null);
+
+		assertEquals(Result.Success, result);
+		String code = Files.readString(Paths.get(cpp));
+		assertTrue(code.contains("void HandleMessage_play(const play_Data& data)"), code);
+		assertTrue(code.contains("data.url = dict.Get(pp::Var(\"url\")).AsString();"), code);
+		assertTrue(code.contains("PostMessage_ended"), code);
+		String script = Files.readString(Paths.get(js));
+		assertTrue(script.contains("function send_play(arg_url)"), script);
+		assertTrue(script.contains("function onReceive_ended()"), script);
+	}
+
+	@Test
+	void refusesMissingOrEqualPaths() {
+		SourceGeneratorRunner runner = new SourceGeneratorRunner();
+		Display display = Display.getDefault();
+
+		assertEquals(Result.JsFileNameEmpty, runner.parseAddMessageDialogData(dialog("", "a.cpp", runner), display, null));
+		assertEquals(Result.CppFileNameEmpty, runner.parseAddMessageDialogData(dialog("a.js", "", runner), display, null));
+		assertEquals(Result.JsAndCppFilesPathIsTheSame,
+				runner.parseAddMessageDialogData(dialog("a.cpp", "a.cpp", runner), display, null));
+	}
+}
