@@ -4,7 +4,9 @@
  */
 package org.eclipse.cdt.managedbuilder.language.settings.providers;
 
-public abstract class AbstractBuiltinSpecsDetector {
+import org.eclipse.cdt.core.language.settings.providers.ILanguageSettingsProvider;
+
+public abstract class AbstractBuiltinSpecsDetector implements ILanguageSettingsProvider {
 
 	private String command;
 
