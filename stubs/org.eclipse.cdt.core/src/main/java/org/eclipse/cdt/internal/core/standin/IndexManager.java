@@ -1,7 +1,7 @@
 /*
  * Stand-in for CDT's indexer (org.eclipse.cdt.core.index.IIndexManager and the IIndex it hands out). Instead of a
  * stored database, getIndex parses the project's translation units with the served CDT parser and answers the
- * look-ups the NaCl cheat sheets make: bindings by name, and the declarations, definitions and references of a
+ * look-ups the NaCl cheat sheets make: bindings by name, and the declarations (no definitions), definitions and references of a
  * binding with their files and offsets. Bindings of different files are one binding when kind and qualified name
  * agree. The index objects are proxies that carry the IIndex* interfaces and those of the parser's binding.
  */
@@ -23,6 +23,8 @@ import org.eclipse.cdt.core.dom.ast.ASTVisitor;
 import org.eclipse.cdt.core.dom.ast.IASTName;
 import org.eclipse.cdt.core.dom.ast.IASTTranslationUnit;
 import org.eclipse.cdt.core.dom.ast.IBinding;
+import org.eclipse.cdt.core.dom.ast.IProblemBinding;
+import org.eclipse.cdt.core.dom.ast.cpp.ICPPASTQualifiedName;
 import org.eclipse.cdt.core.dom.ast.cpp.ICPPBinding;
 import org.eclipse.cdt.core.dom.ast.gnu.c.GCCLanguage;
 import org.eclipse.cdt.core.dom.ast.gnu.cpp.GPPLanguage;
@@ -86,7 +88,7 @@ public class IndexManager implements IIndexManager {
 		ILanguage language = "c".equals(ext) ? GCCLanguage.getDefault() : GPPLanguage.getDefault(); //$NON-NLS-1$
 		IASTTranslationUnit unit = language.getASTTranslationUnit(
 				FileContent.createForExternalFileLocation(file.getLocation().toOSString()), new ScannerInfo(),
-				IncludeFileContentProvider.getEmptyFilesProvider(), null, ILanguage.OPTION_IS_SOURCE_UNIT,
+				IncludeFileContentProvider.getSavedFilesProvider(), null, ILanguage.OPTION_IS_SOURCE_UNIT,
 				new DefaultLogService());
 		unit.accept(new ASTVisitor() {
 			{
@@ -95,8 +97,12 @@ public class IndexManager implements IIndexManager {
 
 			@Override
 			public int visit(IASTName name) {
-				IBinding binding = name.resolveBinding();
-				if (binding != null && name.getSimpleID().length > 0) {
+				// names of included files are collected when those files are parsed; a qualified name is
+				// collected as its segments
+				IBinding binding = name.isPartOfTranslationUnitFile() && !(name instanceof ICPPASTQualifiedName)
+						? name.resolveBinding()
+						: null;
+				if (binding != null && !(binding instanceof IProblemBinding) && name.getSimpleID().length > 0) {
 					occurrences.add(new Occurrence(name, file, key(binding)));
 				}
 				return PROCESS_CONTINUE;
@@ -131,18 +137,28 @@ public class IndexManager implements IIndexManager {
 		found.forEach((key, binding) -> {
 			Set<Class<?>> types = new LinkedHashSet<>();
 			for (Class<?> c = binding.getClass(); c != null; c = c.getSuperclass()) {
-				Arrays.stream(c.getInterfaces()).filter(i -> Modifier.isPublic(i.getModifiers())).forEach(types::add);
+				addInterfaces(c, types);
 			}
 			result.add(proxy(IIndexBinding.class, types.toArray(new Class<?>[0]), new Handler(binding, key)));
 		});
 		return result.toArray(new IIndexBinding[0]);
 	}
 
+	/** Adds the public interfaces the class implements, with their super-interfaces. */
+	private static void addInterfaces(Class<?> type, Set<Class<?>> types) {
+		for (Class<?> i : type.getInterfaces()) {
+			if (Modifier.isPublic(i.getModifiers())) {
+				types.add(i);
+			}
+			addInterfaces(i, types);
+		}
+	}
+
 	private static IIndexName[] findNames(List<Occurrence> occurrences, String key, int flags) {
 		List<IIndexName> result = new ArrayList<>();
 		for (Occurrence occurrence : occurrences) {
 			IASTName name = occurrence.name;
-			boolean wanted = ((flags & IIndex.FIND_DECLARATIONS) != 0 && name.isDeclaration())
+			boolean wanted = ((flags & IIndex.FIND_DECLARATIONS) != 0 && name.isDeclaration() && !name.isDefinition())
 					|| ((flags & IIndex.FIND_DEFINITIONS) != 0 && name.isDefinition())
 					|| ((flags & IIndex.FIND_REFERENCES) != 0 && name.isReference());
 			if (wanted && occurrence.key.equals(key)) {
