@@ -468,7 +468,9 @@ public class DownloadManager {
 		} else if (e instanceof OverlappingFileLockException) {
 			throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.web.tv.sec.nacl.preferences",
 					"The file " + fileName + " is locked and cannot be written: " + e.getLocalizedMessage(), e)); //$NON-NLS-2$
-		} else if (!(e instanceof CoreException)) {
+		} else if (e instanceof CoreException) {
+			throw (CoreException) e;
+		} else {
 			throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.web.tv.sec.nacl.preferences",
 					"Error: " + e.getLocalizedMessage(), e)); //$NON-NLS-2$
 		}

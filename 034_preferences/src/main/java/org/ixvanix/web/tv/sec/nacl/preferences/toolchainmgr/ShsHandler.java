@@ -38,7 +38,8 @@ public class ShsHandler
     private static final String ENCODING = "UTF-8";
     private static final String HMAC_ALGORITHM = "HmacSHA1";
 
-    private static final String SERVICE_URL = "https://api.hosting-service.example";
+    /** The service address; the system property "ixvanix.nacl.shs.url" names another one. */
+    private static final String SERVICE_URL = System.getProperty("ixvanix.nacl.shs.url", "https://api.hosting-service.example");
     private static final String ACCESS_KEY_NAME = "YOUR_ACCESS_KEY_NAME";
     private static final String ACCESS_KEY_VALUE = "YOUR_ACCESS_KEY_SECRET";
     private static final String CONTENTS_ID = "";

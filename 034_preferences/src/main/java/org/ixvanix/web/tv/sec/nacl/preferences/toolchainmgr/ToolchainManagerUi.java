@@ -735,7 +735,7 @@ public class ToolchainManagerUi {
     } catch (IOException e) {
       System.err.println("Initialization of the NaCl toolchains\' list from the server failed, "
           + "falling back to initialization from resources");
-      URL localListUrl = getClass().getClassLoader().getResource("/resources/" + NACL_TOOLCHAINS_LIST_FILE_NAME);
+      URL localListUrl = getClass().getClassLoader().getResource("resources/" + NACL_TOOLCHAINS_LIST_FILE_NAME);
       try {
         mgr.initialize(localListUrl, naclSdkDir.getStringValue());
         requestToolchainsValidation();
