@@ -203,7 +203,7 @@ public abstract class PNaClProjectProvider {
 			System.err.println("Could not initialize the logger");
 			ex.printStackTrace();
 		}
-		return Logger.getLogger(PNaClProjectProvider.class.getClass()
+		return Logger.getLogger(PNaClProjectProvider.class
 				.getPackage().getName());
 	}
 

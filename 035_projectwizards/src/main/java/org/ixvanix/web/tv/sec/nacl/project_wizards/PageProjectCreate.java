@@ -380,6 +380,7 @@ public class PageProjectCreate extends WizardPage {
             // page incomplete until the user edits something, whatever that first validation
             // returned.
             this.initControlsState();
+            this.textProjectPath.addModifyListener(event -> setPageComplete(validatePage()));
 
             this.setPageComplete(false);
         }
@@ -512,12 +513,9 @@ public class PageProjectCreate extends WizardPage {
                     this.setErrorMessage(nameStatus.getMessage());
                     return false;
                 } else {
-                    // The disk check uses the base folder field plus the name, not the text of the
-                    // location field. A location typed directly into the field is not what is
-                    // checked here.
-                    java.nio.file.Path path = Paths.get(this.projectPath +
-                            File.separator + this.textProjectName
-                            .getText());
+                    // The disk check uses the text of the location field, the folder the project
+                    // is created in.
+                    java.nio.file.Path path = Paths.get(this.textProjectPath.getText());
                     if (Files.isDirectory(path)) {
                         this.setErrorMessage(Messages.PageProjectCreate_ProjectFolderAlreadyExists);
                         return false;

@@ -2,11 +2,13 @@ package org.ixvanix.web.tv.sec.nacl.common.plugin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.viewers.ISelection;
@@ -59,6 +61,17 @@ public abstract class ProjectUtils {
 
         description.setNatureIds(tempNatures.toArray(new String[] {}));
         project.setDescription(description, null);
+    }
+
+    public static IProject getProjectByName(String projectName) {
+        IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+        for (IProject project : projects) {
+            // The name must match exactly, so the comparison is case-sensitive.
+            if (Objects.equals(project.getName(), projectName)) {
+                return project;
+            }
+        }
+        return null;
     }
 
     public static boolean isNaClProject(IProject project) {

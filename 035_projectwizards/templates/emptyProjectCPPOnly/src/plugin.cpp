@@ -1,0 +1,21 @@
+/**
+ * The NaCl module: creates an instance for each embed element.
+ */
+class PluginModule : public pp::Module {
+ public:
+  PluginModule() : pp::Module() {}
+  virtual ~PluginModule() {}
+
+  virtual pp::Instance* CreateInstance(PP_Instance instance) {
+    return new PluginInstance(instance);
+  }
+};
+
+namespace pp {
+/**
+ * Called by the browser when the module is loaded.
+ */
+Module* CreateModule() {
+  return new PluginModule();
+}
+}  // namespace pp
