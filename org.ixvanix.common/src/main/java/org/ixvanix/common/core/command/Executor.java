@@ -24,4 +24,16 @@ public class Executor {
 	public ExecutionContext getContext() {
 		return context;
 	}
+
+	/**
+	 * Runs the commands in order in the context; the first failure stops the run
+	 * 
+	 * @param commands
+	 * @throws Exception
+	 */
+	public void execute(Command[] commands) throws Exception {
+		for (Command command : commands) {
+			command.run(context);
+		}
+	}
 }

@@ -13,6 +13,8 @@ public class AutoMergeConfigHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		IProject thisProject = ProjectUtils.getCurrentProject();
+		if (thisProject == null)
+			return null;
 		try {
 			if (thisProject.hasNature("org.ixvanix.web.tv.sec.nacl.common.plugin.TizenProjectPNaClNature") == false)
 				return null;

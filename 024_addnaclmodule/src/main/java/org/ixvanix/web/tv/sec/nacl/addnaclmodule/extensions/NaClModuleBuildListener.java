@@ -23,6 +23,8 @@ public class NaClModuleBuildListener implements IResourceChangeListener {
 
 	@Override
 	public void resourceChanged(IResourceChangeEvent event) {
+		if (event.getDelta() == null)
+			return;
 		try {
 			event.getDelta().accept(new IResourceDeltaVisitor() {
 

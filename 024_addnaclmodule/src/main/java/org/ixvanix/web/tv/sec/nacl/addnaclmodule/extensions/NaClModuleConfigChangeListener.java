@@ -20,6 +20,8 @@ public class NaClModuleConfigChangeListener implements IResourceChangeListener {
 
 	@Override
 	public void resourceChanged(IResourceChangeEvent event) {
+		if (event.getDelta() == null)
+			return;
 		try {
 			event.getDelta().accept(new NaClModuleConfigChangeDeltaVisitor());
 		} catch (CoreException e) {
@@ -41,7 +43,8 @@ public class NaClModuleConfigChangeListener implements IResourceChangeListener {
 						IProject child = resource.getProject();
 						if(ProjectUtils.isNaClProject(child)) {
 							IProject parent = NaClModuleUtils.getTizenProject(child);
-							if (parent == null)
+							// A host excluded from auto merge keeps its config as it is.
+							if (parent == null || parent.hasNature(ExcludedAutoMergeConfigNature.NATURE_ID))
 								return true;
 							TizenProjectConfigMerger.updateConfig(parent);
 						}

@@ -18,6 +18,8 @@ public class RemoveUnusedPrivilegesMergeHandler extends AbstractHandler {
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		IProject thisProject = ProjectUtils.getCurrentProject();
+		if (thisProject == null)
+			return null;
 		try {
 			// Only PNaCl Tizen projects are merged. A CoreException from hasNature, as on a closed
 			// project, is printed and the command does nothing.

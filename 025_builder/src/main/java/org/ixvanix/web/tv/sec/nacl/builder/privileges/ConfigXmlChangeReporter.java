@@ -40,6 +40,9 @@ public class ConfigXmlChangeReporter implements IResourceChangeListener {
 
   /** {@inheritDoc} */
   public void resourceChanged(IResourceChangeEvent changeEvt) {
+    if (changeEvt.getDelta() == null) {
+      return;
+    }
     try {
       // A fresh visitor walks the whole delta tree of each event; failures end the walk and are
       // only printed.

@@ -1,8 +1,13 @@
 package org.ixvanix.web.tv.sec.nacl.common.plugin;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.viewers.ISelection;
@@ -15,6 +20,11 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 public abstract class ProjectUtils {
+
+    public interface ActionOnProject
+    {
+        boolean doAction(IProject project);
+    }
 
     /**
      * The host SDK's files of a TV web project, both at the project root.
@@ -99,5 +109,42 @@ public abstract class ProjectUtils {
             }
         }
         return project;
+    }
+
+    /**
+     * The open workspace projects with the PNaCl nature.
+     */
+    public static IProject[] listNaclProjects() {
+        ArrayList<IProject> naclProjects = new ArrayList<>();
+        for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+            if (project.isOpen() && isNaClProject(project)) {
+                naclProjects.add(project);
+            }
+        }
+        return naclProjects.toArray(new IProject[0]);
+    }
+
+    /**
+     * The nature is removed if present and added otherwise. Returning false from the action
+     * cancels the add, and the description is then left unchanged.
+     */
+    public static void toggleNature(IProject project, ActionOnProject action, String natureId) throws CoreException {
+        IProjectDescription description = project.getDescription();
+        String natures[] = description.getNatureIds();
+        ArrayList<String> tempNatures = new ArrayList<>(Arrays.asList(natures));
+
+        if (tempNatures.contains(natureId)) {
+            tempNatures.remove(natureId);
+        } else {
+            if (action != null) {
+                if (!action.doAction(project)) {
+                    return;
+                }
+            }
+            tempNatures.add(natureId);
+        }
+
+        description.setNatureIds(tempNatures.toArray(new String[] {}));
+        project.setDescription(description, null);
     }
 }
