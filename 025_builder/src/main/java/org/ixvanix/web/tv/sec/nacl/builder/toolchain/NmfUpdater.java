@@ -56,17 +56,23 @@ public class NmfUpdater {
                 }
                 permissionsUpdated = true;
             } else {
+                // The manifest's own permissions and the collected ones are written together.
                 permissions.addAll(permissionsFromCurrentNmf);
+                ArrayNode permissionsNode = ((ObjectNode) root).putArray("permissions");
+                for (String permission : permissions) {
+                    permissionsNode.add(permission);
+                }
                 permissionsUpdated = true;
             }
 
             if (permissionsUpdated) {
                 JsonFactory jf = new JsonFactory();
                 // Overwrites the manifest in place as pretty-printed UTF-8.
-                JsonGenerator generator = jf.createGenerator(artifact,
-                        JsonEncoding.UTF8);
-                Utils.JsonObjectMapper.writerWithDefaultPrettyPrinter()
-                        .writeValue(generator, root);
+                try (JsonGenerator generator = jf.createGenerator(artifact,
+                        JsonEncoding.UTF8)) {
+                    Utils.JsonObjectMapper.writerWithDefaultPrettyPrinter()
+                            .writeValue(generator, root);
+                }
             }
         } catch (NaclBuildRunner.NaclBuildException | IOException e) {
             // The error is echoed to the build console before the build is failed.
