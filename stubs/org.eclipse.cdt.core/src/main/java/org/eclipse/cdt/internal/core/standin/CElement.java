@@ -6,7 +6,6 @@ package org.eclipse.cdt.internal.core.standin;
 
 import java.util.Set;
 
-import org.eclipse.cdt.core.model.CoreModel;
 import org.eclipse.cdt.core.model.ICElement;
 import org.eclipse.cdt.core.model.ICElementVisitor;
 import org.eclipse.cdt.core.model.ICModel;
@@ -65,10 +64,8 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 
 	@Override
 	public ICProject getCProject(String name) {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		return project.isOpen() && CoreModel.getDefault().getProjectDescription(project) != null
-				? new CElement(C_PROJECT, project)
-				: null;
+		// a handle, as in CDT: its elements are visited only when the project is open
+		return new CElement(C_PROJECT, ResourcesPlugin.getWorkspace().getRoot().getProject(name));
 	}
 
 	@Override
@@ -76,7 +73,7 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 		if (!visitor.visit(this)) {
 			return;
 		}
-		if (resource instanceof IContainer) {
+		if (resource instanceof IContainer && resource.isAccessible()) {
 			for (IResource member : ((IContainer) resource).members()) {
 				if (member instanceof IContainer && !member.getName().startsWith(".")) {
 					new CElement(C_CCONTAINER, member).accept(visitor);

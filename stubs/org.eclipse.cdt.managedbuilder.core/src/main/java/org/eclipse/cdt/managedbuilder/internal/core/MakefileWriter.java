@@ -102,8 +102,9 @@ public class MakefileWriter {
 				// the target tool's further outputs come with the artefact
 				IManagedOutputNameProvider provider = target.createNameProvider();
 				if (provider != null) {
-					for (IPath path : provider.getOutputNames(target, paths(inputs))) {
-						outputs.add(path.toString());
+					IPath[] paths = provider.getOutputNames(target, paths(inputs));
+					for (IPath path : paths == null ? new IPath[0] : paths) {
+						outputs.add(substitutor.resolveToString(path.toString()));
 					}
 				}
 			}
@@ -135,7 +136,7 @@ public class MakefileWriter {
 			IPath[] paths = provider.getOutputNames(tool, paths(inputs));
 			if (paths != null) {
 				for (IPath path : paths) {
-					names.add(path.toString());
+					names.add(substitutor.resolveToString(path.toString()));
 				}
 			}
 		}
