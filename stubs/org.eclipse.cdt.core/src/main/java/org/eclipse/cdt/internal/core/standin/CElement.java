@@ -77,7 +77,8 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 			for (IResource member : ((IContainer) resource).members()) {
 				if (member instanceof IContainer && !member.getName().startsWith(".")) {
 					new CElement(C_CCONTAINER, member).accept(visitor);
-				} else if (member instanceof IFile && UNIT_EXTENSIONS.contains(member.getFileExtension())) {
+				} else if (member instanceof IFile && member.getFileExtension() != null
+						&& UNIT_EXTENSIONS.contains(member.getFileExtension())) {
 					new CElement(C_UNIT, member).accept(visitor);
 				}
 			}
