@@ -5,9 +5,9 @@
  */
 package org.eclipse.cdt.managedbuilder.core;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
 import org.eclipse.cdt.managedbuilder.internal.core.BuildDefinitions;
@@ -19,7 +19,7 @@ import org.eclipse.core.resources.IResource;
 
 public class ManagedBuildManager {
 
-	private static final Map<IProject, ManagedBuildInfo> infos = new WeakHashMap<>();
+	private static final Map<IProject, ManagedBuildInfo> infos = new HashMap<>();
 
 	private static final Random random = new Random();
 
@@ -31,6 +31,11 @@ public class ManagedBuildManager {
 	public static synchronized IManagedBuildInfo getBuildInfo(IResource resource) {
 		IProject project = resource.getProject();
 		ManagedBuildInfo info = infos.get(project);
+		if (info != null && Setter.isStale(info)) {
+			// the project was deleted or replaced since
+			infos.remove(project);
+			info = null;
+		}
 		if (info == null && project.isAccessible()) {
 			info = Setter.load(project);
 			if (info != null) {

@@ -32,6 +32,13 @@ public final class Setter {
 		return ((ToolChain) configuration.getToolChain()).createEnvironmentSupplier();
 	}
 
+	/** @return whether the information has been saved but its project has no .cdtbuild file any more */
+	public static boolean isStale(ManagedBuildInfo info) {
+		IProject project = info.getProject();
+		return info.getManagedProject() != null && (project.getLocation() == null
+				|| !project.getLocation().append(ManagedBuildInfo.FILE_NAME).toFile().isFile());
+	}
+
 	public static void save(ManagedBuildInfo info) {
 		info.save();
 	}
