@@ -18,9 +18,5 @@ public interface ICElement {
 
 	int getElementType();
 
-	String getElementName();
-
 	IResource getResource();
-
-	ICProject getCProject();
 }

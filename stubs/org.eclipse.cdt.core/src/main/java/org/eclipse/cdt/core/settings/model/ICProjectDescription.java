@@ -16,8 +16,6 @@ public interface ICProjectDescription {
 
 	ICConfigurationDescription getConfigurationById(String id);
 
-	ICConfigurationDescription[] getConfigurations();
-
 	ICConfigurationDescription createConfiguration(String buildSystemId, CConfigurationData data)
 			throws CoreException, WriteAccessException;
 }

@@ -43,18 +43,8 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 	}
 
 	@Override
-	public String getElementName() {
-		return resource.getName();
-	}
-
-	@Override
 	public IResource getResource() {
 		return type == C_MODEL ? null : resource;
-	}
-
-	@Override
-	public ICProject getCProject() {
-		return type == C_MODEL ? null : new CElement(C_PROJECT, resource.getProject());
 	}
 
 	@Override

@@ -138,11 +138,6 @@ public class ProjectDescription implements ICProjectDescription {
 	}
 
 	@Override
-	public ICConfigurationDescription[] getConfigurations() {
-		return configurations.toArray(new ICConfigurationDescription[0]);
-	}
-
-	@Override
 	public ICConfigurationDescription createConfiguration(String buildSystemId, CConfigurationData data) {
 		ConfigurationDescription cfg = new ConfigurationDescription(this, data.getId(), data.getName(), buildSystemId);
 		configurations.removeIf(c -> c.getId().equals(data.getId()));
