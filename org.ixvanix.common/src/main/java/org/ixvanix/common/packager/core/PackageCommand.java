@@ -188,6 +188,8 @@ public class PackageCommand extends Command {
 	private static SignatureProperty property(XMLSignatureFactory factory, Document document, String target,
 			String id, String name, String uri) {
 		Element element = document.createElementNS(DSP, "dsp:" + name);
+		// Declared on the element itself, so that it is canonicalized the same before and after writing.
+		element.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:dsp", DSP);
 		if (uri != null) {
 			element.setAttribute("URI", uri);
 		}

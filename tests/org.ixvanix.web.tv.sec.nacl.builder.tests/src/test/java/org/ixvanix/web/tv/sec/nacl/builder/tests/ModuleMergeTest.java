@@ -11,6 +11,7 @@ import java.util.TreeSet;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.extensions.ExcludedAutoMergeConfigNature;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.extensions.ListenerService;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.mergetools.NaClModuleInserter;
@@ -104,6 +105,8 @@ public class ModuleMergeTest {
 		NaclProjects.write(module, "CurrentBin/bl_mod_x86-64.nexe", "");
 
 		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.CLEAN_BUILD, null);
+		// With auto build off the workspace tells its listeners of the build from a job of its own.
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 
 		String tproject = NaclProjects.read(host, ".tproject");
 		assertTrue(tproject.contains("<path type=\"file\" value=\"nacl_modules/bl_mod/src/bl_mod.cpp\"/>"), tproject);
