@@ -22,4 +22,6 @@ public interface IResource {
 	 * @return
 	 */
 	public String getPath();
+
+	public IFileHandler getFileHandler();
 }

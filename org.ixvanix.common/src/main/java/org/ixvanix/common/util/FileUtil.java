@@ -1,0 +1,30 @@
+package org.ixvanix.common.util;
+
+import java.io.File;
+
+/**
+ * File helpers.
+ */
+public class FileUtil {
+	public static boolean isExist(String path) {
+		return path != null && new File(path).exists();
+	}
+
+	/**
+	 * Joins two path parts with exactly one '/' between them.
+	 */
+	public static String appendPath(String path, String child) {
+		if (StringUtil.isEmpty(path)) {
+			return child;
+		}
+		if (StringUtil.isEmpty(child)) {
+			return path;
+		}
+		boolean slash = path.endsWith("/") || path.endsWith(File.separator);
+		boolean childSlash = child.startsWith("/") || child.startsWith(File.separator);
+		if (slash && childSlash) {
+			return path + child.substring(1);
+		}
+		return slash || childSlash ? path + child : path + "/" + child;
+	}
+}
