@@ -72,8 +72,8 @@ public class Activator extends AbstractUIPlugin {
 		Preferences prefs = new InstanceScope()
 				.getNode(PLUGIN_ID);
 		
-		// Read from the instance-scope preferences under PLUGIN_ID, replacing the built-in value
-		// on every start.
-		WEBAPP_LAUNCH_CMD = prefs.get(WEBAPP_LAUNCH_CMD_KEY, null);
+		// Read from the instance-scope preferences under PLUGIN_ID; the built-in value stays when
+		// nothing is stored.
+		WEBAPP_LAUNCH_CMD = prefs.get(WEBAPP_LAUNCH_CMD_KEY, WEBAPP_LAUNCH_CMD);
 	}
 }

@@ -32,8 +32,9 @@ public class NonSecureCmdVer1_0 implements ISdbCmd {
 	}
 	
 	public String getINSTALL_CMD_3(String packagePath) {
-		// Example: packagePath "app.wgt" gives "... -p  %widgetPath/app.wgt -q -G".
-		return "/usr/bin/pkgcmd -i -t wgt -p  " + "%widgetPath" + "/" + packagePath + " -q -G"; 
+		// packagePath is "<type> tmp/<file>" (SdbCmdSelector); %widgetPath is already the pushed
+		// file, e.g. "wgt tmp/app.wgt" gives "... -t wgt -p %widgetPath -q -G".
+		return "/usr/bin/pkgcmd -i -t " + packagePath.split(" ")[0] + " -p " + "%widgetPath" + " -q -G"; 
 	}
 	
 	public String getVD_UNINSTALL_CMD() {

@@ -39,8 +39,7 @@ public class SecTVLaunchCommandPreferencePage extends PreferencePage implements
 	private String appLauncherText="app_launcher";
 	private String wascmdText="wascmd";
 	/**
-	 * Only a radio click or Restore Defaults changes this value; it starts as wascmd whatever the
-	 * stored command is.
+	 * Set from the stored command when the page opens, then by a radio click or Restore Defaults.
 	 */
 	private String selectedLaunchCmd=wascmdText;
 	public SecTVLaunchCommandPreferencePage() {
@@ -166,9 +165,11 @@ public class SecTVLaunchCommandPreferencePage extends PreferencePage implements
 		// A value other than the two known commands is shown in the label but leaves both radio
 		// buttons as they were.
 		if (currentWebAppLaunchCommand.equals(appLauncherText)) {
+			selectedLaunchCmd = appLauncherText;
 			btnWrtlauncher.setSelection(true);
 			btnWascmd.setSelection(false);
 		} else if(currentWebAppLaunchCommand.equals(wascmdText)) {
+			selectedLaunchCmd = wascmdText;
 			btnWascmd.setSelection(true);
 			btnWrtlauncher.setSelection(false);
 		}

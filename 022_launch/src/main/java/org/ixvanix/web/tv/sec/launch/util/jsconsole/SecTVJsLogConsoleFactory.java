@@ -8,6 +8,7 @@ import org.eclipse.ui.console.IConsoleFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.common.FactoryWithArgument;
+import org.ixvanix.common.connection.ConnectionPlugin;
 import org.ixvanix.sdblib.IDevice;
 import org.ixvanix.sdblib.IDeviceChangeListener;
 import org.ixvanix.sdblib.SmartDevelopmentBridge;
@@ -20,6 +21,13 @@ import org.ixvanix.web.zimlaunch.util.jsconsole.JsLogReceiver;
  * name.
  */
 public class SecTVJsLogConsoleFactory implements IConsoleFactory {
+
+	/**
+	 * Used by the Console view's "Open Console" menu: the console of the current device.
+	 */
+	public SecTVJsLogConsoleFactory() {
+		this(ConnectionPlugin.getDefault().getCurrentDevice());
+	}
 
 	public SecTVJsLogConsoleFactory(IDevice device) {
 		this.device = device;
