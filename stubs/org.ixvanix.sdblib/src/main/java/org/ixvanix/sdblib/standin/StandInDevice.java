@@ -153,7 +153,7 @@ public class StandInDevice {
 		out.println("sdk_toolpath:/home/owner/share/tmp/sdk_tools");
 		out.println("profile_name:tv");
 		out.println("vendor_name:stand-in");
-		out.println("can_launch:tv-samsung");
+		out.println("can_launch:tv");
 		out.println("appcmd_support:enabled");
 	}
 
