@@ -23,5 +23,10 @@ public interface IResource {
 	 */
 	public String getPath();
 
-	public IFileHandler getFileHandler();
+	/**
+	 * Returns the handler that reads this resource's file tree; null for resources read otherwise
+	 */
+	public default FileHandler getFileHandler() {
+		return null;
+	}
 }

@@ -3,9 +3,20 @@ package org.ixvanix.common.util;
 import java.io.File;
 
 /**
- * File helpers.
+ * File system helpers
+ * 
  */
 public class FileUtil {
+
+	private FileUtil() {
+	}
+
+	/**
+	 * Returns whether a file or folder exists at the path
+	 * 
+	 * @param path
+	 * @return
+	 */
 	public static boolean isExist(String path) {
 		return path != null && new File(path).exists();
 	}
@@ -14,10 +25,10 @@ public class FileUtil {
 	 * Joins two path parts with exactly one '/' between them.
 	 */
 	public static String appendPath(String path, String child) {
-		if (StringUtil.isEmpty(path)) {
+		if (path == null || path.isEmpty()) {
 			return child;
 		}
-		if (StringUtil.isEmpty(child)) {
+		if (child == null || child.isEmpty()) {
 			return path;
 		}
 		boolean slash = path.endsWith("/") || path.endsWith(File.separator);

@@ -4,10 +4,24 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Logs the start and end of user operations.
+ * Records what the user does in the IDE (usage events) in the log
+ * 
  */
 public class UserLogger {
+
 	private static final Logger logger = LoggerFactory.getLogger(UserLogger.class);
+
+	private UserLogger() {
+	}
+
+	/**
+	 * Records a usage event
+	 * 
+	 * @param event
+	 */
+	public static void event(String event) {
+		logger.info("event: {}", event);
+	}
 
 	public static void start(String category, String event) {
 		logger.debug("start {}{}", category, event);

@@ -1,15 +1,14 @@
 package org.ixvanix.web.packager.ui;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 
 import org.eclipse.core.resources.IProject;
-import org.ixvanix.common.file.IFileHandler;
+import org.ixvanix.common.file.FileHandler;
 import org.ixvanix.common.file.IResource;
+import org.ixvanix.common.file.Resource;
+import org.ixvanix.common.file.StandardFileHandler;
 import org.ixvanix.web.packager.core.PackageProcessType;
 
 /**
@@ -38,11 +37,11 @@ public class ResourceManager {
 	public static Collection<IResource> getOriginResources(IProject project) {
 		final File root = project.getLocation().toFile();
 		Collection<IResource> resources = new ArrayList<IResource>();
-		collect(root, "", root, resources);
+		collect(new StandardFileHandler(root.getAbsolutePath()), "", root, resources);
 		return resources;
 	}
 
-	private static void collect(File root, String prefix, File dir, Collection<IResource> resources) {
+	private static void collect(FileHandler handler, String prefix, File dir, Collection<IResource> resources) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
@@ -52,40 +51,10 @@ public class ResourceManager {
 				continue;
 			}
 			if (file.isDirectory()) {
-				collect(root, prefix + file.getName() + "/", file, resources);
+				collect(handler, prefix + file.getName() + "/", file, resources);
 			} else {
-				resources.add(new FileResource(root, prefix + file.getName()));
+				resources.add(new Resource(handler, prefix + file.getName()));
 			}
-		}
-	}
-
-	private static class FileResource implements IResource, IFileHandler {
-		private final File root;
-		private final String path;
-
-		FileResource(File root, String path) {
-			this.root = root;
-			this.path = path;
-		}
-
-		@Override
-		public InputStream getContents() throws IOException {
-			return new FileInputStream(new File(root, path));
-		}
-
-		@Override
-		public String getPath() {
-			return path;
-		}
-
-		@Override
-		public IFileHandler getFileHandler() {
-			return this;
-		}
-
-		@Override
-		public String getCurrentWorkingDirectory() {
-			return root.getAbsolutePath();
 		}
 	}
 }
