@@ -16,4 +16,9 @@ public interface FileHandler {
 	 * @throws IOException
 	 */
 	public InputStream getContents(String path) throws IOException;
+
+	/**
+	 * Returns the root folder the paths are relative to
+	 */
+	public String getCurrentWorkingDirectory();
 }
