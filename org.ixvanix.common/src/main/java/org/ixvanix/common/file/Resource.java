@@ -33,4 +33,9 @@ public class Resource implements IResource {
 	public String getPath() {
 		return path;
 	}
+
+	@Override
+	public FileHandler getFileHandler() {
+		return handler;
+	}
 }
