@@ -3,6 +3,7 @@ package org.ixvanix.web.tv.sec.nacl.builder.privileges;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.TreeSet;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -100,8 +101,12 @@ public class ConfigXmlChangeReporter implements IResourceChangeListener {
         }
 
         INaclPreferences naclPrefs = NaclPreferenceActivator.getDefault().getNaclPreferences();
-        // Replaces the stored selection with the contents of the file and an empty removed list.
-        naclPrefs.setPrivilegesList(project, selectedPrivileges, new ArrayList<String>());
+        // Replaces the stored selection with the contents of the file; the privileges the user
+        // removed stay removed.
+        List<String> storedPrivileges = new ArrayList<String>();
+        List<String> removedPrivileges = new ArrayList<String>();
+        naclPrefs.getPrivilegesList(project, storedPrivileges, removedPrivileges);
+        naclPrefs.setPrivilegesList(project, selectedPrivileges, removedPrivileges);
         return false;
       }
       return true;

@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,9 +137,10 @@ public class NaclVariableSupplier implements IProjectEnvironmentVariableSupplier
     }
 
     public static String getDefaultPepper(Map<String, Path> pepperMap) {
-        // Plain string ordering: "pepper_9" sorts after "pepper_47".
+        // Ordered by the version number after "pepper_", so "pepper_47" is above "pepper_9".
         return pepperMap.isEmpty() ? ""
-                : Collections.max(pepperMap.keySet());
+                : Collections.max(pepperMap.keySet(), Comparator.comparingInt(
+                        name -> Integer.parseInt("0" + name.replaceAll("\\D", ""))));
     }
 
     private void insertVariable(String name, String value) {

@@ -30,7 +30,7 @@ public class PepperInterfacesCollector implements ICElementVisitor {
 	private final Map<String, String> mapping;
 	private final Set<String> interfaces;
 	/**
-	 * Carried between lines and not reset when a new file starts.
+	 * Carried between the lines of a file; each file starts outside a comment.
 	 */
 	private boolean inBlockComment = false;
 
@@ -48,6 +48,7 @@ public class PepperInterfacesCollector implements ICElementVisitor {
 				return false;
 			}
 			String line = null;
+			inBlockComment = false;
 			try (BufferedReader br = new BufferedReader(new FileReader(unit
 					.getResource().getLocation().toFile()))) {
 				while (null != (line = br.readLine())) {

@@ -21,15 +21,46 @@ import org.eclipse.ui.PlatformUI;
 
 public abstract class ProjectUtils {
 
+    /**
+     * The host SDK's files of a TV web project, both at the project root.
+     */
+    private static final String[] WEB_PROJECT_FILES = { ".tproject", "config.xml" };
+
     public interface ActionOnProject
     {
         boolean doAction(IProject project);
     }
 
     /**
-     * The host SDK's files of a TV web project, both at the project root.
+     * The action runs only when the nature is being added, not when it is removed.
      */
-    private static final String[] WEB_PROJECT_FILES = { ".tproject", "config.xml" };
+    public static void toggleTizenProjectNaClNature(IProject project, ActionOnProject action) throws CoreException {
+        toggleNature(project, action, TizenProjectPNaClNature.NATURE_ID);
+    }
+
+    /**
+     * The nature is removed if present and added otherwise. Returning false from the action
+     * cancels the add, and the description is then left unchanged.
+     */
+    public static void toggleNature(IProject project, ActionOnProject action, String natureId) throws CoreException {
+        IProjectDescription description = project.getDescription();
+        String natures[] = description.getNatureIds();
+        ArrayList<String> tempNatures = new ArrayList<>(Arrays.asList(natures));
+
+        if (tempNatures.contains(natureId)) {
+            tempNatures.remove(natureId);
+        } else {
+            if (action != null) {
+                if (!action.doAction(project)) {
+                    return;
+                }
+            }
+            tempNatures.add(natureId);
+        }
+
+        description.setNatureIds(tempNatures.toArray(new String[] {}));
+        project.setDescription(description, null);
+    }
 
     public static boolean isNaClProject(IProject project) {
         boolean isNaClProject = false;
@@ -122,29 +153,5 @@ public abstract class ProjectUtils {
             }
         }
         return naclProjects.toArray(new IProject[0]);
-    }
-
-    /**
-     * The nature is removed if present and added otherwise. Returning false from the action
-     * cancels the add, and the description is then left unchanged.
-     */
-    public static void toggleNature(IProject project, ActionOnProject action, String natureId) throws CoreException {
-        IProjectDescription description = project.getDescription();
-        String natures[] = description.getNatureIds();
-        ArrayList<String> tempNatures = new ArrayList<>(Arrays.asList(natures));
-
-        if (tempNatures.contains(natureId)) {
-            tempNatures.remove(natureId);
-        } else {
-            if (action != null) {
-                if (!action.doAction(project)) {
-                    return;
-                }
-            }
-            tempNatures.add(natureId);
-        }
-
-        description.setNatureIds(tempNatures.toArray(new String[] {}));
-        project.setDescription(description, null);
     }
 }

@@ -10,6 +10,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.Key;
 import java.security.cert.X509Certificate;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -29,8 +32,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.ixvanix.web.tv.sec.nacl.builder.Utils;
 import org.ixvanix.web.tv.sec.nacl.builder.export.WidgetExporter;
+import org.ixvanix.web.tv.sec.nacl.builder.toolchain.NaclVariableSupplier;
+import org.ixvanix.web.tv.sec.nacl.preferences.INaclPreferences;
+import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -64,6 +72,32 @@ public class ModuleBuildTest {
 		assertEquals(Set.of("PPB_TCPSocket", "PPB_FileIO"), permissions);
 		assertEquals(Set.of(PRIVILEGE + "internet", PRIVILEGE + "filesystem.read", PRIVILEGE + "filesystem.write"),
 				Utils.getTizenPrivileges(permissions));
+	}
+
+	/** The user's removal of a privilege survives the config.xml change that the next build makes. */
+	@Test
+	public void removedPrivilegeStaysRemovedAfterConfigChange() throws Exception {
+		IProject host = NaclProjects.host("removed_host");
+		IProject module = NaclProjects.module(host, "removed_mod", SOURCE, "internet");
+		INaclPreferences preferences = NaclPreferenceActivator.getDefault().getNaclPreferences();
+		preferences.setPrivilegesList(module, List.of(PRIVILEGE + "internet"), List.of(PRIVILEGE + "filesystem.write"));
+
+		NaclProjects.write(module, "config.xml", NaclProjects.config("removed_mod", "internet", "fullscreen"));
+		ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+
+		List<String> selected = new ArrayList<>();
+		List<String> removed = new ArrayList<>();
+		preferences.getPrivilegesList(module, selected, removed);
+		assertEquals(Set.of(PRIVILEGE + "internet", PRIVILEGE + "fullscreen"), new TreeSet<>(selected));
+		assertEquals(List.of(PRIVILEGE + "filesystem.write"), removed);
+	}
+
+	/** The default toolchain is the highest Pepper version by number. */
+	@Test
+	public void defaultPepperIsHighestVersion() {
+		assertEquals("pepper_47", NaclVariableSupplier.getDefaultPepper(
+				Map.of("pepper_9", Path.of("/9"), "pepper_47", Path.of("/47"), "pepper_10", Path.of("/10"))));
 	}
 
 	/** N10: the debug build makes a module per architecture, a manifest with the permissions and CurrentBin. */
