@@ -17,6 +17,7 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -153,7 +154,9 @@ public class PackageCommand extends Command {
 		List<SignatureProperty> properties = new ArrayList<>();
 		properties.add(property(factory, document, id, "profile", "Profile", WIDGETS_DIGSIG + "profile"));
 		properties.add(property(factory, document, id, "role", "Role", WIDGETS_DIGSIG + roleUri));
-		properties.add(property(factory, document, id, "identifier", "Identifier", null));
+		SignatureProperty identifier = property(factory, document, id, "identifier", "Identifier", null);
+		((DOMStructure) identifier.getContent().get(0)).getNode().setTextContent(UUID.randomUUID().toString());
+		properties.add(identifier);
 		SignatureProperties signatureProperties = factory.newSignatureProperties(properties, null);
 		XMLObject object = factory.newXMLObject(Collections.singletonList(signatureProperties), "prop", null, null);
 
