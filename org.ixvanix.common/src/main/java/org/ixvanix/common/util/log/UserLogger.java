@@ -22,4 +22,16 @@ public class UserLogger {
 	public static void event(String event) {
 		logger.info("event: {}", event);
 	}
+
+	public static void start(String category, String event) {
+		logger.debug("start {}{}", category, event);
+	}
+
+	public static void end(String category, String event) {
+		logger.debug("end {}{}", category, event);
+	}
+
+	public static void end(String event) {
+		logger.debug("end {}", event);
+	}
 }

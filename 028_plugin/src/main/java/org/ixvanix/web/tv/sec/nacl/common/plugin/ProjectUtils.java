@@ -153,4 +153,17 @@ public abstract class ProjectUtils {
         }
         return project;
     }
+
+    /**
+     * The open workspace projects with the PNaCl nature.
+     */
+    public static IProject[] listNaclProjects() {
+        ArrayList<IProject> naclProjects = new ArrayList<>();
+        for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+            if (project.isOpen() && isNaClProject(project)) {
+                naclProjects.add(project);
+            }
+        }
+        return naclProjects.toArray(new IProject[0]);
+    }
 }
