@@ -9,10 +9,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.ixvanix.web.tv.sec.nacl.common.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
@@ -49,8 +51,17 @@ public class PNaClProjectTest {
 		data.configurationData.pluginWidth = 640;
 		data.configurationData.pluginHeight = 480;
 
-		IProject project = PNaClProjectProvider.create(ProjectData.ProjectType.Template, new NullProgressMonitor())
-				.createProject(data);
+		// The wizard creates the project in a job, off the UI thread.
+		CompletableFuture<IProject> created = CompletableFuture.supplyAsync(() -> {
+			try {
+				return PNaClProjectProvider.create(ProjectData.ProjectType.Template, new NullProgressMonitor())
+						.createProject(data);
+			} catch (CoreException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertTrue(UiTestSupport.waitFor(created::isDone, 60000));
+		IProject project = created.get();
 		try {
 			assertTrue(project.hasNature(PNaClProjectNature.NATURE_ID));
 			assertTrue(project.hasNature("org.eclipse.cdt.managedbuilder.core.managedBuildNature"));
