@@ -2,9 +2,9 @@ package org.ixvanix.web.tv.sec.nacl.preferences.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Point;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +16,15 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.ixvanix.web.tv.sec.nacl.common.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
 import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
@@ -25,16 +34,47 @@ import org.ixvanix.web.tv.sec.nacl.project_wizards.ProjectData;
 import org.junit.jupiter.api.Test;
 
 /**
- * N18: a PNaCl project made from the template with one interface is a CDT managed-build project of
+ * N18: File > New > PNaCl Project makes an empty project with the installed toolchain; a PNaCl
+ * project made from the template with one interface is a CDT managed-build project of
  * the NaCl build definitions, with the chosen toolchain, the template's sources, the interface's
  * messages generated into them, and the page settings written into its scripts and config.xml.
  */
 public class PNaClProjectTest {
 
 	@Test
+	void wizardCreatesAnEmptyProject() throws Exception {
+		NaclPreferenceActivator.getDefault().getPreferenceStore().setValue("nacl.sdk_root",
+				new File(System.getProperty("ixvanix.sdk.root"), "nacl_sdk").getPath());
+		IWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
+				.findWizard("org.ixvanix.web.tv.sec.nacl.project_wizards.PNaClWizard").createWizard();
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Shell shell = dialog.getShell();
+		UiTestSupport.find(shell, Text.class).setText("pnaclEmpty");
+		UiTestSupport.findButton(shell, "Example projects").setSelection(false);
+		Button empty = UiTestSupport.findButton(shell, "Empty project");
+		empty.setSelection(true);
+		empty.notifyListeners(SWT.Selection, new Event());
+		assertTrue(wizard.canFinish());
+		UiTestSupport.findButton(shell, "Finish").notifyListeners(SWT.Selection, new Event());
+
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("pnaclEmpty");
+		try {
+			Path root = ResourcesPlugin.getWorkspace().getRoot().getLocation().append("pnaclEmpty").toFile().toPath();
+			assertTrue(UiTestSupport.waitFor(() -> Job.getJobManager().isIdle() && Files.isRegularFile(root.resolve("config.xml")), 60000));
+			assertTrue(project.hasNature(PNaClProjectNature.NATURE_ID));
+			assertTrue(project.hasNature("org.eclipse.cdt.core.ccnature"));
+			assertEquals("pepper_49", NaclPreferenceActivator.getDefault().getNaclPreferences().getNaClToolchain(project));
+			assertTrue(Files.readString(root.resolve("src/plugin.cpp")).startsWith("#include \"plugin.hpp\""));
+			assertTrue(Files.readString(root.resolve("scripts/project.js")).contains("CurrentBin/pnaclEmpty.nmf"));
+		} finally {
+			project.delete(true, null);
+		}
+	}
+
+	@Test
 	void templateProjectHasTheChosenInterfaceAndSettings() throws Exception {
-		assumeTrue(ManagedBuildManager.getExtensionProjectType("org.ixvanix.web.tv.sec.nacl.builder.toolchain") != null,
-				"the NaCl build definitions are installed");
 		ProjectData data = new ProjectData();
 		data.basicProjectInfo.projectName = "pnaclTemplate";
 		data.basicProjectInfo.projectPath = ResourcesPlugin.getWorkspace().getRoot().getLocation()
