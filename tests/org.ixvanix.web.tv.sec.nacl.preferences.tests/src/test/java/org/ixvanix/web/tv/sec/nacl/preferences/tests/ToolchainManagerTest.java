@@ -4,10 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import org.eclipse.jface.preference.PreferenceDialog;
@@ -20,7 +17,6 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
 import org.ixvanix.web.tv.sec.nacl.preferences.toolchainmgr.IToolchain;
 import org.ixvanix.web.tv.sec.nacl.preferences.toolchainmgr.NaClToolchain;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -31,24 +27,11 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ToolchainManagerTest {
 
-	private static Process server;
-
 	private static String address;
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		File repository = new File(System.getProperty("ixvanix.sdk.root")).getParentFile().getParentFile();
-		File serverHome = new File(repository, "stubs/toolchain-server");
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				new File(serverHome, "ToolchainServer.java").getPath(), "0", serverHome.getPath())
-				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
-		address = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8)).readLine();
-		System.setProperty("ixvanix.nacl.shs.url", address);
-	}
-
-	@AfterAll
-	static void stopServer() {
-		server.destroy();
+		address = ToolchainServerProcess.address();
 	}
 
 	@Test
