@@ -1,6 +1,7 @@
 package org.ixvanix.web.editor;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.ui.console.MessageConsole;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -13,6 +14,11 @@ public class Activator extends AbstractUIPlugin {
 	public static final String PLUGIN_ID = "org.ixvanix.web.editor";
 
 	private static Activator plugin;
+
+	/**
+	 * The console where the web file refactorings log the references they change
+	 */
+	private MessageConsole refactorConsole;
 
 	@Override
 	public void start(BundleContext context) throws Exception {
@@ -35,5 +41,15 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static IPreferenceStore getCommonEditorPreferenceStore() {
 		return getDefault().getPreferenceStore();
+	}
+
+	/**
+	 * Returns the console where the web file refactorings log their changes, made on first use
+	 */
+	public synchronized MessageConsole getRefactorConsole() {
+		if (refactorConsole == null) {
+			refactorConsole = new MessageConsole(Messages.Activator_RefactorConsoleName, null);
+		}
+		return refactorConsole;
 	}
 }

@@ -64,7 +64,6 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 	private IFile excludedFolderFile = null;
 	private boolean isSameFile = false;
 
-	@Override
 	public Object getInfo(IDOMNode xmlnode, IStructuredDocumentRegion flatNode, CMNode parentOrOwner, CMNode cmnode, String attName, String attrValue) {
 		Object information = null;
 

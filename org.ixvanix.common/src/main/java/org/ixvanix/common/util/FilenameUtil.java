@@ -1,0 +1,46 @@
+package org.ixvanix.common.util;
+
+/**
+ * File name and path helpers.
+ */
+public class FilenameUtil {
+
+	private FilenameUtil() {
+	}
+
+	/**
+	 * Returns the path that leads from the folder <code>from</code> to <code>to</code>; both are
+	 * '/'-separated and relative to the same root. For example, from "pages/index.html" to
+	 * "css/a.css" gives "../../css/a.css" (index.html counts as a folder).
+	 */
+	public static String getRelativePath(String from, String to) {
+		String[] fromSegments = trim(from).split("/"); //$NON-NLS-1$
+		String[] toSegments = trim(to).split("/"); //$NON-NLS-1$
+		int common = 0;
+		while (common < fromSegments.length && common < toSegments.length
+				&& fromSegments[common].equals(toSegments[common]) && !fromSegments[common].isEmpty()) {
+			common++;
+		}
+		StringBuilder path = new StringBuilder();
+		for (int i = common; i < fromSegments.length; i++) {
+			if (!fromSegments[i].isEmpty()) {
+				path.append("../"); //$NON-NLS-1$
+			}
+		}
+		for (int i = common; i < toSegments.length; i++) {
+			path.append(toSegments[i]);
+			if (i < toSegments.length - 1) {
+				path.append('/');
+			}
+		}
+		return path.toString();
+	}
+
+	private static String trim(String path) {
+		String trimmed = path.replace('\\', '/');
+		while (trimmed.startsWith("/")) { //$NON-NLS-1$
+			trimmed = trimmed.substring(1);
+		}
+		return trimmed;
+	}
+}
