@@ -69,19 +69,23 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 	public Change perform(IProgressMonitor pm) throws CoreException {
 		// The undo state must be taken while the file still exists; its contents are then read
 		// back from local history after the delete.
+		refactoring(pm);
 		ResourceUndoState desc= ResourceUndoState.fromResource(srcFile);
 		// KEEP_HISTORY keeps the deleted contents in local history, which recordStateFromHistory
 		// needs for undo.
 		int updateFlags= IResource.KEEP_HISTORY;
-		// Each of the two sub-monitors uses 5 ticks of pm.
-		srcFile.delete(updateFlags, new SubProgressMonitor(pm, 5));
+		// Each of the two sub-monitors uses 5 ticks of pm. The delete refactoring's own change
+		// runs first and has already deleted the file.
+		if (srcFile.exists()) {
+			srcFile.delete(updateFlags, new SubProgressMonitor(pm, 5));
+		}
 		desc.recordStateFromHistory(srcFile, new SubProgressMonitor(pm, 5));
 		// UndoChange is a WebFileDeleteUndoChange
 		return new WebFileDeleteUndoChange(resourcePath, srcFile, fileName, desc, undoDataMap);
 	}
 
 	private void refactoring(IProgressMonitor monitor) {
-		String extension = srcFile.getFileExtension();
+		String extension = srcFile.getFileExtension().toLowerCase();
 		FileExtension fileExtension = FileExtension.getFileExtension(extension);
 		// An extension FileExtension does not know is treated as an image, so img src references
 		// are searched.
@@ -102,9 +106,10 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 		while(iterator.hasNext()) {
 			Map.Entry<String, IResource> fileEntry = iterator.next();
 			IFile file = (IFile) fileEntry.getValue();
+			IStructuredModel model = null;
 			try {
 				IModelManager modelManager = StructuredModelManager.getModelManager();
-				IStructuredModel model = modelManager.getModelForEdit(file);
+				model = modelManager.getModelForEdit(file);
 				if (model != null) {
 					DOMStyleModelImpl dom = (DOMStyleModelImpl)model;
 					IDOMDocument document = (IDOMDocument)dom.getDocument();
@@ -116,6 +121,11 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 				logger.error(e.getMessage(), e);
 			} catch (CoreException e) {
 				logger.error(e.getMessage(), e);
+			} finally {
+				// models taken for edit are given back
+				if (model != null) {
+					model.releaseFromEdit();
+				}
 			}
 		}
 	}

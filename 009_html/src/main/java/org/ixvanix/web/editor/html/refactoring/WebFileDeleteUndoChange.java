@@ -78,6 +78,8 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 
 	@Override
 	public Change perform(IProgressMonitor pm) throws CoreException {
+		// The delete refactoring's own undo, which runs after this one, restores the file.
+		refactoring(pm);
 	
 		WebFileDeleteChange change = new WebFileDeleteChange(resourcePath, srcFile, fileName, true);
 		change.setValidationMethod(3);
@@ -87,7 +89,7 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 	
 	private void refactoring(IProgressMonitor monitor) {
 		
-		String extension = srcFile.getFileExtension();
+		String extension = srcFile.getFileExtension().toLowerCase();
 		
 		FileExtension fileExtension = FileExtension.getFileExtension(extension);
 		
@@ -114,12 +116,12 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 			Entry<String, IResource> fileEntry = iterator.next();
 			IFile file = (IFile) fileEntry.getValue();
 			
+			IStructuredModel model = null;
 			try {
-				
 				IModelManager modelManager = StructuredModelManager.getModelManager();
 				// Every file in the map is processed. The model is cast to DOMStyleModelImpl, so
 				// it must be an HTML style model.
-				IStructuredModel model = modelManager.getModelForEdit(file);
+				model = modelManager.getModelForEdit(file);
 				
 				if (model != null) {
 					
@@ -138,6 +140,11 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 				logger.error(e.getMessage(), e);
 			} catch (CoreException e) {
 				logger.error(e.getMessage(), e);
+			} finally {
+				// models taken for edit are given back
+				if (model != null) {
+					model.releaseFromEdit();
+				}
 			}
 			
 		}

@@ -105,11 +105,10 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 	}
 	
 	/**
-	 * Extensions missing from the lookup table, including ones differing only in case, are handled
-	 * as images here.
+	 * Extensions missing from the lookup table are handled as images here.
 	 */
 	private void refactoring(IProgressMonitor pm) {
-		String extension = fSource.getFileExtension();
+		String extension = fSource.getFileExtension().toLowerCase();
 		FileExtension fileExtension = FileExtension.getFileExtension(extension);
 		if(fileExtension == null){
 			fileExtension =FileExtension.IMAGE;
@@ -133,9 +132,10 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 			Map.Entry<String, IResource> fileEntry = iterator.next();
 			IFile file = (IFile) fileEntry.getValue();
 			
+			IStructuredModel model = null;
 			try {
 				IModelManager modelManager = StructuredModelManager.getModelManager();
-				IStructuredModel model = modelManager.getModelForEdit(file);
+				model = modelManager.getModelForEdit(file);
 				if (model == null){
 					continue;
 				}
@@ -154,6 +154,11 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 				logger.error(e.getMessage(), e);
 			} catch (CoreException e) {
 				logger.error(e.getMessage(), e);
+			} finally {
+				// models taken for edit are given back
+				if (model != null) {
+					model.releaseFromEdit();
+				}
 			}	
 			
 		}		
@@ -180,7 +185,11 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 			processRefactoring(file, document, tagName, attributeName);
 			
 			IFile movedFile = getMovedFile(fSource, fTarget);
-			processRefactoringForMovingHtml(movedFile, document);
+			// only the moved page's own links change: it is at the target, or still at the source
+			// when this change undoes a move
+			if (file.equals(movedFile) || file.equals(fSource)) {
+				processRefactoringForMovingHtml(movedFile, document);
+			}
 			break;
 		case JS:
 			tagName = TAG_NAME_SCRIPT;

@@ -64,7 +64,7 @@ public class WebFileMoveParticipant extends MoveParticipant implements
 	}
 
 	public String getName() {
-		return FILE_RENAME_REFACTORING;
+		return FILE_MOVE_REFACTORING;
 	}
 
 	public RefactoringStatus checkConditions(IProgressMonitor pm,

@@ -83,7 +83,7 @@ public class WebFileRenameChange extends RenameResourceChange implements
 	}
 
 	private void refactoring(IProgressMonitor monitor) {
-		String extension = srcFile.getFileExtension();
+		String extension = srcFile.getFileExtension().toLowerCase();
 		FileExtension fileExtension = FileExtension
 				.getFileExtension(extension);
 
@@ -113,9 +113,10 @@ public class WebFileRenameChange extends RenameResourceChange implements
 			Entry<String, IResource> fileEntry = iterator.next();
 			IFile file = (IFile) fileEntry.getValue();
 
+			IStructuredModel model = null;
 			try {
 				IModelManager modelManager = StructuredModelManager.getModelManager();
-				IStructuredModel model = modelManager.getModelForEdit(file);
+				model = modelManager.getModelForEdit(file);
 
 				// Files without a model are skipped and not saved.
 				if (model != null) {
@@ -134,6 +135,11 @@ public class WebFileRenameChange extends RenameResourceChange implements
 				logger.error(e.getMessage(), e);
 			} catch (CoreException e) {
 				logger.error(e.getMessage(), e);
+			} finally {
+				// models taken for edit are given back
+				if (model != null) {
+					model.releaseFromEdit();
+				}
 			}
 		}
 	}

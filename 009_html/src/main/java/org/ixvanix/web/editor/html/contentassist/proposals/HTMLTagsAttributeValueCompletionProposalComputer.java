@@ -177,6 +177,10 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 	        String matchingString, final int replaceBegin, final int replaceLength)
 	        throws BadLocationException
 	{
+		// attributes without advanced proposals
+		if (attribute == null) {
+			return;
+		}
 		switch (attribute) {
 		case CLASS:
 		case ID:
@@ -206,6 +210,10 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 	        WebResourceManager webResourceManager, HTMLTag tag, String matchingString,
 	        final int replaceBegin, final int replaceLength)
 	{
+		// tags that refer to no web file
+		if (tag == null) {
+			return;
+		}
 		Map<String, IResource> foundResources = findMatchedResources(webResourceManager, tag,
 				matchingString);
 		if (foundResources == null) {
