@@ -32,6 +32,7 @@ import org.eclipse.ltk.core.refactoring.resource.MoveResourcesDescriptor;
 import org.eclipse.ltk.core.refactoring.resource.RenameResourceDescriptor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -184,7 +185,16 @@ public class HTMLEditorTest {
         HTMLEditorBrowserInformationControlInput input = assertInstanceOf(HTMLEditorBrowserInformationControlInput.class, cssInfo);
         assertEquals("<pre>.menu, .side { margin: 0; }</pre>", input.getHtml());
 
-        Object jsInfo = processor.getHoverInfo(editor.getTextViewer(), new Region(INDEX.indexOf("js/a.js") + 2, 0));
+        // the hover manager asks from a background thread
+        Object[] jsInfos = new Object[1];
+        Thread hoverThread = new Thread(() -> jsInfos[0] = processor.getHoverInfo(editor.getTextViewer(), new Region(INDEX.indexOf("js/a.js") + 2, 0)));
+        hoverThread.start();
+        while (hoverThread.isAlive()) {
+            if (!Display.getCurrent().readAndDispatch()) {
+                hoverThread.join(10);
+            }
+        }
+        Object jsInfo = jsInfos[0];
         input = assertInstanceOf(HTMLEditorBrowserInformationControlInput.class, jsInfo);
         assertEquals(InputType.JS, input.getInputType());
         assertEquals(project.getFile("js/a.js"), input.getLinkedResource());
