@@ -80,7 +80,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 		switch (htmlTagAttribute) {
 			case ID:
 			case CLASS: {
-				information = makeSelectorHoverInformation(xmlnode, attrValue);
+				information = makeSelectorHoverInformation(xmlnode, htmlTagAttribute, attrValue);
 				if (information == null) {
 					information = defaultHoverInformation(cmnode);
 				}
@@ -389,7 +389,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 		return isSame;
 	}
 
-	private Object makeSelectorHoverInformation(IDOMNode xmlnode, String attrValue) {
+	private Object makeSelectorHoverInformation(IDOMNode xmlnode, HTMLTagAttribute htmlTagAttribute, String attrValue) {
 		Object information;
 		information = new HTMLEditorBrowserInformationControlInput(null);
 
@@ -438,10 +438,8 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 							String selectorToken = selectorNameTokenizer.nextToken();
 							String[] splitedSelectorTokens = selectorToken.split(",");
 							for (String commaSeperatedSelector : splitedSelectorTokens) {
-								// Both the id form and the class form are checked whatever the
-								// hovered attribute was, so an id value can also match a class
-								// rule.
-								if (commaSeperatedSelector.equals("#" + compareCurrentAttrValue)) {
+								// An id value matches id selectors, a class value class selectors.
+								if (htmlTagAttribute == HTMLTagAttribute.ID && commaSeperatedSelector.equals("#" + compareCurrentAttrValue)) {
 									CSSNodeImpl ownerCSSNode = (CSSNodeImpl) attr.getOwnerCSSNode();
 									offset = ownerCSSNode.getStartOffset();
 									length = ownerCSSNode.getEndOffset() - offset;
@@ -469,7 +467,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 									} catch (BadLocationException e) {
 										logger.error(e.getMessage(), e);
 									}
-								} else if (commaSeperatedSelector.equals("." + compareCurrentAttrValue)) {
+								} else if (htmlTagAttribute == HTMLTagAttribute.CLASS && commaSeperatedSelector.equals("." + compareCurrentAttrValue)) {
 									CSSNodeImpl ownerCSSNode = (CSSNodeImpl) attr.getOwnerCSSNode();
 									offset = ownerCSSNode.getStartOffset();
 									length = ownerCSSNode.getEndOffset() - offset;

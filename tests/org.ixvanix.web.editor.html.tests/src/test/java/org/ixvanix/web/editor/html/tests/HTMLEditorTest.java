@@ -68,7 +68,7 @@ public class HTMLEditorTest {
     private static final String ABOUT = "<html><head><link rel=\"stylesheet\" href=\"css/style.css\"></head>\n"
             + "<body><a href=\"index.html\">home</a></body></html>\n";
 
-    private static final String CSS = "#header { color: red; }\n.menu, .side { margin: 0; }\n";
+    private static final String CSS = "#header { color: red; }\n.menu, .side { margin: 0; }\n#menu { padding: 0; }\n";
 
     private IProject project;
     private IFile index;
@@ -171,7 +171,7 @@ public class HTMLEditorTest {
     public void attributeValueProposalsComeFromStyleSheetsIdsAndFiles() throws Exception {
         HTMLEditor editor = openEditor();
         assertEquals(List.of("menu", "side"), proposals(editor, "class=\""));
-        assertEquals(List.of("header"), proposals(editor, "div id=\""));
+        assertEquals(List.of("header", "menu"), proposals(editor, "div id=\""));
         // lib is no excluded folder by default
         assertEquals(List.of("a.js", "x.js"), proposals(editor, "<script src=\""));
     }
@@ -184,6 +184,8 @@ public class HTMLEditorTest {
         Object cssInfo = processor.getHoverInfo(editor.getTextViewer(), new Region(INDEX.indexOf("\"menu\"") + 2, 0));
         HTMLEditorBrowserInformationControlInput input = assertInstanceOf(HTMLEditorBrowserInformationControlInput.class, cssInfo);
         assertEquals("<pre>.menu, .side { margin: 0; }</pre>", input.getHtml());
+        // a class value matches class selectors only
+        assertEquals(1, input.getfFoundCSSList().size());
 
         // the hover manager asks from a background thread
         Object[] jsInfos = new Object[1];
