@@ -1,5 +1,8 @@
 package org.ixvanix.common.util;
 
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.CoreException;
 import java.io.File;
 
 /**
@@ -19,5 +22,16 @@ public class FileUtil {
 	 */
 	public static boolean isExist(String path) {
 		return path != null && new File(path).exists();
+	}
+
+	/**
+	 * Creates the folder and its missing parents
+	 * 
+	 * @throws CoreException when it cannot be created
+	 */
+	public static void createDirectory(File dir) throws CoreException {
+		if (!dir.isDirectory() && !dir.mkdirs()) {
+			throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.common", "Cannot create " + dir)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 	}
 }

@@ -1,5 +1,9 @@
 package org.ixvanix.common.util;
 
+import org.ixvanix.common.core.application.ProfileInfo;
+import org.eclipse.core.runtime.CoreException;
+import java.nio.charset.StandardCharsets;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,5 +59,22 @@ public class ProjectUtil {
 	private static String getChildText(Element parent, String name) {
 		NodeList nodes = parent.getElementsByTagName(name);
 		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+	}
+
+	/**
+	 * Writes the project's .tproject file for the profile's latest platform
+	 */
+	public static void updateTizenProjectDescription(IProject project, ProfileInfo profileInfo) throws CoreException {
+		String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tproject>\n    <platforms>\n        <platform>\n" //$NON-NLS-1$
+				+ "            <name>" + profileInfo.getLatestPlatformName() + "</name>\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "            <version>" + profileInfo.getLatestPlatformVersion() + "</version>\n" //$NON-NLS-1$ //$NON-NLS-2$
+				+ "        </platform>\n    </platforms>\n</tproject>\n"; //$NON-NLS-1$
+		IFile file = project.getFile(TizenProjectDescription.FILE_NAME);
+		ByteArrayInputStream in = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+		if (file.exists()) {
+			file.setContents(in, true, false, null);
+		} else {
+			file.create(in, true, null);
+		}
 	}
 }

@@ -1,5 +1,8 @@
 package org.ixvanix.common.util;
 
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchPage;
 import java.util.Locale;
 
 import org.eclipse.core.resources.IFile;
@@ -148,5 +151,30 @@ public class SWTUtil {
 			}
 		});
 		return button;
+	}
+
+	/**
+	 * Returns the active page of the active workbench window, or null (on any thread)
+	 */
+	public static IWorkbenchPage getActivePage() {
+		final IWorkbenchPage[] page = new IWorkbenchPage[1];
+		Display.getDefault().syncExec(new Runnable() {
+			@Override
+			public void run() {
+				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+				if (window == null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
+					window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+				}
+				page[0] = window == null ? null : window.getActivePage();
+			}
+		});
+		return page[0];
+	}
+
+	/**
+	 * Runs the runnable later on the UI thread
+	 */
+	public static void asyncExec(Runnable runnable) {
+		Display.getDefault().asyncExec(runnable);
 	}
 }

@@ -22,4 +22,18 @@ public class UserLogger {
 	public static void event(String event) {
 		logger.info("event: {}", event);
 	}
+
+	/**
+	 * Records the start of a usage event of a category
+	 */
+	public static void start(String category, String event) {
+		logger.info("start: {} {}", category, event);
+	}
+
+	/**
+	 * Records the end of a usage event of a category
+	 */
+	public static void end(String category, String event) {
+		logger.info("end: {} {}", category, event);
+	}
 }

@@ -15,6 +15,7 @@ import org.eclipse.ui.PlatformUI;
 import org.mihalis.opal.preferenceWindow.PWTab;
 import org.ixvanix.common.project.util.Messages;
 import org.ixvanix.common.project.util.ProjectValidationUtil;
+import org.ixvanix.common.ui.wizards.PlatformTemplateLoader;
 import org.ixvanix.common.ui.wizards.TizenCommonNewWizardPage;
 import org.ixvanix.common.ui.wizards.TizenWizardProjectCheckViewer;
 import org.ixvanix.common.ui.wizards.model.Category;
@@ -22,6 +23,7 @@ import org.ixvanix.web.apptemplate.model.OptionGroup;
 import org.ixvanix.web.apptemplate.model.Options;
 import org.ixvanix.web.project.wizard.model.ProjectTemplate;
 import org.ixvanix.web.project.wizard.model.SampleTemplateLoader;
+import org.ixvanix.web.project.wizard.model.TizenModelAdapter;
 
 /**
  * Template selection page of the web project wizard. The next page is offered only after a
@@ -60,6 +62,9 @@ public class NewWebAppProjectWizardPage extends TizenCommonNewWizardPage {
     @Override
     protected Category createTemplateTabModel() {
         Category root = super.createTemplateTabModel();
+        TizenModelAdapter modelAdapter = new TizenModelAdapter(root);
+        modelAdapter.loadSampleTemplate(PlatformTemplateLoader.getSampleTemplateFiles());
+        modelAdapter.getUserTemplateModel();
         return root;
     }
 

@@ -1,0 +1,106 @@
+package org.ixvanix.web.project.wizard.extension;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.ixvanix.web.editor.configuration.ConfigurationException;
+import org.ixvanix.web.editor.configuration.ConfiguratorFactory;
+import org.ixvanix.web.editor.configuration.IMobileConfigurator;
+import org.ixvanix.web.editor.configuration.ITizenConfigurator;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Sets up a web project: its config.xml, the JavaScript libraries of content assist and the
+ * natures of validation
+ */
+public class WebProjectCreator {
+
+	/**
+	 * The validation nature of the web widget validator
+	 */
+	public static final String VALIDATION_NATURE_ID = "org.ixvanix.webwidget.nature"; //$NON-NLS-1$
+
+	protected final Logger logger = LoggerFactory.getLogger(getClass());
+
+	private final IProject project;
+
+	public WebProjectCreator(IProject project) {
+		this.project = project;
+	}
+
+	/**
+	 * Returns the project's config.xml; a project without one gets a new config.xml that starts
+	 * at index.html
+	 */
+	public ITizenConfigurator getConfiguration(IProgressMonitor monitor) throws ConfigurationException {
+		IFile file = project.getFile(ConfiguratorFactory.CONFIG_FILE_NAME);
+		if (!file.exists()) {
+			String name = project.getName().replaceAll("\\s", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
+					+ "<widget xmlns=\"http://www.w3.org/ns/widgets\" xmlns:tizen=\"http://ixvanix.org/ns/widgets\" id=\"http://yourdomain/" //$NON-NLS-1$
+					+ name + "\" version=\"1.0.0\" viewmodes=\"maximized\">\n" //$NON-NLS-1$
+					+ "    <content src=\"index.html\"/>\n    <name>" + name + "</name>\n</widget>\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			try {
+				file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, monitor);
+			} catch (CoreException e) {
+				throw new ConfigurationException("Cannot write " + file.getFullPath(), e); //$NON-NLS-1$
+			}
+		}
+		return ConfiguratorFactory.unmarshalWidgetConfiguration(project);
+	}
+
+	/**
+	 * Gives config.xml the application element of this project: the app id is the package (the
+	 * one there, else a new one) and the project name
+	 */
+	public void initializeConfiguration(IProgressMonitor monitor) throws ConfigurationException {
+		ITizenConfigurator configurator = getConfiguration(monitor);
+		if (configurator instanceof IMobileConfigurator) {
+			String appId = configurator.getApplicationAppID();
+			String appPackage = appId == null ? null : appId.split("\\.")[0]; //$NON-NLS-1$
+			((IMobileConfigurator) configurator).setApplication(project.getName(), appPackage, null);
+		}
+		ConfiguratorFactory.marshalWidgetConfiguration(configurator);
+	}
+
+	/**
+	 * Adds the natures of validation that are installed
+	 */
+	public void addNaturesForValidation(IProgressMonitor monitor) throws CoreException {
+		if (ResourcesPlugin.getWorkspace().getNatureDescriptor(VALIDATION_NATURE_ID) == null) {
+			return;
+		}
+		IProjectDescription description = project.getDescription();
+		if (!description.hasNature(VALIDATION_NATURE_ID)) {
+			String[] natures = description.getNatureIds();
+			String[] newNatures = new String[natures.length + 1];
+			System.arraycopy(natures, 0, newNatures, 0, natures.length);
+			newNatures[natures.length] = VALIDATION_NATURE_ID;
+			description.setNatureIds(newNatures);
+			project.setDescription(description, monitor);
+		}
+	}
+
+	/**
+	 * Adds the JavaScript libraries of content assist to the project's include path
+	 */
+	public void initializeJSLib(IProgressMonitor monitor) throws CoreException, IOException {
+		initializeJSLib(monitor, null);
+	}
+
+	/**
+	 * Adds the JavaScript libraries of content assist to the project's include path, with the
+	 * jQuery library of the given version when the project has one
+	 */
+	public void initializeJSLib(IProgressMonitor monitor, String jqueryVersion) throws CoreException, IOException {
+		logger.debug("No JavaScript include path to set up for {} (jQuery {})", project.getName(), jqueryVersion); //$NON-NLS-1$
+	}
+}

@@ -1,0 +1,3 @@
+window.onload = function () {
+    document.querySelector('h1').textContent = 'Hello';
+};
