@@ -1,0 +1,5 @@
+var helpers = {
+    greet: function (text) {
+        document.querySelector('h1').textContent = text;
+    }
+};

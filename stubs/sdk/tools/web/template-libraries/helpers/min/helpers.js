@@ -1,0 +1,1 @@
+var helpers={greet:function(t){document.querySelector('h1').textContent=t;}};
