@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -14,6 +15,7 @@ import org.ixvanix.web.editor.configuration.ConfigurationException;
 import org.ixvanix.web.editor.configuration.ConfiguratorFactory;
 import org.ixvanix.web.editor.configuration.IMobileConfigurator;
 import org.ixvanix.web.editor.configuration.ITizenConfigurator;
+import org.ixvanix.web.project.builder.WebWidgetNature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -27,6 +29,24 @@ public class WebProjectCreator {
 	 * The validation nature of the web widget validator
 	 */
 	public static final String VALIDATION_NATURE_ID = "org.ixvanix.webwidget.nature"; //$NON-NLS-1$
+
+	/**
+	 * The JavaScript nature
+	 */
+	public static final String JS_NATURE_ID = "org.eclipse.wst.jsdt.core.jsNature"; //$NON-NLS-1$
+
+	/**
+	 * The project's JavaScript include path
+	 */
+	public static final String INCLUDE_PATH_FILE = ".settings/.jsdtscope"; //$NON-NLS-1$
+
+	private static final String[] WEB_CONTAINERS = { "org.ixvanix.web.project.initializer.WebLibraryInitializer", //$NON-NLS-1$
+			"org.ixvanix.web.project.initializer.W3CLibraryInitializer", //$NON-NLS-1$
+			"org.ixvanix.web.project.initializer.TizenLibraryInitializer" }; //$NON-NLS-1$
+
+	private static final String[] WEB_WIDGET_CONTAINERS = {
+			"org.ixvanix.web.project.initializer.WebWidgetECMA3LibraryInitializer", //$NON-NLS-1$
+			"org.ixvanix.web.project.initializer.WebWidgetTizenLibraryInitializer" }; //$NON-NLS-1$
 
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -78,15 +98,7 @@ public class WebProjectCreator {
 		if (ResourcesPlugin.getWorkspace().getNatureDescriptor(VALIDATION_NATURE_ID) == null) {
 			return;
 		}
-		IProjectDescription description = project.getDescription();
-		if (!description.hasNature(VALIDATION_NATURE_ID)) {
-			String[] natures = description.getNatureIds();
-			String[] newNatures = new String[natures.length + 1];
-			System.arraycopy(natures, 0, newNatures, 0, natures.length);
-			newNatures[natures.length] = VALIDATION_NATURE_ID;
-			description.setNatureIds(newNatures);
-			project.setDescription(description, monitor);
-		}
+		addNature(VALIDATION_NATURE_ID, monitor);
 	}
 
 	/**
@@ -97,10 +109,42 @@ public class WebProjectCreator {
 	}
 
 	/**
-	 * Adds the JavaScript libraries of content assist to the project's include path, with the
-	 * jQuery library of the given version when the project has one
+	 * Gives the project the JavaScript nature (when installed) and an include path
+	 * ({@value #INCLUDE_PATH_FILE}) with the library containers of its kind: web widget or web
+	 * application. A project that has an include path keeps it. The jQuery version the template
+	 * copied is only logged: no container depends on it.
 	 */
 	public void initializeJSLib(IProgressMonitor monitor, String jqueryVersion) throws CoreException, IOException {
-		logger.debug("No JavaScript include path to set up for {} (jQuery {})", project.getName(), jqueryVersion); //$NON-NLS-1$
+		logger.debug("JavaScript libraries of {} (jQuery {})", project.getName(), jqueryVersion); //$NON-NLS-1$
+		if (ResourcesPlugin.getWorkspace().getNatureDescriptor(JS_NATURE_ID) != null) {
+			addNature(JS_NATURE_ID, monitor);
+		}
+		IFile file = project.getFile(INCLUDE_PATH_FILE);
+		if (file.exists()) {
+			return;
+		}
+		String[] containers = project.hasNature(WebWidgetNature.NATURE_ID) ? WEB_WIDGET_CONTAINERS : WEB_CONTAINERS;
+		StringBuilder text = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<classpath>\n"); //$NON-NLS-1$
+		text.append("\t<classpathentry kind=\"src\" path=\"\"/>\n"); //$NON-NLS-1$
+		for (String container : containers) {
+			text.append("\t<classpathentry kind=\"con\" path=\"").append(container).append("\"/>\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		text.append("</classpath>\n"); //$NON-NLS-1$
+		if (!file.getParent().exists()) {
+			((IFolder) file.getParent()).create(true, true, monitor);
+		}
+		file.create(new ByteArrayInputStream(text.toString().getBytes(StandardCharsets.UTF_8)), true, monitor);
+	}
+
+	private void addNature(String natureId, IProgressMonitor monitor) throws CoreException {
+		IProjectDescription description = project.getDescription();
+		if (!description.hasNature(natureId)) {
+			String[] natures = description.getNatureIds();
+			String[] newNatures = new String[natures.length + 1];
+			System.arraycopy(natures, 0, newNatures, 0, natures.length);
+			newNatures[natures.length] = natureId;
+			description.setNatureIds(newNatures);
+			project.setDescription(description, monitor);
+		}
 	}
 }

@@ -58,7 +58,7 @@ public abstract class AbstractTemplateLoader {
 				.unmarshalAppTemplate(path);
 		if (tizenAppTemplate == null) {
 			logger.warn(
-					"Fail to unmarshaling information in the template : {0}",
+					"Fail to unmarshaling information in the template : {}",
 					path);
 		}
 		return tizenAppTemplate;
@@ -70,7 +70,7 @@ public abstract class AbstractTemplateLoader {
 				.unmarshalAppTemplate(inputStream);
 		if (tizenAppTemplate == null) {
 			logger.warn(
-					"Fail to unmarshaling information in the template : {0}");
+					"Fail to unmarshaling information in the template stream");
 		}
 		return tizenAppTemplate;
 	}

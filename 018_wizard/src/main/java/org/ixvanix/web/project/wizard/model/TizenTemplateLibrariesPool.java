@@ -88,10 +88,10 @@ public class TizenTemplateLibrariesPool {
     public TizenTemplateLibrariesPool(final ProfileInfo profileInfo, String builtInTemplateLibrariesRootPath) {
         try {
             if (builtInTemplateLibrariesRootPath == null) {
-                loadTemplateLibraries(IDEPathUtil.getBuiltInTemplateLibrariesPath());
-            } else {
-                loadTemplateLibraries(builtInTemplateLibrariesRootPath);
+                builtInTemplateLibrariesRootPath = IDEPathUtil.getBuiltInTemplateLibrariesPath();
             }
+            this.builtInTemplateLibrariesRootPath = builtInTemplateLibrariesRootPath;
+            loadTemplateLibraries(builtInTemplateLibrariesRootPath);
             loadTemplateLibraries(IDEPathUtil.getWebUIFWTemplateLibrariesPath(profileInfo));
             loadDefaults();
         } catch (Exception e) {

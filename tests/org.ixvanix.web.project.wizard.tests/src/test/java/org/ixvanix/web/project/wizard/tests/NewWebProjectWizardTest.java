@@ -109,6 +109,8 @@ public class NewWebProjectWizardTest {
 		assertTrue(project.getFile("js/main.js").exists());
 		assertTrue(project.hasNature(WebNature.NATURE_ID));
 		assertTrue(project.getFile(".tproject").exists());
+		String includePath = new String(project.getFile(".settings/.jsdtscope").getContents().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(includePath.contains("path=\"org.ixvanix.web.project.initializer.WebLibraryInitializer\""), includePath);
 		ITizenConfigurator config = ConfiguratorFactory.unmarshalWidgetConfiguration(project);
 		assertTrue(config.getApplicationAppID().matches("[A-Za-z0-9]{10}\\.BasicApp"), config.getApplicationAppID());
 	}
