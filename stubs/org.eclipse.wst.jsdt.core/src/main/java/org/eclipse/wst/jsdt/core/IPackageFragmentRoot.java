@@ -1,0 +1,5 @@
+/* Stand-in for JSDT (org.eclipse.wst.jsdt.core): only the members the project calls. */
+package org.eclipse.wst.jsdt.core;
+
+public interface IPackageFragmentRoot extends IJavaScriptElement, IParent, IOpenable {
+}

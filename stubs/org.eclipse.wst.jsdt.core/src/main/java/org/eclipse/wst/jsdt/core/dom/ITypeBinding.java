@@ -1,0 +1,7 @@
+/* Stand-in for JSDT (org.eclipse.wst.jsdt.core.dom): only the members the project calls. */
+package org.eclipse.wst.jsdt.core.dom;
+
+public interface ITypeBinding extends IBinding {
+
+	String getBinaryName();
+}

@@ -1,0 +1,28 @@
+/* Stand-in for JSDT (org.eclipse.wst.jsdt.core.dom): only the members the project calls. */
+package org.eclipse.wst.jsdt.core.dom;
+
+import java.util.List;
+
+public class ObjectLiteral extends Expression {
+
+	final java.util.ArrayList<ObjectLiteralField> fields = new java.util.ArrayList<ObjectLiteralField>();
+
+	public List fields() {
+		return fields;
+	}
+
+	@Override
+	public int getNodeType() {
+		return OBJECT_LITERAL;
+	}
+
+	@Override
+	boolean accept0(ASTVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	@Override
+	void endVisit0(ASTVisitor visitor) {
+		visitor.endVisit(this);
+	}
+}

@@ -1,0 +1,24 @@
+/* Stand-in for JSDT (org.eclipse.wst.jsdt.core.dom): only the members the project calls. */
+package org.eclipse.wst.jsdt.core.dom;
+
+import java.util.List;
+
+public class OtherNode extends Expression {
+
+	/* Statements and expressions of kinds the callers never ask for; kept for their children. */
+
+	@Override
+	public int getNodeType() {
+		return OTHER;
+	}
+
+	@Override
+	boolean accept0(ASTVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	@Override
+	void endVisit0(ASTVisitor visitor) {
+		visitor.endVisit(this);
+	}
+}
