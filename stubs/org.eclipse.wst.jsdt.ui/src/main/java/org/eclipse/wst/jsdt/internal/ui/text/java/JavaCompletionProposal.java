@@ -2,14 +2,21 @@
 package org.eclipse.wst.jsdt.internal.ui.text.java;
 
 import org.eclipse.jface.text.BadLocationException;
+import org.eclipse.jface.text.DocumentEvent;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.ICompletionProposalExtension2;
 import org.eclipse.jface.text.contentassist.IContextInformation;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 
-/** Replaces a range of the document with a string. */
-public class JavaCompletionProposal implements ICompletionProposal {
+/**
+ * Replaces a range of the document with a string. Applied in a viewer it inserts: it replaces the
+ * text from its offset to the caret (Ctrl held: its own length).
+ */
+public class JavaCompletionProposal implements ICompletionProposal, ICompletionProposalExtension2 {
 
 	private final String replacementString;
 	private final int replacementOffset;
@@ -29,8 +36,40 @@ public class JavaCompletionProposal implements ICompletionProposal {
 	}
 
 	public void apply(IDocument document) {
+		replace(document, replacementLength);
+	}
+
+	public void apply(ITextViewer viewer, char trigger, int stateMask, int offset) {
+		Point selection = viewer.getSelectedRange();
+		int length = selection.x + selection.y - replacementOffset;
+		if ((stateMask & SWT.MOD1) != 0 || length < 0) {
+			length = replacementLength;
+		}
+		replace(viewer.getDocument(), length);
+	}
+
+	public void selected(ITextViewer viewer, boolean smartToggle) {
+	}
+
+	public void unselected(ITextViewer viewer) {
+	}
+
+	/** Still valid while the text typed since its offset starts it (ignoring case). */
+	public boolean validate(IDocument document, int offset, DocumentEvent event) {
+		if (offset < replacementOffset) {
+			return false;
+		}
 		try {
-			document.replace(replacementOffset, replacementLength, replacementString);
+			String typed = document.get(replacementOffset, offset - replacementOffset);
+			return replacementString.regionMatches(true, 0, typed, 0, typed.length());
+		} catch (BadLocationException e) {
+			return false;
+		}
+	}
+
+	private void replace(IDocument document, int length) {
+		try {
+			document.replace(replacementOffset, length, replacementString);
 		} catch (BadLocationException e) {
 			// the document changed under the proposal: nothing to apply
 		}
