@@ -11,53 +11,56 @@ import org.ixvanix.common.TizenProjectType;
 import org.ixvanix.common.core.application.TizenProjectDescription;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Reads the platform description (.tproject) of projects.
+ * Project helpers shared by the plug-ins
  */
 public class ProjectUtil {
 
-	protected static final Logger logger = LoggerFactory.getLogger(ProjectUtil.class);
-
-	/**
-	 * The project description file
-	 */
-	public static final String TPROJECT_FILE = ".tproject";
+	private static final Logger logger = LoggerFactory.getLogger(ProjectUtil.class);
 
 	private ProjectUtil() {
 	}
 
 	/**
-	 * Returns the description of a platform project: the first platform name of its .tproject
-	 * (element platforms/platform/name), or null when the project has none.
+	 * Reads the platform name and version from the project's .tproject file
+	 * (<code>&lt;platform&gt;&lt;name&gt;…&lt;/name&gt;&lt;version&gt;…&lt;/version&gt;&lt;/platform&gt;</code>).
+	 *
+	 * @return the description, or null for a project that is no platform project
 	 */
 	public static TizenProjectDescription getTizenProjectDescription(IProject project) {
-		if (project == null || !project.isOpen()) {
+		if (project == null) {
 			return null;
 		}
-		IFile file = project.getFile(TPROJECT_FILE);
+		IFile file = project.getFile(TizenProjectDescription.FILE_NAME);
 		if (!file.exists()) {
 			return null;
 		}
 		try (InputStream in = file.getContents(true)) {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			NodeList names = factory.newDocumentBuilder().parse(in).getElementsByTagName("name");
-			for (int i = 0; i < names.getLength(); i++) {
-				if ("platform".equals(names.item(i).getParentNode().getNodeName())) {
-					String name = names.item(i).getTextContent().trim();
-					return name.isEmpty() ? null : new TizenProjectDescription(name);
-				}
+			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			NodeList platforms = document.getElementsByTagName("platform");
+			if (platforms.getLength() == 0) {
+				return null;
 			}
+			Element platform = (Element) platforms.item(0);
+			return new TizenProjectDescription(getChildText(platform, "name"),
+					getChildText(platform, "version"));
 		} catch (Exception e) {
-			logger.error(e.getMessage(), e);
+			logger.warn("Cannot read " + file.getFullPath(), e);
+			return null;
 		}
-		return null;
+	}
+
+	private static String getChildText(Element parent, String name) {
+		NodeList nodes = parent.getElementsByTagName(name);
+		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
 	}
 
 	/**
-	 * Returns the platform project of a project, or null when it has no .tproject.
+	 * Returns the platform project of a project, or null for a project that is no platform project.
 	 */
 	public static ITizenProject getTizenProject(final IProject project) {
 		if (getTizenProjectDescription(project) == null) {

@@ -1,38 +1,42 @@
 package org.ixvanix.common.core.application;
 
 /**
- * The platform a project is written for, as its .tproject names it (e.g. "tv-samsung-5.0": the
- * profile "tv-samsung" and the version "5.0").
+ * The platform description of a project, read from its {@value #FILE_NAME} file: the platform
+ * name and version it is made for.
  */
 public class TizenProjectDescription {
 
+	public static final String FILE_NAME = ".tproject";
+
 	private final String platformName;
 
-	public TizenProjectDescription(String platformName) {
+	private final String version;
+
+	public TizenProjectDescription(String platformName, String version) {
 		this.platformName = platformName;
+		this.version = version;
 	}
 
 	public String getPlatformName() {
 		return platformName;
 	}
 
-	/**
-	 * The text after the last "-", or null when the name has none.
-	 */
 	public String getVersion() {
-		int index = platformName.lastIndexOf('-');
-		return index < 0 ? null : platformName.substring(index + 1);
+		return version;
 	}
 
 	/**
-	 * The text before the last "-", or the whole name when it has none.
+	 * The profile: the platform name without a trailing "-&lt;version&gt;", e.g. "tv-samsung"
+	 * for "tv-samsung-5.0".
 	 */
 	public String getProfileName() {
-		int index = platformName.lastIndexOf('-');
-		return index < 0 ? platformName : platformName.substring(0, index);
+		if (platformName != null && version != null && platformName.endsWith("-" + version)) {
+			return platformName.substring(0, platformName.length() - version.length() - 1);
+		}
+		return platformName;
 	}
 
 	public ProfileInfo getProfileInfo() {
-		return new ProfileInfo(getProfileName(), getVersion());
+		return new ProfileInfo(getProfileName(), version);
 	}
 }
