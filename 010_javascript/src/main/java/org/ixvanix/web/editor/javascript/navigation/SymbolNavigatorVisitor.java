@@ -72,11 +72,15 @@ public class SymbolNavigatorVisitor extends ASTVisitor implements
         int i = offset;
         int iLineNumber = 0;
         // Walks forward one character at a time and returns the first offset whose line number is
-        // exactly one past the line holding the given offset. The loop has no other exit, so a
-        // line must exist after that offset.
+        // exactly one past the line holding the given offset. With no line after that offset the
+        // walk leaves the source (line -1) and the offset itself is returned.
         while (true) {
             i++;
             iLineNumber = unit.getLineNumber(i);
+            if (iLineNumber < 0) {
+                startOffset = offset;
+                break;
+            }
             if (iLineNumber == currentNodeLineNumber + 1) {
                 startOffset = i;
                 break;

@@ -7,7 +7,7 @@ public class ThisExpression extends Expression {
 
 	/**
 	 * The function this object belongs to: the enclosing named function (a constructor), or
-	 * X for a function assigned to X.prototype.m, X.m or X; null at top level.
+	 * X for a function assigned to X.prototype.m, X.m or X (or var X = function); null at top level.
 	 */
 	@Override
 	public ITypeBinding resolveTypeBinding() {
@@ -31,6 +31,8 @@ public class ThisExpression extends Expression {
 					if (left instanceof SimpleName) {
 						return new Bindings.TypeBinding(((SimpleName) left).getIdentifier());
 					}
+				} else if (holder instanceof VariableDeclarationFragment) {
+					return new Bindings.TypeBinding(((VariableDeclarationFragment) holder).getName().getIdentifier());
 				} else if (holder instanceof ObjectLiteralField && holder.getParent() != null
 						&& holder.getParent().getParent() instanceof VariableDeclarationFragment) {
 					return new Bindings.TypeBinding(((VariableDeclarationFragment) holder.getParent().getParent()).getName().getIdentifier());

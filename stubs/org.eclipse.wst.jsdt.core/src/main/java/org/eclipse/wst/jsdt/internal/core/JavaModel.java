@@ -25,7 +25,7 @@ public class JavaModel extends Openable {
 		List<IJavaScriptProject> projects = new ArrayList<IJavaScriptProject>();
 		for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
 			try {
-				if (project.isOpen() && project.hasNature(JavaScriptCore.NATURE_ID)) {
+				if (project.isOpen() && project.getDescription().hasNature(JavaScriptCore.NATURE_ID)) {
 					projects.add(getJavaScriptProject(project));
 				}
 			} catch (CoreException e) {
