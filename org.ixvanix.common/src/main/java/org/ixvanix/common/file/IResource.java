@@ -22,4 +22,11 @@ public interface IResource {
 	 * @return
 	 */
 	public String getPath();
+
+	/**
+	 * Returns the handler that reads this resource's file tree; null for resources read otherwise
+	 */
+	public default FileHandler getFileHandler() {
+		return null;
+	}
 }

@@ -26,4 +26,9 @@ public class StandardFileHandler implements FileHandler {
 	public InputStream getContents(String path) throws IOException {
 		return new FileInputStream(new File(root, path));
 	}
+
+	@Override
+	public String getCurrentWorkingDirectory() {
+		return root;
+	}
 }

@@ -1,9 +1,12 @@
 package org.ixvanix.common.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stream helpers
@@ -39,5 +42,22 @@ public class IOUtil {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text
+	 * 
+	 * @param is
+	 * @return
+	 * @throws IOException
+	 */
+	public static String getString(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = is.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

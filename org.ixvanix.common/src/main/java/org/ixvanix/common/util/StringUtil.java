@@ -1,8 +1,12 @@
 package org.ixvanix.common.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * String helpers
@@ -50,5 +54,44 @@ public class StringUtil {
 			names[i] = values[i].name();
 		}
 		return names;
+	}
+
+	/**
+	 * Returns a stream of the string's bytes in the platform charset
+	 * 
+	 * @param s
+	 * @return
+	 */
+	public static InputStream toInputStream(String s) {
+		return new ByteArrayInputStream(s.getBytes());
+	}
+
+	public static boolean isEmpty(CharSequence text) {
+		return text == null || text.length() == 0;
+	}
+
+	/**
+	 * Returns the text without leading and trailing white space; null stays null.
+	 */
+	public static String trim(String text) {
+		return text == null ? null : text.trim();
+	}
+
+	/**
+	 * Returns the capture groups of a full match of the pattern, or null when it does not match.
+	 */
+	public static String[] split(String text, Pattern pattern) {
+		if (text == null) {
+			return null;
+		}
+		Matcher matcher = pattern.matcher(text);
+		if (!matcher.matches()) {
+			return null;
+		}
+		String[] groups = new String[matcher.groupCount()];
+		for (int i = 0; i < groups.length; i++) {
+			groups[i] = matcher.group(i + 1);
+		}
+		return groups;
 	}
 }

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.NativeLanguage;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
 import org.eclipse.cdt.core.dom.ast.IASTDeclaration;
 import org.eclipse.cdt.core.dom.ast.IASTTranslationUnit;
 
@@ -110,7 +112,7 @@ class NativeCodeCppGenerator extends NativeCodeGeneratorCommon implements
 
 		// Now load the helper functions
 		for (String helperFunctionName : helperFunctionsNames) {
-			if (resources.containsKey(helperFunctionName + ".cpp"))
+			if (resources.containsKey(helperFunctionName))
 				continue;
 			String functionStr = getResource("/org/ixvanix/web/tv/sec/nacl/mtgenerator/resources/"
 					+ helperFunctionName + ".cpp");
