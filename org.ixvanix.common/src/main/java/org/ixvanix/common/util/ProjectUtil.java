@@ -5,11 +5,17 @@ import org.eclipse.core.runtime.CoreException;
 import java.nio.charset.StandardCharsets;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.ixvanix.common.ITizenProject;
+import org.ixvanix.common.TizenProjectType;
+import org.ixvanix.common.core.application.TizenPackageInfoStore;
+import org.ixvanix.common.rds.DeltaResourceInfo;
 import org.ixvanix.common.core.application.TizenProjectDescription;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -76,5 +82,38 @@ public class ProjectUtil {
 		} else {
 			file.create(in, true, null);
 		}
+	}
+
+	/**
+	 * Returns the platform project of a project: its ITizenProject adapter, else for a project
+	 * with a platform description a web application project without package black list or
+	 * sub-application lists; null for a project that is no platform project.
+	 */
+	public static ITizenProject getTizenProject(final IProject project) {
+		ITizenProject adapter = project == null ? null : project.getAdapter(ITizenProject.class);
+		if (adapter != null || getTizenProjectDescription(project) == null) {
+			return adapter;
+		}
+		return new ITizenProject() {
+			@Override
+			public TizenProjectType getTizenProjectType() {
+				return TizenProjectType.TIZEN_WEB_APPLICATION;
+			}
+
+			@Override
+			public TizenPackageInfoStore getTizenPkgInfoStore() {
+				return new TizenPackageInfoStore();
+			}
+
+			@Override
+			public List<DeltaResourceInfo> setSubAppInterestList(IProject subProject, boolean isRoot, boolean isFirst) {
+				return new ArrayList<DeltaResourceInfo>();
+			}
+
+			@Override
+			public List<DeltaResourceInfo> setSubAppIgnoreList() {
+				return new ArrayList<DeltaResourceInfo>();
+			}
+		};
 	}
 }

@@ -24,4 +24,19 @@ public class TizenProjectDescription {
 	public String getVersion() {
 		return version;
 	}
+
+	/**
+	 * The profile: the platform name without a trailing "-&lt;version&gt;", e.g. "tv-samsung"
+	 * for "tv-samsung-5.0".
+	 */
+	public String getProfileName() {
+		if (platformName != null && version != null && platformName.endsWith("-" + version)) {
+			return platformName.substring(0, platformName.length() - version.length() - 1);
+		}
+		return platformName;
+	}
+
+	public ProfileInfo getProfileInfo() {
+		return new ProfileInfo(getProfileName(), version);
+	}
 }
