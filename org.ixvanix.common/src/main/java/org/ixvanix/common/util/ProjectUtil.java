@@ -6,6 +6,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.ixvanix.common.ITizenProject;
+import org.ixvanix.common.TizenProjectType;
 import org.ixvanix.common.core.application.TizenProjectDescription;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -55,5 +57,25 @@ public class ProjectUtil {
 	private static String getChildText(Element parent, String name) {
 		NodeList nodes = parent.getElementsByTagName(name);
 		return nodes.getLength() == 0 ? null : nodes.item(0).getTextContent().trim();
+	}
+
+	/**
+	 * Returns the platform project of a project, or null for a project that is no platform project.
+	 */
+	public static ITizenProject getTizenProject(final IProject project) {
+		if (getTizenProjectDescription(project) == null) {
+			return null;
+		}
+		return new ITizenProject() {
+			@Override
+			public IProject getProject() {
+				return project;
+			}
+
+			@Override
+			public TizenProjectType getTizenProjectType() {
+				return TizenProjectType.TIZEN_WEB_APPLICATION;
+			}
+		};
 	}
 }

@@ -1,9 +1,10 @@
 package org.ixvanix.web.tv.sec.wasm.builder;
 
 import org.eclipse.core.resources.IProject;
+import org.ixvanix.web.tv.sec.nacl.addnaclmodule.mergetools.TprojectFileEditor;
 import org.ixvanix.web.tv.sec.wasm.common.plugin.ProjectUtils;
 
-public class WasmModuleValidator implements Validator {
+public class WasmModuleValidator implements TprojectFileEditor.Validator {
 
 	@Override
 	public boolean validated(IProject tizenProject, IProject wasmModuleProject) {

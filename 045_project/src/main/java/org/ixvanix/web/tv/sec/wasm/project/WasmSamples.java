@@ -8,11 +8,13 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -212,10 +214,9 @@ public class WasmSamples {
 						JsonNode flagsNode = getChildNode(buildConfigNode, flagsNodeName);
 						if (flagsNode.isArray()) {
 							Iterator<JsonNode> flagsIterator = ((ArrayNode) flagsNode).elements();
-							// The flags pass through a set, so duplicates collapse and order is
-							// lost. ["-O2", "-g", "-O2"] becomes two flags in an unspecified
-							// order.
-							Set<String> flags = new HashSet<>();
+							// The flags keep their order and repeats, as split flags ("-s", "X=1")
+							// and order-dependent linker flags need.
+							List<String> flags = new ArrayList<>();
 							while (flagsIterator.hasNext()) {
 								String flag = flagsIterator.next().textValue();
 								flags.add(flag);

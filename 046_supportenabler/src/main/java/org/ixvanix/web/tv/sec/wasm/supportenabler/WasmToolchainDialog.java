@@ -11,7 +11,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
-import org.ixvanix.web.tv.sec.wasm.common.plugin.ProjectUtils;
 
 public class WasmToolchainDialog extends TitleAreaDialog {
   /**
@@ -106,8 +105,8 @@ public class WasmToolchainDialog extends TitleAreaDialog {
 
   @Override
   protected void okPressed() {
-    // Get the current tizen project and perform finish operations
-    IProject selectedProject = ProjectUtils.getCurrentProject();
+    // The dialog's own tizen project gets the paths
+    IProject selectedProject = tizenProject;
     if (selectedProject != null) {
       // Passes false, so this dialog stores the paths but never toggles the nature.
       content.performFinish(selectedProject, false);

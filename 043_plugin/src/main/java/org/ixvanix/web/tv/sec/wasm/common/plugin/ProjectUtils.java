@@ -102,9 +102,9 @@ public abstract class ProjectUtils {
     private static boolean isWasmModuleInsideProject(IProject WasmProject, IProject project) {
         String wasmProjectPath = getProjectBasePath(WasmProject);
         String projectFullPath = getProjectBasePath(project);
-        // This is a plain substring test on OS paths. For example, "/ws/app/module" contains
-        // "/ws/app", so it returns true.
-        return wasmProjectPath.contains(projectFullPath);
+        // The project's folder must be a whole-segment prefix of the Wasm project's folder, so
+        // "/ws/app2/module" is not inside "/ws/app".
+        return (wasmProjectPath + File.separator).startsWith(projectFullPath + File.separator);
     }
     
 

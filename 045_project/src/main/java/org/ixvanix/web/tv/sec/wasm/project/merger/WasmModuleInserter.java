@@ -57,7 +57,11 @@ public class WasmModuleInserter {
 		}
 
 		private static void addFileContent(StringBuilder str, File file) {
-			str.append(GeneralTools.getFileContent(file));
+			String content = GeneralTools.getFileContent(file);
+			// A missing file adds nothing.
+			if (content != null) {
+				str.append(content);
+			}
 			// A separator after each piece keeps the last rule of one file from running into the
 			// first rule of the next.
 			str.append(System.lineSeparator());
