@@ -34,7 +34,12 @@ public class SourceMapLaunchListener implements ILaunchListener {
     private static final Logger logger = Logger.getLogger(SourceMapLaunchListener.class.getPackage().getName());
 
     private static final String invalidIp = "0.0.0.0";
-    private static final String privateNetworkIp = "10.255.255.255";
+    /**
+     * Connect target when the device has no IP: the setting
+     * org.ixvanix.web.tv.sec.wasm.builder.hostProbeAddress, by default this machine.
+     */
+    private static final String privateNetworkIp = System.getProperty(
+            "org.ixvanix.web.tv.sec.wasm.builder.hostProbeAddress", InetAddress.getLoopbackAddress().getHostAddress());
 
     /**
      * Common socket methods used to find the local address towards a device
@@ -85,8 +90,15 @@ public class SourceMapLaunchListener implements ILaunchListener {
 
     private static IProject getLaunchingProject(ILaunch launch) {
         try {
+            if (launch.getLaunchConfiguration() == null) {
+                return null;
+            }
             String projectName = launch.getLaunchConfiguration()
                     .getAttribute("org.ixvanix.common.CONFIG_ATTR_PROJECT_NAME", "");
+            // A launch of no project names none
+            if (projectName.isEmpty()) {
+                return null;
+            }
             return ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
         } catch (CoreException exception) {
             logger.warning("Failed to get project: " + exception);
@@ -237,7 +249,7 @@ public class SourceMapLaunchListener implements ILaunchListener {
         ILaunchConfiguration config = launch.getLaunchConfiguration();
         try {
             String deviceName = config.getAttribute("org.ixvanix.common.CONFIG_ATTR_DEVICE_NAME", "");
-            String deviceSerial = config.getAttribute("org.ixvanix.commonCONFIG_ATTR_DEVICE_SERIAL_NO", "");
+            String deviceSerial = config.getAttribute("org.ixvanix.common.CONFIG_ATTR_DEVICE_SERIAL_NO", "");
 
             return device.isEmulator() && deviceName.equals(device.getDeviceName())
                     || deviceSerial.equals(device.getSerialNumber());
