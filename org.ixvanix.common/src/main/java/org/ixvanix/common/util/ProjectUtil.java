@@ -1,6 +1,8 @@
 package org.ixvanix.common.util;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -8,7 +10,9 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.ixvanix.common.ITizenProject;
 import org.ixvanix.common.TizenProjectType;
+import org.ixvanix.common.core.application.TizenPackageInfoStore;
 import org.ixvanix.common.core.application.TizenProjectDescription;
+import org.ixvanix.common.rds.DeltaResourceInfo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -60,21 +64,38 @@ public class ProjectUtil {
 	}
 
 	/**
-	 * Returns the platform project of a project, or null for a project that is no platform project.
+	 * Returns the platform project of a project: the project's own adapter, else for a project whose .tproject
+	 * names its platform a web application project; null for a project that is no platform project.
 	 */
 	public static ITizenProject getTizenProject(final IProject project) {
+		ITizenProject adapted = project == null ? null : project.getAdapter(ITizenProject.class);
+		if (adapted != null) {
+			return adapted;
+		}
 		if (getTizenProjectDescription(project) == null) {
 			return null;
 		}
 		return new ITizenProject() {
-			@Override
-			public IProject getProject() {
-				return project;
-			}
+			private final TizenPackageInfoStore store = new TizenPackageInfoStore();
 
 			@Override
 			public TizenProjectType getTizenProjectType() {
 				return TizenProjectType.TIZEN_WEB_APPLICATION;
+			}
+
+			@Override
+			public TizenPackageInfoStore getTizenPkgInfoStore() {
+				return store;
+			}
+
+			@Override
+			public List<DeltaResourceInfo> setSubAppInterestList(IProject subProject, boolean isRoot, boolean isFirst) {
+				return new ArrayList<DeltaResourceInfo>();
+			}
+
+			@Override
+			public List<DeltaResourceInfo> setSubAppIgnoreList() {
+				return new ArrayList<DeltaResourceInfo>();
 			}
 		};
 	}

@@ -149,4 +149,16 @@ public class SWTUtil {
 		});
 		return button;
 	}
+
+	/**
+	 * Runs the code in the UI thread and waits for it.
+	 */
+	public static void syncExec(Runnable runnable) {
+		Display display = Display.getCurrent();
+		if (display != null) {
+			runnable.run();
+		} else {
+			Display.getDefault().syncExec(runnable);
+		}
+	}
 }

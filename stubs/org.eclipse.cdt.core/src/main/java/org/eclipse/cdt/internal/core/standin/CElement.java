@@ -6,7 +6,6 @@ package org.eclipse.cdt.internal.core.standin;
 
 import java.util.Set;
 
-import org.eclipse.cdt.core.model.CoreModel;
 import org.eclipse.cdt.core.model.ICElement;
 import org.eclipse.cdt.core.model.ICElementVisitor;
 import org.eclipse.cdt.core.model.ICModel;
@@ -44,18 +43,8 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 	}
 
 	@Override
-	public String getElementName() {
-		return resource.getName();
-	}
-
-	@Override
 	public IResource getResource() {
 		return type == C_MODEL ? null : resource;
-	}
-
-	@Override
-	public ICProject getCProject() {
-		return type == C_MODEL ? null : new CElement(C_PROJECT, resource.getProject());
 	}
 
 	@Override
@@ -65,10 +54,8 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 
 	@Override
 	public ICProject getCProject(String name) {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		return project.isOpen() && CoreModel.getDefault().getProjectDescription(project) != null
-				? new CElement(C_PROJECT, project)
-				: null;
+		// a handle, as in CDT: its elements are visited only when the project is open
+		return new CElement(C_PROJECT, ResourcesPlugin.getWorkspace().getRoot().getProject(name));
 	}
 
 	@Override
@@ -76,11 +63,12 @@ public class CElement implements ICElement, ICModel, ICProject, ITranslationUnit
 		if (!visitor.visit(this)) {
 			return;
 		}
-		if (resource instanceof IContainer) {
+		if (resource instanceof IContainer && resource.isAccessible()) {
 			for (IResource member : ((IContainer) resource).members()) {
 				if (member instanceof IContainer && !member.getName().startsWith(".")) {
 					new CElement(C_CCONTAINER, member).accept(visitor);
-				} else if (member instanceof IFile && UNIT_EXTENSIONS.contains(member.getFileExtension())) {
+				} else if (member instanceof IFile && member.getFileExtension() != null
+						&& UNIT_EXTENSIONS.contains(member.getFileExtension())) {
 					new CElement(C_UNIT, member).accept(visitor);
 				}
 			}
