@@ -54,6 +54,22 @@ public class Device implements IDevice {
 		return serial;
 	}
 
+	/** The stand-in device listens on this machine only. */
+	@Override
+	public String getIp() {
+		return InetAddress.getLoopbackAddress().getHostAddress();
+	}
+
+	@Override
+	public int getBasePort() {
+		return port;
+	}
+
+	@Override
+	public boolean isEmulator() {
+		return serial.startsWith("emulator-");
+	}
+
 	@Override
 	public PlatformCapability getPlatformCapability() throws TimeoutException, SdbCommandRejectedException, IOException {
 		Map<String, String> values = new LinkedHashMap<String, String>();

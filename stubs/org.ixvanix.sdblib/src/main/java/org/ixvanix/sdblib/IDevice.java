@@ -17,6 +17,14 @@ public interface IDevice {
 
 	String getDeviceName();
 
+	/** @return the address the device is reached at */
+	String getIp();
+
+	/** @return the device's base port */
+	int getBasePort();
+
+	boolean isEmulator();
+
 	PlatformCapability getPlatformCapability() throws TimeoutException, SdbCommandRejectedException, IOException;
 
 	/** Runs a shell command and hands its output to the receiver until it ends. */

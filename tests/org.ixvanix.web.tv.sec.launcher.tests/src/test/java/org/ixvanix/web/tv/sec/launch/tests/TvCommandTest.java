@@ -41,6 +41,9 @@ public class TvCommandTest {
 		return new IDevice() {
 			public String getSerialNumber() { return "t"; }
 			public String getDeviceName() { return "t"; }
+			public String getIp() { return null; }
+			public int getBasePort() { return 0; }
+			public boolean isEmulator() { return false; }
 			public PlatformCapability getPlatformCapability() { return capability; }
 			public void executeShellCommand(String c, IShellOutputReceiver r) { }
 			public void executeShellCommand(String c, IShellOutputReceiver r, int t) { }
