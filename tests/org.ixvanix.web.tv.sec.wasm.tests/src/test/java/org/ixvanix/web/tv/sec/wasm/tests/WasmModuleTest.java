@@ -101,4 +101,24 @@ public class WasmModuleTest {
 		assertTrue(new File(bin, "cmod.wasm").isFile());
 		assertTrue(module.getFolder("CurrentBin").exists());
 	}
+
+	/** After a build the web project's package leaves out the module's sources and objects, not its js and wasm. */
+	@Test
+	public void buildBlacklistsModuleSourcesInTproject() throws Exception {
+		IProject web = wasmWebProject("packapp");
+		IProject module = ProjectFactory.createProject(new ProjectData("packmod",
+				web.getLocation().append("wasm_modules").toOSString(),
+				new EmscriptenConfigData(WasmFixture.EM_CONFIG, WasmFixture.EM_CACHE),
+				new WasmSamples().getSamples().get("EmptyC")), null);
+		ProjectUtils.addReferencedProjects(web, new IProject[] { module }, null);
+
+		module.build(IncrementalProjectBuilder.FULL_BUILD, null);
+
+		String tproject = read(web.getLocation().append(".tproject").toFile());
+		assertTrue(tproject.contains("<path type=\"file\" value=\"wasm_modules/packmod/src/main.c\"/>"), tproject);
+		assertTrue(tproject.contains("<path type=\"dir\" value=\"wasm_modules/packmod/src\"/>"), tproject);
+		assertFalse(tproject.contains("packmod.js\"") || tproject.contains("packmod.wasm\"")
+				|| tproject.contains("value=\"wasm_modules/packmod\"")
+				|| tproject.contains("value=\"wasm_modules/packmod/CurrentBin\""), tproject);
+	}
 }
