@@ -1,12 +1,13 @@
 /*
  * Stand-in for WindowBuilder's SWTResourceManager (not served by a registry): only getFont, which
- * creates each font once and keeps it for the life of the display.
+ * creates each font once and keeps it for the life of the display, and getColor of a system color.
  */
 package org.eclipse.wb.swt;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Display;
@@ -22,5 +23,9 @@ public class SWTResourceManager {
 			fonts.put(key, font);
 		}
 		return font;
+	}
+
+	public static Color getColor(int systemColorID) {
+		return Display.getCurrent().getSystemColor(systemColorID);
 	}
 }
