@@ -1,6 +1,7 @@
 /*
  * Stand-in for WindowBuilder's SWTResourceManager (not served by a registry): only getFont, which
- * creates each font once and keeps it for the life of the display, and getColor of a system color.
+ * creates each font once and keeps it for the life of the display, and getColor, which hands out
+ * the display's system colors.
  */
 package org.eclipse.wb.swt;
 
