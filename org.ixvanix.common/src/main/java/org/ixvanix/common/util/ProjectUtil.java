@@ -15,8 +15,8 @@ import org.eclipse.core.resources.IProject;
 import org.ixvanix.common.ITizenProject;
 import org.ixvanix.common.TizenProjectType;
 import org.ixvanix.common.core.application.TizenPackageInfoStore;
-import org.ixvanix.common.rds.DeltaResourceInfo;
 import org.ixvanix.common.core.application.TizenProjectDescription;
+import org.ixvanix.common.rds.DeltaResourceInfo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
@@ -68,6 +68,43 @@ public class ProjectUtil {
 	}
 
 	/**
+	 * Returns the platform project of a project: the project's own adapter, else for a project whose .tproject
+	 * names its platform a web application project; null for a project that is no platform project.
+	 */
+	public static ITizenProject getTizenProject(final IProject project) {
+		ITizenProject adapted = project == null ? null : project.getAdapter(ITizenProject.class);
+		if (adapted != null) {
+			return adapted;
+		}
+		if (getTizenProjectDescription(project) == null) {
+			return null;
+		}
+		return new ITizenProject() {
+			private final TizenPackageInfoStore store = new TizenPackageInfoStore();
+
+			@Override
+			public TizenProjectType getTizenProjectType() {
+				return TizenProjectType.TIZEN_WEB_APPLICATION;
+			}
+
+			@Override
+			public TizenPackageInfoStore getTizenPkgInfoStore() {
+				return store;
+			}
+
+			@Override
+			public List<DeltaResourceInfo> setSubAppInterestList(IProject subProject, boolean isRoot, boolean isFirst) {
+				return new ArrayList<DeltaResourceInfo>();
+			}
+
+			@Override
+			public List<DeltaResourceInfo> setSubAppIgnoreList() {
+				return new ArrayList<DeltaResourceInfo>();
+			}
+		};
+	}
+
+	/**
 	 * Writes the project's .tproject file for the profile's latest platform
 	 */
 	public static void updateTizenProjectDescription(IProject project, ProfileInfo profileInfo) throws CoreException {
@@ -82,38 +119,5 @@ public class ProjectUtil {
 		} else {
 			file.create(in, true, null);
 		}
-	}
-
-	/**
-	 * Returns the platform project of a project: its ITizenProject adapter, else for a project
-	 * with a platform description a web application project without package black list or
-	 * sub-application lists; null for a project that is no platform project.
-	 */
-	public static ITizenProject getTizenProject(final IProject project) {
-		ITizenProject adapter = project == null ? null : project.getAdapter(ITizenProject.class);
-		if (adapter != null || getTizenProjectDescription(project) == null) {
-			return adapter;
-		}
-		return new ITizenProject() {
-			@Override
-			public TizenProjectType getTizenProjectType() {
-				return TizenProjectType.TIZEN_WEB_APPLICATION;
-			}
-
-			@Override
-			public TizenPackageInfoStore getTizenPkgInfoStore() {
-				return new TizenPackageInfoStore();
-			}
-
-			@Override
-			public List<DeltaResourceInfo> setSubAppInterestList(IProject subProject, boolean isRoot, boolean isFirst) {
-				return new ArrayList<DeltaResourceInfo>();
-			}
-
-			@Override
-			public List<DeltaResourceInfo> setSubAppIgnoreList() {
-				return new ArrayList<DeltaResourceInfo>();
-			}
-		};
 	}
 }
