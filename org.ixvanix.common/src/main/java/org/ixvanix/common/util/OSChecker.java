@@ -21,6 +21,14 @@ public class OSChecker {
 		return osName().indexOf("MAC OS") >= 0;
 	}
 
+	public static boolean isWindowsXP() {
+		return osName().indexOf("WINDOWS XP") >= 0;
+	}
+
+	public static boolean isWindows7() {
+		return osName().indexOf("WINDOWS 7") >= 0;
+	}
+
 	private static String osName() {
 		return System.getProperty("os.name").toUpperCase();
 	}

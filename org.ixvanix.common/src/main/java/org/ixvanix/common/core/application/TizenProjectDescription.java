@@ -24,4 +24,16 @@ public class TizenProjectDescription {
 	public String getVersion() {
 		return version;
 	}
+
+	/**
+	 * The profile of the platform: its name without the trailing "-&lt;version&gt;", e.g. "tv"
+	 * for "tv-5.0"
+	 */
+	public String getProfileName() {
+		if (platformName == null) {
+			return null;
+		}
+		int dash = platformName.lastIndexOf('-');
+		return dash > 0 ? platformName.substring(0, dash) : platformName;
+	}
 }

@@ -46,6 +46,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.osgi.framework.Bundle;
+import org.ixvanix.common.core.application.InstallPathConfig;
 import org.ixvanix.web.tv.sec.util.OSUtil;
 
 public class StvSDKAboutUI extends Dialog
@@ -279,7 +280,8 @@ public class StvSDKAboutUI extends Dialog
 
 	protected String getIDERootPath(){
 		String ideRootPath = "";
-		ideRootPath = Platform.getInstallLocation().getURL().getPath();
+		// The IDE is installed in the SDK's ide folder.
+		ideRootPath = InstallPathConfig.getSDKPath() + '/' + "ide" + '/';
 		return ideRootPath ;
 	}
 

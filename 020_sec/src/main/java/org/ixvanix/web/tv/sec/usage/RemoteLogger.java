@@ -12,7 +12,7 @@ import java.net.URL;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.common.core.application.InstallPathConfig;
-import org.ixvanix.web.tv.sec.util.IOUtil;
+import org.ixvanix.common.util.IOUtil;
 
 public class RemoteLogger {
 

@@ -8,6 +8,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
@@ -39,7 +40,8 @@ public class SimulatorApplicationDelegate extends LaunchConfigurationDelegate {
 		
 		try {
 			URL url = file.getLocationURI().toURL();
-			SimulatorLauncher.launch(url, project);
+			Process process = SimulatorLauncher.launch(url, project);
+			DebugPlugin.newProcess(launch, process, project.getName());
 		} catch (MalformedURLException e) {
 			throw new CoreException(Util.errorStatus(Messages.msgErrURLConversion, "org.ixvanix.web.tv.sec.simulator.standalone"));
 		}

@@ -57,7 +57,6 @@ public class SimulatorLauncher {
             
             List<String> cmd = null;
             if(OSUtil.isLinux() || OSUtil.isMAC()) {
-                prefix = "file:///";
                 cmd = createCommandArgs(project, prefix + url.getPath(), slocation);
             } else {
                 cmd = createCommandArgs(project, '"' + prefix + url.getPath() + '"', slocation);
