@@ -2,13 +2,14 @@ package org.ixvanix.web.tv.sec.tests;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
-
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.TextConsole;
 import org.ixvanix.web.project.builder.WebNature;
 import org.ixvanix.web.tv.sec.simulator.standalone.launch.SimulatorApplicationLaunchShortcut;
 import org.junit.jupiter.api.Test;
@@ -28,19 +29,22 @@ public class SimulatorLaunchTest {
 
 		new SimulatorApplicationLaunchShortcut().launch(new StructuredSelection(project), "run");
 
-		IProcess[] process = new IProcess[1];
+		// the simulator's output, as the Console view shows it
+		String[] output = new String[] { "" };
 		assertTrue(TvProjects.waitFor(() -> {
 			for (ILaunch launch : DebugPlugin.getDefault().getLaunchManager().getLaunches()) {
-				if (Arrays.asList(launch.getProcesses()).stream().anyMatch(p -> p.getLabel().equals("simapp"))) {
-					process[0] = launch.getProcesses()[0];
+				for (IProcess process : launch.getProcesses()) {
+					IConsole console = DebugUITools.getConsole(process);
+					if (process.getLabel().equals("simapp") && console instanceof TextConsole) {
+						output[0] = ((TextConsole) console).getDocument().get();
+					}
 				}
 			}
-			return process[0] != null && process[0].isTerminated();
-		}));
-		String output = process[0].getStreamsProxy().getOutputStreamMonitor().getContents();
+			return output[0].contains("Running");
+		}), output[0]);
 		String page = project.getFile("main.html").getLocation().toString();
-		assertTrue(output.contains("--app=simapp"), output);
-		assertTrue(output.contains("--file=file://" + page), output);
-		assertTrue(output.contains("Running simapp: " + page), output);
+		assertTrue(output[0].contains("--app=simapp"), output[0]);
+		assertTrue(output[0].contains("--file=file://" + page), output[0]);
+		assertTrue(output[0].contains("Running simapp: " + page), output[0]);
 	}
 }

@@ -12,10 +12,14 @@ import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.expressions.EvaluationResult;
 import org.eclipse.core.expressions.ExpressionConverter;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.navigator.CommonNavigator;
+import org.ixvanix.common.util.ProjectUtil;
+import org.ixvanix.web.project.builder.WebNature;
 import org.ixvanix.web.tv.sec.nature.TizenTvProjectNature;
+import org.ixvanix.web.tv.sec.profile.TizenProfileOperation;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
@@ -47,6 +51,21 @@ public class TvNatureTest {
 		assertEquals(EvaluationResult.TRUE, test(exact, tv));
 		assertEquals(EvaluationResult.FALSE, test(exact, mobile));
 		assertEquals(EvaluationResult.FALSE, test(pattern, plain));
+	}
+
+	/** The profile operation makes a plain project a web project of the newest installed platform (tv-5.0). */
+	@Test
+	public void profileOperationMakesATvWebProject() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("profileop");
+		project.create(null);
+		project.open(null);
+		TizenProfileOperation.tizenProjectCreationGenericProcess(project);
+
+		assertTrue(project.hasNature(WebNature.NATURE_ID));
+		assertEquals("tv-5.0", ProjectUtil.getTizenProjectDescription(project).getPlatformName());
+		assertEquals(EvaluationResult.TRUE, test(
+				"<test property=\"org.ixvanix.web.tv.sec.profile\" args=\"pattern\" value=\"tv.*\" forcePluginActivation=\"true\"/>",
+				project));
 	}
 
 	/** The simulator's nature tester is false only while the Project Explorer selects a project with the TV nature. */
