@@ -23,6 +23,10 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
@@ -166,21 +170,31 @@ public class SWTUtil {
 	}
 
 	/**
-	 * Returns the active page of the active workbench window, or null (on any thread)
+	 * @return the active page of the active workbench window, or null; callable from any thread
 	 */
 	public static IWorkbenchPage getActivePage() {
-		final IWorkbenchPage[] page = new IWorkbenchPage[1];
-		Display.getDefault().syncExec(new Runnable() {
-			@Override
-			public void run() {
-				IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-				if (window == null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
-					window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
-				}
-				page[0] = window == null ? null : window.getActivePage();
-			}
-		});
-		return page[0];
+		if (!PlatformUI.isWorkbenchRunning()) {
+			return null;
+		}
+		if (Display.getCurrent() == null) {
+			// the workbench answers on its UI thread only
+			final IWorkbenchPage[] page = new IWorkbenchPage[1];
+			PlatformUI.getWorkbench().getDisplay().syncExec(() -> page[0] = getActivePage());
+			return page[0];
+		}
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
+			window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+		}
+		return window == null ? null : window.getActivePage();
+	}
+
+	/**
+	 * @return the active editor of the active page, or null
+	 */
+	public static IEditorPart getActiveEditor() {
+		IWorkbenchPage page = getActivePage();
+		return page == null ? null : page.getActiveEditor();
 	}
 
 	/**
