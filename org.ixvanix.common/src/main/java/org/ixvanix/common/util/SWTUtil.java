@@ -14,6 +14,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -155,6 +156,20 @@ public class SWTUtil {
 			}
 		});
 		return button;
+	}
+
+	/**
+	 * Disposes the resources that are not null nor disposed yet.
+	 */
+	public static void tryDispose(Resource[] resources) {
+		if (resources == null) {
+			return;
+		}
+		for (Resource resource : resources) {
+			if (resource != null && !resource.isDisposed()) {
+				resource.dispose();
+			}
+		}
 	}
 
 	/**

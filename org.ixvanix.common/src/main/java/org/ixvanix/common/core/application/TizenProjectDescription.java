@@ -26,14 +26,17 @@ public class TizenProjectDescription {
 	}
 
 	/**
-	 * The profile of the platform: its name without the trailing "-&lt;version&gt;", e.g. "tv"
-	 * for "tv-5.0"
+	 * The profile: the platform name without a trailing "-&lt;version&gt;", e.g. "tv-samsung"
+	 * for "tv-samsung-5.0".
 	 */
 	public String getProfileName() {
-		if (platformName == null) {
-			return null;
+		if (platformName != null && version != null && platformName.endsWith("-" + version)) {
+			return platformName.substring(0, platformName.length() - version.length() - 1);
 		}
-		int dash = platformName.lastIndexOf('-');
-		return dash > 0 ? platformName.substring(0, dash) : platformName;
+		return platformName;
+	}
+
+	public ProfileInfo getProfileInfo() {
+		return new ProfileInfo(getProfileName(), version);
 	}
 }
