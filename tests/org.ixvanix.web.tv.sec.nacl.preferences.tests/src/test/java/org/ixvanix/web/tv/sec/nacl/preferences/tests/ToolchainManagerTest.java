@@ -10,6 +10,9 @@ import java.nio.file.Path;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.PlatformUI;
@@ -45,10 +48,15 @@ public class ToolchainManagerTest {
 		UiTestSupport.answerMessageBoxes("Yes");
 		try {
 			Table table = UiTestSupport.find(dialog.getShell(), Table.class);
+			// the user types the SDK root: the page reads the toolchains of that folder again (an earlier
+			// test may have left the manager on another root)
+			Text root = sdkRootText(dialog.getShell(), sdkRoot.toString());
+			root.setText("");
+			root.setText(sdkRoot.toString());
 			assertTrue(UiTestSupport.waitFor(() -> toolchain() != null
-					&& toolchain().getUrl().toString().equals(address + "/files/pepper_49.zip"), 20000),
-					"the server's list is shown");
-			assertEquals(NaClToolchain.Status.NOT_INSTALLED, toolchain().getStatus());
+					&& toolchain().getUrl().toString().equals(address + "/files/pepper_49.zip")
+					&& toolchain().getStatus() == NaClToolchain.Status.NOT_INSTALLED, 20000),
+					"the server's list is shown, nothing installed in the SDK root");
 			select(table);
 
 			UiTestSupport.findButton(dialog.getShell(), "Download").notifyListeners(SWT.Selection, new Event());
@@ -67,6 +75,21 @@ public class ToolchainManagerTest {
 			UiTestSupport.stopAnswering();
 			dialog.close();
 		}
+	}
+
+	private static Text sdkRootText(Composite parent, String value) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Text && value.equals(((Text) child).getText())) {
+				return (Text) child;
+			}
+			if (child instanceof Composite) {
+				Text text = sdkRootText((Composite) child, value);
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static IToolchain toolchain() {
