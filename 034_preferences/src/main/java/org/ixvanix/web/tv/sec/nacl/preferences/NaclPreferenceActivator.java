@@ -3,11 +3,12 @@ package org.ixvanix.web.tv.sec.nacl.preferences;
 import java.io.File;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.ixvanix.web.tv.sec.nacl.preferences.toolchainmgr.NaClToolchainsManager;
 import org.osgi.framework.BundleContext;
 
 /**
  * The activator of the NaCl preferences plug-in: its preference store holds "nacl.sdk_root", and
- * it keeps the shared per-project settings.
+ * it keeps the shared per-project settings and the one toolchain manager.
  */
 public class NaclPreferenceActivator extends AbstractUIPlugin {
 
@@ -18,6 +19,8 @@ public class NaclPreferenceActivator extends AbstractUIPlugin {
 	private static NaclPreferenceActivator plugin;
 
 	private final INaclPreferences naclPreferences = new NaclPreferences();
+
+	private final NaClToolchainsManager naclToolchainsManager = new NaClToolchainsManager();
 
 	@Override
 	public void start(BundleContext context) throws Exception {
@@ -37,6 +40,10 @@ public class NaclPreferenceActivator extends AbstractUIPlugin {
 
 	public INaclPreferences getNaclPreferences() {
 		return naclPreferences;
+	}
+
+	public NaClToolchainsManager getNaClToolchainsManager() {
+		return naclToolchainsManager;
 	}
 
 	/**
