@@ -49,6 +49,6 @@ done > "$WORK/bundles.txt"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
   printf 'osgi.bundles='; paste -sd, "$WORK/bundles.txt"
 } > "$WORK/configuration/config.ini"
-exec java -Xmx1g -D"ixvanix.sdk.root=${IXVANIX_SDK_ROOT:-$ROOT/stubs/sdk}" -jar "$(ls "$P"/org.eclipse.equinox.launcher_*.jar)" \
+PATH="$ROOT/stubs/bin:$PATH" exec java -Xmx1g -D"ixvanix.sdk.root=${IXVANIX_SDK_ROOT:-$ROOT/stubs/sdk}" -jar "$(ls "$P"/org.eclipse.equinox.launcher_*.jar)" \
   -install "$WORK" -configuration "$WORK/configuration" -data "$WORK/workspace" -clean \
   -application org.eclipse.ui.ide.workbench "$@"

@@ -26,6 +26,14 @@ public class SdbCommand {
 	}
 
 	/**
+	 * Runs the command until its output ends, checking it for package manager errors.
+	 */
+	public void runCommand(String command) throws TimeoutException, SdbCommandRejectedException,
+			ShellCommandUnresponsiveException, CommandErrorException, IOException {
+		runCommand(command, new PkgcmdErrorType(), 0);
+	}
+
+	/**
 	 * Runs the command; throws CommandErrorException when an output line reports an error.
 	 */
 	public void runCommand(String command, PkgcmdErrorType errorType, int timeoutMs) throws TimeoutException,

@@ -24,4 +24,10 @@ public class SyncService {
 		}
 		return true;
 	}
+
+	/** As {@link #push(File[], FileEntry)}; the bridge's transfer is not timed here. */
+	public SyncResult push(File[] files, FileEntry remoteDir, ISyncProgressMonitor monitor, int timeout)
+			throws IOException {
+		return new SyncResult(push(files, remoteDir));
+	}
 }

@@ -67,7 +67,14 @@ public class ConsoleManager2 {
 	/**
 	 * Prints one line in the given SWT font style and colour.
 	 */
-	public synchronized void println(String text, int style, RGB rgb) {
+	public void println(String text, int style, RGB rgb) {
+		print(text + System.lineSeparator(), style, rgb);
+	}
+
+	/**
+	 * Prints text in the given SWT font style and colour, without ending the line.
+	 */
+	public synchronized void print(String text, int style, RGB rgb) {
 		MessageConsoleStream stream = streams.get(rgb);
 		if (stream == null) {
 			final MessageConsoleStream newStream = console.newMessageStream();
@@ -78,10 +85,17 @@ public class ConsoleManager2 {
 			stream = newStream;
 		}
 		try {
-			stream.write(text + System.lineSeparator());
+			stream.write(text);
 		} catch (IOException e) {
 			logger.debug(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Prints text without ending the line.
+	 */
+	public void print(String text) {
+		print(text, 0, new RGB(0, 0, 0));
 	}
 
 	public void println(String text) {

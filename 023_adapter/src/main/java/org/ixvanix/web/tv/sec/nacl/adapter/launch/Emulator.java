@@ -21,7 +21,7 @@ import org.ixvanix.common.core.application.Version;
 import org.ixvanix.common.sdb.command.SdbCommand;
 import org.ixvanix.common.sdb.command.receiver.CommandOutputReceiver;
 import org.ixvanix.common.sdb.command.receiver.PkgCmdReceiver;
-import org.ixvanix.common.ui.view.console.ConsoleManager;
+import org.ixvanix.common.ui.view.console.ConsoleManager2;
 import org.ixvanix.common.util.PlatformInformationUtil;
 import org.ixvanix.sdblib.IDevice;
 import org.ixvanix.sdblib.SmartDevelopmentBridge;
@@ -51,7 +51,7 @@ public class Emulator {
 
 	private final SecTVWRTCommandUtil util = new SecTVWRTCommandUtil();
 
-	private final ConsoleManager console = new ConsoleManager(
+	private final ConsoleManager2 console = new ConsoleManager2(
 			Messages.Emulator_launchConsole, true);
 	private final CommandOutputReceiver receiver = new PkgCmdReceiver(console);
 	private SdbCommand sdbCommand = null;
@@ -198,7 +198,7 @@ public class Emulator {
 		this.launcher = new CommandLauncher(dev);
 		this.sdbCommand = new SdbCommand(dev, console, receiver);
 
-		String versionStr = device.getPlatformInfo().getPlatformVersion();
+		String versionStr = PlatformInformationUtil.getPlatformVersion(device);
 		Logger.getGlobal().fine("Platform version: " + versionStr);
 	}
 
