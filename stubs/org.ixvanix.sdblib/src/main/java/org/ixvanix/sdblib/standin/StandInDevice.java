@@ -6,6 +6,9 @@
  * ("/usr/bin/app_launcher -l", "...;echo $?"). Installing unpacks a real .wgt under
  * /opt/usr/apps/<package id>; running an app gives it a process id and emits one log line for
  * each console.log/warn/error call with a string literal in the app's scripts.
+ * With "naclDebugOn" the device's NaCl debug stub listens on device port 4014 (a plain stand-in: it
+ * acknowledges each GDB remote packet and answers it empty); forwards reach device ports opened this way,
+ * other device ports are this machine's.
  * Settings: -Dixvanix.device.secure=enabled|disabled (default enabled).
  */
 package org.ixvanix.sdblib.standin;
@@ -46,6 +49,8 @@ public class StandInDevice {
 	private final Map<String, Integer> running = new ConcurrentHashMap<String, Integer>();
 	private final List<String> logBuffer = new CopyOnWriteArrayList<String>();
 	private final Map<Integer, ServerSocket> forwards = new ConcurrentHashMap<Integer, ServerSocket>();
+	/** Device ports served by the device itself, with the local port that serves each. */
+	private final Map<Integer, Integer> devicePorts = new ConcurrentHashMap<Integer, Integer>();
 	private int nextPid = 1000;
 
 	private StandInDevice(File root, int port) throws IOException {
@@ -321,6 +326,13 @@ public class StandInDevice {
 			return file(arg).mkdirs() || file(arg).isDirectory() ? 0 : 1;
 		case "rmfile":
 			return file(arg).delete() ? 0 : 1;
+		case "naclDebugOn":
+			if (!devicePorts.containsKey(NACL_DEBUG_PORT)) {
+				devicePorts.put(NACL_DEBUG_PORT, naclDebugStub());
+			}
+			return 0;
+		case "naclDebugOff":
+			return 0;
 		case "launchercheck":
 		case "chsmack":
 		case "setRWIAppID":
@@ -475,6 +487,50 @@ public class StandInDevice {
 		return inspector.getLocalPort();
 	}
 
+	private static final int NACL_DEBUG_PORT = 4014;
+
+	/** Starts the NaCl debug stub; returns its local port. */
+	private int naclDebugStub() throws IOException {
+		final ServerSocket stub = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread thread = new Thread("StandInDevice-nacl-debug") {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						final Socket client = stub.accept();
+						Thread session = new Thread("StandInDevice-nacl-debug-session") {
+							@Override
+							public void run() {
+								try (Socket s = client) {
+									InputStream in = s.getInputStream();
+									OutputStream out = s.getOutputStream();
+									int c;
+									while ((c = in.read()) >= 0) {
+										if (c == '#') {
+											in.read();
+											in.read();
+											out.write("+$#00".getBytes(StandardCharsets.US_ASCII));
+											out.flush();
+										}
+									}
+								} catch (IOException e) {
+									// closed
+								}
+							}
+						};
+						session.setDaemon(true);
+						session.start();
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		return stub.getLocalPort();
+	}
+
 	/** Relays connections to a local port onto the given device port. */
 	private void forward(int localPort, final int remotePort) throws IOException {
 		final ServerSocket relay = new ServerSocket(localPort, 5, InetAddress.getLoopbackAddress());
@@ -485,7 +541,8 @@ public class StandInDevice {
 				try {
 					while (true) {
 						Socket client = relay.accept();
-						Socket target = new Socket(InetAddress.getLoopbackAddress(), remotePort);
+						Socket target = new Socket(InetAddress.getLoopbackAddress(),
+								devicePorts.getOrDefault(remotePort, remotePort));
 						pipe(client.getInputStream(), target.getOutputStream(), target);
 						pipe(target.getInputStream(), client.getOutputStream(), client);
 					}

@@ -2,6 +2,8 @@ package org.ixvanix.web.tv.sec.nacl.debug;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationType;
@@ -38,8 +40,8 @@ public class ChromeDebugShortcut extends ChromeLaunchShortcut {
     }
 
     /**
-     * isDebug is ignored. The new configuration always gets the debug main tab defaults and then
-     * the debugger tab defaults, so the latter win on any attribute both set.
+     * isDebug is ignored. The new configuration gets the Chrome debug defaults of the launched
+     * project and then the debugger tab defaults, so the latter win on any attribute both set.
      */
     protected ILaunchConfiguration createLaunchConfiguration(final IProject project, final boolean isDebug) throws CoreException {
         ILaunchConfigurationType type = getLaunchConfigurationType();
@@ -48,8 +50,15 @@ public class ChromeDebugShortcut extends ChromeLaunchShortcut {
         // A null container means the configuration is stored locally in the workspace metadata.
         ILaunchConfigurationWorkingCopy wc = type.newInstance(null, name);
 
-        ChromeDebugMainTab debugMainTab = new ChromeDebugMainTab();
-        debugMainTab.setDefaults(wc);
+        ChromeDebugLaunchInitializer initializer = new ChromeDebugLaunchInitializer(project);
+        initializer.setProjectName(wc);
+        initializer.setDefaultChromeCommand(wc);
+        initializer.setDefaultChromeArguments(wc);
+        if (!initializer.setDefaultHtmlFile(wc)) {
+            throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.web.tv.sec.nacl.launch",
+                    Messages.ChromeDebugShortcut_errorLocatingHtml));
+        }
+        initializer.setDefaultChromeNexe(wc);
         NaclDebugLaunchTab naclMainTab = new NaclDebugLaunchTab();
         naclMainTab.setDefaults(wc);
         return wc.doSave();

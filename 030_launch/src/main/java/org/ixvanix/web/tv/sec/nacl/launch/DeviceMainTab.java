@@ -122,9 +122,15 @@ public class DeviceMainTab extends NaclMainTab {
 
     @Override
     public void setDefaults(final ILaunchConfigurationWorkingCopy configuration) {
-        // Only the emulator instance gets a default; the other attributes stay unset and read back
-        // as "" or false in initializeFrom.
-        configuration.setAttribute("org.ixvanix.web.tv.sec.nacl.launch.EMULATOR_INSTANCE", guessEmulatorInstance()); //$NON-NLS-1$
+        // Only the emulator instance gets a default, unless one is chosen already; the other
+        // attributes stay unset and read back as "" or false in initializeFrom.
+        try {
+            if (!configuration.hasAttribute("org.ixvanix.web.tv.sec.nacl.launch.EMULATOR_INSTANCE")) { //$NON-NLS-1$
+                configuration.setAttribute("org.ixvanix.web.tv.sec.nacl.launch.EMULATOR_INSTANCE", guessEmulatorInstance()); //$NON-NLS-1$
+            }
+        } catch (final CoreException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
