@@ -11,6 +11,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Resource;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -152,6 +153,39 @@ public class SWTUtil {
 			}
 		});
 		return button;
+	}
+
+	/**
+	 * @return the active page of the active workbench window, or null
+	 */
+	public static IWorkbenchPage getActivePage() {
+		if (!PlatformUI.isWorkbenchRunning()) {
+			return null;
+		}
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		return window == null ? null : window.getActivePage();
+	}
+
+	/**
+	 * @return the active editor of the active page, or null
+	 */
+	public static IEditorPart getActiveEditor() {
+		IWorkbenchPage page = getActivePage();
+		return page == null ? null : page.getActiveEditor();
+	}
+
+	/**
+	 * Disposes the resources that are not null nor disposed yet.
+	 */
+	public static void tryDispose(Resource[] resources) {
+		if (resources == null) {
+			return;
+		}
+		for (Resource resource : resources) {
+			if (resource != null && !resource.isDisposed()) {
+				resource.dispose();
+			}
+		}
 	}
 
 	/**
