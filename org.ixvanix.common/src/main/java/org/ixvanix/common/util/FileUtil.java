@@ -1,6 +1,9 @@
 package org.ixvanix.common.util;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * File system helpers
@@ -37,5 +40,24 @@ public class FileUtil {
 			return path + child.substring(1);
 		}
 		return slash || childSlash ? path + child : path + "/" + child;
+	}
+
+	/**
+	 * Copies a file, creating the target's folders and replacing an existing target.
+	 */
+	public static void copyTo(String src, String dst) throws IOException {
+		File target = new File(dst);
+		if (target.getParentFile() != null) {
+			target.getParentFile().mkdirs();
+		}
+		Files.copy(new File(src).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/**
+	 * The file name without its last extension: "rest.js" gives "rest".
+	 */
+	public static String getFileNameWithoutExtension(String fileName) {
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? fileName : fileName.substring(0, dot);
 	}
 }

@@ -332,7 +332,10 @@ public class RestFunctionSelectionDialog extends AbstractAddDialog<RestFunctionS
 	 * whose node has an element declaration, and later dialogs reuse that attribute list.
 	 */
 	private void initializeContentProposal() {
-		if(node != null){
+		// Without an element declaration no proposals exist, and the assist adapter cannot be
+		// built without them.
+		if(node != null && (contentProposalProvider != null
+				|| AbstractXMLModelQueryCompletionProposalComputer.getCMElementDeclaration(node) != null)){
 			if(contentProposalProvider == null){
 				CMElementDeclaration elementDecl = AbstractXMLModelQueryCompletionProposalComputer.getCMElementDeclaration(node);
 				if (elementDecl != null) {

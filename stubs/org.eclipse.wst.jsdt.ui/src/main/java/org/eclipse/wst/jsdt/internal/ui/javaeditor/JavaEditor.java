@@ -15,6 +15,8 @@ import org.eclipse.jface.text.reconciler.IReconciler;
 import org.eclipse.jface.text.reconciler.IReconcilingStrategy;
 import org.eclipse.jface.text.reconciler.MonoReconciler;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.ui.dnd.IDragAndDropService;
 import org.eclipse.ui.editors.text.EditorsUI;
 import org.eclipse.ui.editors.text.TextSourceViewerConfiguration;
 import org.eclipse.ui.texteditor.AbstractDecoratedTextEditor;
@@ -26,11 +28,13 @@ import org.eclipse.wst.jsdt.core.dom.ASTParser;
 import org.eclipse.wst.jsdt.core.dom.JavaScriptUnit;
 import org.eclipse.wst.jsdt.internal.ui.JavaScriptPlugin;
 import org.eclipse.wst.jsdt.internal.ui.text.java.JavaCompletionProcessor;
+import org.eclipse.wst.sse.ui.internal.ReadOnlyAwareDropTargetAdapter;
 
 /**
  * A JavaScript editor: content assist from the registered proposal computers, hyperlink
  * detectors of target org.eclipse.wst.jsdt.ui.javaCode, and a reconciler that hands its tree to
- * the {@link ASTProvider}.
+ * the {@link ASTProvider}. Drops on the text go to the drop actions registered for the editor's id
+ * (extension point org.eclipse.wst.sse.ui.dropTargetTransfers).
  */
 public class JavaEditor extends AbstractDecoratedTextEditor {
 
@@ -56,6 +60,16 @@ public class JavaEditor extends AbstractDecoratedTextEditor {
 		action.setActionDefinitionId(ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS);
 		setAction("ContentAssistProposal", action); //$NON-NLS-1$
 		markAsStateDependentAction("ContentAssistProposal", true); //$NON-NLS-1$
+	}
+
+	@Override
+	protected void installTextDragAndDrop(ISourceViewer viewer) {
+		ReadOnlyAwareDropTargetAdapter adapter = new ReadOnlyAwareDropTargetAdapter(true);
+		adapter.setTargetEditor(this);
+		adapter.setTargetIDs(new String[] { getSite().getId() });
+		adapter.setTextViewer(viewer);
+		IDragAndDropService service = getSite().getService(IDragAndDropService.class);
+		service.addMergedDropTarget(viewer.getTextWidget(), DND.DROP_COPY | DND.DROP_MOVE, adapter.getTransfers(), adapter);
 	}
 
 	@Override
