@@ -1,5 +1,8 @@
 package org.ixvanix.common.util;
 
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchPage;
 import java.util.Locale;
 
 import org.eclipse.core.resources.IFile;
@@ -195,6 +198,9 @@ public class SWTUtil {
 			return page[0];
 		}
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if (window == null && PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0) {
+			window = PlatformUI.getWorkbench().getWorkbenchWindows()[0];
+		}
 		return window == null ? null : window.getActivePage();
 	}
 
@@ -204,5 +210,12 @@ public class SWTUtil {
 	public static IEditorPart getActiveEditor() {
 		IWorkbenchPage page = getActivePage();
 		return page == null ? null : page.getActiveEditor();
+	}
+
+	/**
+	 * Runs the runnable later on the UI thread
+	 */
+	public static void asyncExec(Runnable runnable) {
+		Display.getDefault().asyncExec(runnable);
 	}
 }

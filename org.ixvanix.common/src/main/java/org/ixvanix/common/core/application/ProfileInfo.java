@@ -1,7 +1,7 @@
 package org.ixvanix.common.core.application;
 
 /**
- * A profile of the installed SDK (e.g. "tv-samsung") and its latest platform version.
+ * A profile of the installed SDK (e.g. "tv") and its latest platform version.
  */
 public class ProfileInfo {
 
@@ -22,9 +22,19 @@ public class ProfileInfo {
 	}
 
 	/**
-	 * The platform name: profile and version joined by "-", e.g. "tv-samsung-5.0".
+	 * The platform name: profile and version joined by "-", e.g. "tv-5.0".
 	 */
 	public String getLatestPlatformName() {
 		return profileName + "-" + latestPlatformVersion;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof ProfileInfo && getLatestPlatformName().equals(((ProfileInfo) obj).getLatestPlatformName());
+	}
+
+	@Override
+	public int hashCode() {
+		return getLatestPlatformName().hashCode();
 	}
 }
