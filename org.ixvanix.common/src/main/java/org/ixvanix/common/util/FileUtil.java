@@ -4,6 +4,9 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.CoreException;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * File system helpers
@@ -51,5 +54,24 @@ public class FileUtil {
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			throw new CoreException(new Status(IStatus.ERROR, "org.ixvanix.common", "Cannot create " + dir)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+	}
+
+	/**
+	 * Copies a file, creating the target's folders and replacing an existing target.
+	 */
+	public static void copyTo(String src, String dst) throws IOException {
+		File target = new File(dst);
+		if (target.getParentFile() != null) {
+			target.getParentFile().mkdirs();
+		}
+		Files.copy(new File(src).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/**
+	 * The file name without its last extension: "rest.js" gives "rest".
+	 */
+	public static String getFileNameWithoutExtension(String fileName) {
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? fileName : fileName.substring(0, dot);
 	}
 }
