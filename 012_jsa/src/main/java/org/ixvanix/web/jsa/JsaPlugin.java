@@ -22,6 +22,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -265,9 +266,16 @@ public class JsaPlugin extends AbstractUIPlugin {
 	public static void redefineJSAConsole() {
 		mConsoleErrorStream.setColor(Display.getDefault().getSystemColor(
 				SWT.COLOR_RED));
-		IViewPart viewpart = PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage()
-				.findView("org.eclipse.ui.console.ConsoleView");
+		IViewPart viewpart;
+		try {
+			// showView opens the console view when it is closed, where findView gives null
+			viewpart = PlatformUI.getWorkbench()
+					.getActiveWorkbenchWindow().getActivePage()
+					.showView("org.eclipse.ui.console.ConsoleView");
+		} catch (PartInitException e) {
+			printErrorToConsole(e);
+			return;
+		}
 		IToolBarManager toolbarMgr = viewpart.getViewSite().getActionBars()
 				.getToolBarManager();
 		// Returns early if a button labelled Stop Record is already present, so repeated runs add

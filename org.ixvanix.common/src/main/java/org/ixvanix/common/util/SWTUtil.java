@@ -156,25 +156,6 @@ public class SWTUtil {
 	}
 
 	/**
-	 * @return the active page of the active workbench window, or null
-	 */
-	public static IWorkbenchPage getActivePage() {
-		if (!PlatformUI.isWorkbenchRunning()) {
-			return null;
-		}
-		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		return window == null ? null : window.getActivePage();
-	}
-
-	/**
-	 * @return the active editor of the active page, or null
-	 */
-	public static IEditorPart getActiveEditor() {
-		IWorkbenchPage page = getActivePage();
-		return page == null ? null : page.getActiveEditor();
-	}
-
-	/**
 	 * Disposes the resources that are not null nor disposed yet.
 	 */
 	public static void tryDispose(Resource[] resources) {
