@@ -104,6 +104,7 @@ function run(dir) {
         res.end();
         console.log('Recording  complete: ' + JSON.parse(trace).length + ' allocation(s) traced');
         server.close();
+        server.closeAllConnections();
       });
     }
     serveFile(dir, req.url === '/' ? '/' + startPage(dir) : req.url, res);

@@ -22,6 +22,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
@@ -268,10 +269,11 @@ public class JsaPlugin extends AbstractUIPlugin {
 				SWT.COLOR_RED));
 		IViewPart viewpart;
 		try {
-			// showView opens the console view when it is closed, where findView gives null
+			// showView opens the console view when it is closed, where findView gives null; it
+			// leaves the active part, whose selection names the project to check
 			viewpart = PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow().getActivePage()
-					.showView("org.eclipse.ui.console.ConsoleView");
+					.showView("org.eclipse.ui.console.ConsoleView", null, IWorkbenchPage.VIEW_VISIBLE);
 		} catch (PartInitException e) {
 			printErrorToConsole(e);
 			return;

@@ -13,6 +13,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.ixvanix.common.core.application.InstallPathConfig;
+import org.ixvanix.common.util.SWTUtil;
 import org.ixvanix.web.jsa.jalangi.actions.JalangiActionDelegate;
 import org.ixvanix.web.jsa.safe.bugdetecter.preferences.OSChecker;
 
@@ -58,6 +59,13 @@ public class EnvironmentMgr {
 	}
 
 	public static IProject getCurrentProject() {
+		// the workbench answers on its UI thread only, and the check's job asks from its own
+		final IProject[] project = new IProject[1];
+		SWTUtil.syncExec(() -> project[0] = findCurrentProject());
+		return project[0];
+	}
+
+	private static IProject findCurrentProject() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		if (window == null) {
 			return null;
