@@ -22,6 +22,8 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -265,9 +267,17 @@ public class JsaPlugin extends AbstractUIPlugin {
 	public static void redefineJSAConsole() {
 		mConsoleErrorStream.setColor(Display.getDefault().getSystemColor(
 				SWT.COLOR_RED));
-		IViewPart viewpart = PlatformUI.getWorkbench()
-				.getActiveWorkbenchWindow().getActivePage()
-				.findView("org.eclipse.ui.console.ConsoleView");
+		IViewPart viewpart;
+		try {
+			// showView opens the console view when it is closed, where findView gives null; it
+			// leaves the active part, whose selection names the project to check
+			viewpart = PlatformUI.getWorkbench()
+					.getActiveWorkbenchWindow().getActivePage()
+					.showView("org.eclipse.ui.console.ConsoleView", null, IWorkbenchPage.VIEW_VISIBLE);
+		} catch (PartInitException e) {
+			printErrorToConsole(e);
+			return;
+		}
 		IToolBarManager toolbarMgr = viewpart.getViewSite().getActionBars()
 				.getToolBarManager();
 		// Returns early if a button labelled Stop Record is already present, so repeated runs add
