@@ -9,6 +9,40 @@ public class FilenameUtil {
 	}
 
 	/**
+	 * Returns the characters a file name may not hold on the operating system (an
+	 * {@link OSChecker} id).
+	 */
+	public static String getInvalidCharacters(int osId) {
+		return osId == OSChecker.OS_WINDOWS ? "\\ / : * ? \" < > |" : "/"; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Checks a file name for the operating system: 0 when valid, 1 when it holds an invalid
+	 * character, 2 when it is null or empty, 3 when it is blank.
+	 */
+	public static int isVaildName(String name, int osId) {
+		if (name == null || name.isEmpty()) {
+			return 2;
+		}
+		if (name.trim().isEmpty()) {
+			return 3;
+		}
+		for (String c : getInvalidCharacters(osId).split(" ")) { //$NON-NLS-1$
+			if (name.contains(c)) {
+				return 1;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Returns the name without surrounding white space.
+	 */
+	public static String getEscapedName(String name) {
+		return name == null ? null : name.trim();
+	}
+
+	/**
 	 * Returns the last segment of a path.
 	 */
 	public static String getName(String path) {

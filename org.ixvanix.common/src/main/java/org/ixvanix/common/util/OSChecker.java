@@ -6,7 +6,18 @@ package org.ixvanix.common.util;
  */
 public class OSChecker {
 
+	public static final int OS_LINUX = 0;
+	public static final int OS_WINDOWS = 1;
+	public static final int OS_MAC = 2;
+
 	private OSChecker() {
+	}
+
+	/**
+	 * Returns {@link #OS_WINDOWS}, {@link #OS_MAC} or else {@link #OS_LINUX}
+	 */
+	public static int getOSID() {
+		return isWindows() ? OS_WINDOWS : isMAC() ? OS_MAC : OS_LINUX;
 	}
 
 	public static boolean isWindows() {

@@ -27,6 +27,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.PlatformUI;
+import org.ixvanix.web.editor.html.Activator;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -61,6 +64,13 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
      * Holds the 16x16 copy made by resize, not the system icon, so close can dispose it.
      */
     private Image informationImage = null;
+
+    /**
+     * Icons of the new folder and new script file menu items.
+     */
+    static final Image folderImage = PlatformUI.getWorkbench().getSharedImages()
+            .getImage(ISharedImages.IMG_OBJ_FOLDER);
+    static final Image jsFileImage = Activator.getImageDescriptor("icons/javascript_file.png").createImage();
 
     /**
      * Kept as a field because the resource visitor in makeNewResource matches on it after the
