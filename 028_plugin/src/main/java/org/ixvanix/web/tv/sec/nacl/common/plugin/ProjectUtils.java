@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorInput;
@@ -165,5 +166,37 @@ public abstract class ProjectUtils {
             }
         }
         return naclProjects.toArray(new IProject[0]);
+    }
+
+    /**
+     * Associates referenced projects list with the given project.
+     *
+     * @param project
+     *            A project which references other projects.
+     * @param referencedProjects
+     *            An array of projects referenced by <code>project</code> parameter.
+     * @param monitor
+     *            A progress monitor for operation.
+     */
+    public static void addReferencedProjects(IProject project, IProject[] referencedProjects, IProgressMonitor monitor) {
+        try {
+            IProjectDescription descr = project.getDescription();
+            IProject[] oldReferences = descr.getReferencedProjects();
+            // New references are appended after the existing ones in their given order. For
+            // example, 2 old and 1 new give an array of 3.
+            IProject[] newReferences = Arrays.copyOf(oldReferences, oldReferences.length + referencedProjects.length);
+            System.arraycopy(referencedProjects, 0, newReferences, oldReferences.length, referencedProjects.length);
+            descr.setReferencedProjects(newReferences);
+            project.setDescription(descr, monitor);
+        } catch (CoreException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean existsProject(String projectName) {
+        if (getProjectByName(projectName) != null) {
+            return true;
+        }
+        return false;
     }
 }
