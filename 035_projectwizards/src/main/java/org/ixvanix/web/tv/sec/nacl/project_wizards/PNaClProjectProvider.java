@@ -768,8 +768,8 @@ public abstract class PNaClProjectProvider {
 					project);
 
 			String strFilePath = pluginFinder.findPluginTranslationUnitPath();
-			// An empty path means no plugin implementation was found, so nothing is opened.
-			if (strFilePath.isEmpty())
+			// A null or empty path means no plugin implementation was found, so nothing is opened.
+			if (strFilePath == null || strFilePath.isEmpty())
 				return null;
 
 			String projFolder = PluginConfig.getInstance().getWorkspaceFolder();

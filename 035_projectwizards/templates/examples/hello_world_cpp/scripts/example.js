@@ -1,0 +1,14 @@
+var module = null;
+var nmf = '<nmf_file>';
+
+function pageDidLoad() {
+	var listener = document.getElementById('listener');
+	listener.addEventListener('load', function() {
+		module = document.getElementById('hello_world_cpp');
+		document.getElementById('status').textContent = 'Loaded ' + nmf;
+		module.postMessage('hello');
+	}, true);
+	listener.addEventListener('message', function(message_event) {
+		document.getElementById('status').textContent = message_event.data;
+	}, true);
+}
