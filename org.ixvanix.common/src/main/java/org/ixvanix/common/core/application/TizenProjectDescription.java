@@ -26,8 +26,8 @@ public class TizenProjectDescription {
 	}
 
 	/**
-	 * The profile: the platform name without a trailing "-&lt;version&gt;", e.g. "tv-samsung"
-	 * for "tv-samsung-5.0".
+	 * The profile: the platform name without a trailing "-&lt;version&gt;", e.g. "tv"
+	 * for "tv-5.0".
 	 */
 	public String getProfileName() {
 		if (platformName != null && version != null && platformName.endsWith("-" + version)) {

@@ -59,7 +59,7 @@ public class LibraryContainerTest {
 				+ "\" version=\"1.2.0\">\n<name>Demo \"App\"</name>\n"
 				+ "<preference name=\"theme\" value=\"dark\"/>\n</widget>\n");
 		if (platform) {
-			write(".tproject", "<tproject><platforms><platform><name>tv-samsung</name>"
+			write(".tproject", "<tproject><platforms><platform><name>tv</name>"
 					+ "<version>5.0</version></platform></platforms></tproject>");
 		}
 		return project;
@@ -95,8 +95,8 @@ public class LibraryContainerTest {
 			names.add(Paths.get(path).getFileName().toString());
 		}
 		assertEquals(List.of("tizen.js", "w3c.js", "widget.js", "ecmascript.js", "tizen.js"), names);
-		assertTrue(paths.get(0).endsWith("libraries/tv-samsung/tizen.js"), paths.get(0));
-		assertTrue(paths.get(3).contains("platforms/tv-samsung-5.0/web/code-assist/webwidget"), paths.get(3));
+		assertTrue(paths.get(0).endsWith("libraries/tv/tizen.js"), paths.get(0));
+		assertTrue(paths.get(3).contains("platforms/tv-5.0/web/code-assist/webwidget"), paths.get(3));
 		String widget = Files.readString(Paths.get(paths.get(2)));
 		assertTrue(widget.contains("id : \"http://example.org/LibraryProject\""), widget);
 		assertTrue(widget.contains("name : \"Demo \\\"App\\\"\""), widget);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -147,16 +148,22 @@ public class NaclLaunchTest {
 		assertTrue(gdb.getLabel().endsWith(" ddbg_mod_i686.nexe"), gdb.getLabel());
 		assertEquals("localhost", config.getAttribute("org.eclipse.cdt.dsf.gdb.HOST", ""));
 		assertEquals("4014", config.getAttribute("org.eclipse.cdt.dsf.gdb.PORT", ""));
-		// the forwarded port reaches the device's NaCl debug stub
-		try (Socket debug = new Socket("localhost", 4014)) {
-			debug.setSoTimeout(10000);
-			debug.getOutputStream().write("$?#3f".getBytes(StandardCharsets.US_ASCII));
-			assertEquals('+', debug.getInputStream().read());
-		}
+		// the forwarded port reaches the device's NaCl debug stub (once the launch has turned it on)
+		assertTrue(NaclApps.waitFor(NaclLaunchTest::stubAnswers), "the debug stub answers through the forward");
 		CommandLauncher device = new CommandLauncher(SmartDevelopmentBridge.getBridge().getDevices()[0]);
 		device.runCommand("0 runcheck " + NaclApps.pkg("ddbg_host"), false);
 		assertTrue(device.getResultString().contains(NaclApps.pkg("ddbg_host") + " is Running"));
 		launch.terminate();
+	}
+
+	private static boolean stubAnswers() {
+		try (Socket debug = new Socket("localhost", 4014)) {
+			debug.setSoTimeout(2000);
+			debug.getOutputStream().write("$?#3f".getBytes(StandardCharsets.US_ASCII));
+			return debug.getInputStream().read() == '+';
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** What the process printed, as its console shows it. */
