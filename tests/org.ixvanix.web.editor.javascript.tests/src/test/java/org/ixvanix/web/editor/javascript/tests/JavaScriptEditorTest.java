@@ -117,6 +117,25 @@ public class JavaScriptEditorTest {
 				.startsWith("var el = document.getElementById(\"main\");"));
 	}
 
+	private List<String> proposalsAt(JavaScriptEditor editor, int offset) {
+		List<String> texts = new ArrayList<String>();
+		for (Object proposal : new StringLiteralCompletionProposalComputer().computeCompletionProposals(
+				new ContentAssistInvocationContext(viewerOf(editor), offset), null)) {
+			texts.add(((ICompletionProposal) proposal).getDisplayString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void eventTypesAndAttributesComeFromTheHtmlContentModel() throws CoreException {
+		String source = "var p = document.getElementById(\"message\");\np.addEventListener('cl', f);\n"
+				+ "p.setAttribute('tit', 'x');\n";
+		JavaScriptEditor editor = openScript(source);
+
+		assertEquals(List.of("click"), proposalsAt(editor, source.indexOf("'cl'") + 3));
+		assertEquals(List.of("title"), proposalsAt(editor, source.indexOf("'tit'") + 4));
+	}
+
 	@Test
 	public void ctrlClickOnAnIdOpensTheElementInThePage() throws CoreException {
 		String source = "document.getElementById(\"message\").innerHTML = 'x';\n";
