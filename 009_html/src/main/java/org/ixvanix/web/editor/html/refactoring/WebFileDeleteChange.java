@@ -1,8 +1,10 @@
 package org.ixvanix.web.editor.html.refactoring;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
@@ -48,7 +50,7 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 	private String fileName = null;
 	private IPath resourcePath = null;
 	private Map<String, IResource> htmlFiles = null;
-	private Map<IFile, DeleteRefactorUndoData> undoDataMap = new HashMap<IFile, DeleteRefactorUndoData>();
+	private Map<IFile, List<DeleteRefactorUndoData>> undoDataMap = new HashMap<IFile, List<DeleteRefactorUndoData>>();
 	
 	/**
 	 * srcFile must be non-null, since its project is read here to collect the HTML files.
@@ -208,10 +210,12 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 					}
 				}
 				
-				// One entry per file: a later match in the same file replaces the earlier entry in
-				// undoDataMap.
+				// Every match of a file keeps its entry, in document order.
 				DeleteRefactorUndoData undoData = new DeleteRefactorUndoData(element.getParentNode(), cloneNode, element.getSource());
-				undoDataMap.put(file, undoData);
+				if (!undoDataMap.containsKey(file)) {
+					undoDataMap.put(file, new ArrayList<DeleteRefactorUndoData>());
+				}
+				undoDataMap.get(file).add(undoData);
 				element.getParentNode().replaceChild(createdComment, element);
 			}
 		}

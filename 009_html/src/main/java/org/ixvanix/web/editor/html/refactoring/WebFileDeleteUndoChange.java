@@ -2,6 +2,7 @@ package org.ixvanix.web.editor.html.refactoring;
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -57,9 +58,9 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 	
 	private Map<String, IResource> htmlFiles = null;
 	
-	private Map<IFile, DeleteRefactorUndoData> undoDataMap = null;
+	private Map<IFile, List<DeleteRefactorUndoData>> undoDataMap = null;
 	
-	public WebFileDeleteUndoChange(IPath resourcePath, IFile srcFile, String fileName, ResourceUndoState resourceDescription, Map<IFile, DeleteRefactorUndoData> undoDataMap) {
+	public WebFileDeleteUndoChange(IPath resourcePath, IFile srcFile, String fileName, ResourceUndoState resourceDescription, Map<IFile, List<DeleteRefactorUndoData>> undoDataMap) {
 		super(resourceDescription);
 		
 		this.srcFile = srcFile;
@@ -210,11 +211,19 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 		
 		// Only files with recorded undo data are touched. A missing map or missing entry leaves
 		// the document unchanged.
-		DeleteRefactorUndoData deleteRefactorUndoData = this.undoDataMap.get(file);
+		List<DeleteRefactorUndoData> undoDataList = this.undoDataMap.get(file);
 		
-		if(deleteRefactorUndoData == null) {
+		if(undoDataList == null) {
 			return;
 		}
+		
+		// The last entry first, so that the offsets of the elements before it stay as recorded.
+		for (int i = undoDataList.size() - 1; i >= 0; i--) {
+			restore(file, document, undoDataList.get(i));
+		}
+	}
+	
+	private void restore(IFile file, IDOMDocument document, DeleteRefactorUndoData deleteRefactorUndoData) {
 		
 		Node parentNode = deleteRefactorUndoData.getParentNode();
 		

@@ -264,4 +264,20 @@ public class HTMLEditorTest {
         assertTrue(read(index).contains("<script src=\"js/a.js\">"), read(index));
         assertFalse(read(index).contains("<!--"), read(index));
     }
+
+    @Test
+    public void undoOfDeleteRestoresEveryReferenceOfAPage() throws Exception {
+        String page = "<html><body>\n<div><img src=\"img/a.png\"></div>\n<p><img src=\"img/a.png\" alt=\"2\"></p>\n</body></html>\n";
+        IFile gallery = create("gallery.html", page);
+        DeleteResourcesDescriptor descriptor = (DeleteResourcesDescriptor) descriptor(DeleteResourcesDescriptor.ID);
+        descriptor.setResourcePaths(new IPath[] { project.getFile("img/a.png").getFullPath() });
+        perform(descriptor);
+        assertEquals(2, read(gallery).split("<!--").length - 1, read(gallery));
+
+        undo();
+        String restored = read(gallery);
+        assertFalse(restored.contains("<!--"), restored);
+        assertTrue(restored.contains("<div><img src=\"img/a.png\">") && restored.contains("<p><img src=\"img/a.png\" alt=\"2\">"),
+                restored);
+    }
 }
