@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.ixvanix.web.editor.configuration.ConfigurationException;
 import org.ixvanix.web.editor.configuration.ConfiguratorFactory;
 import org.ixvanix.web.editor.configuration.IMobileConfigurator;
@@ -47,6 +48,13 @@ public class WebProjectCreator {
 	private static final String[] WEB_WIDGET_CONTAINERS = {
 			"org.ixvanix.web.project.initializer.WebWidgetECMA3LibraryInitializer", //$NON-NLS-1$
 			"org.ixvanix.web.project.initializer.WebWidgetTizenLibraryInitializer" }; //$NON-NLS-1$
+
+	/**
+	 * The "REST Support" container of the REST plug-in, which serves rest.js
+	 */
+	private static final String REST_CONTAINER = "org.ixvanix.web.rest.RestInitializer"; //$NON-NLS-1$
+
+	private static final String REST_PLUGIN_ID = "org.ixvanix.web.rest"; //$NON-NLS-1$
 
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
@@ -111,7 +119,8 @@ public class WebProjectCreator {
 	/**
 	 * Gives the project the JavaScript nature (when installed) and an include path
 	 * ({@value #INCLUDE_PATH_FILE}) with the library containers of its kind: web widget or web
-	 * application. A project that has an include path keeps it. The jQuery version the template
+	 * application, and the REST plug-in's container when that is installed. A project that has an
+	 * include path keeps it. The jQuery version the template
 	 * copied is only logged: no container depends on it.
 	 */
 	public void initializeJSLib(IProgressMonitor monitor, String jqueryVersion) throws CoreException, IOException {
@@ -128,6 +137,9 @@ public class WebProjectCreator {
 		text.append("\t<classpathentry kind=\"src\" path=\"\"/>\n"); //$NON-NLS-1$
 		for (String container : containers) {
 			text.append("\t<classpathentry kind=\"con\" path=\"").append(container).append("\"/>\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (Platform.getBundle(REST_PLUGIN_ID) != null) {
+			text.append("\t<classpathentry kind=\"con\" path=\"").append(REST_CONTAINER).append("\"/>\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		text.append("</classpath>\n"); //$NON-NLS-1$
 		if (!file.getParent().exists()) {
