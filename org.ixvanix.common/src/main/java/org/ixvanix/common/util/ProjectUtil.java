@@ -14,6 +14,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.ixvanix.common.ITizenProject;
 import org.ixvanix.common.TizenProjectType;
+import org.ixvanix.common.core.application.PackageResourceInfo;
 import org.ixvanix.common.core.application.TizenPackageInfoStore;
 import org.ixvanix.common.core.application.TizenProjectDescription;
 import org.ixvanix.common.rds.DeltaResourceInfo;
@@ -79,8 +80,9 @@ public class ProjectUtil {
 		if (getTizenProjectDescription(project) == null) {
 			return null;
 		}
+		final TizenPackageInfoStore store = new TizenPackageInfoStore();
+		readBlackList(project, store.getBlackList());
 		return new ITizenProject() {
-			private final TizenPackageInfoStore store = new TizenPackageInfoStore();
 
 			@Override
 			public TizenProjectType getTizenProjectType() {
@@ -105,13 +107,37 @@ public class ProjectUtil {
 	}
 
 	/**
-	 * Writes the project's .tproject file for the profile's latest platform
+	 * Reads the package blacklist of the project's .tproject file
+	 * (<code>&lt;blacklist&gt;&lt;path value="…" type="file|dir"/&gt;…&lt;/blacklist&gt;</code>, paths relative
+	 * to the project) into the list.
+	 */
+	private static void readBlackList(IProject project, List<PackageResourceInfo> blackList) {
+		IFile file = project.getFile(TizenProjectDescription.FILE_NAME);
+		try (InputStream in = file.getContents(true)) {
+			NodeList blackLists = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+					.getElementsByTagName("blacklist");
+			if (blackLists.getLength() == 0) {
+				return;
+			}
+			NodeList paths = ((Element) blackLists.item(0)).getElementsByTagName("path");
+			for (int i = 0; i < paths.getLength(); i++) {
+				Element path = (Element) paths.item(i);
+				String value = path.getAttribute("value");
+				blackList.add(new PackageResourceInfo(value, value, "dir".equals(path.getAttribute("type")) ? 2 : 1));
+			}
+		} catch (Exception e) {
+			logger.warn("Cannot read " + file.getFullPath(), e);
+		}
+	}
+
+	/**
+	 * Writes the project's .tproject file for the profile's latest platform, with an empty package blacklist
 	 */
 	public static void updateTizenProjectDescription(IProject project, ProfileInfo profileInfo) throws CoreException {
 		String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tproject>\n    <platforms>\n        <platform>\n" //$NON-NLS-1$
 				+ "            <name>" + profileInfo.getLatestPlatformName() + "</name>\n" //$NON-NLS-1$ //$NON-NLS-2$
 				+ "            <version>" + profileInfo.getLatestPlatformVersion() + "</version>\n" //$NON-NLS-1$ //$NON-NLS-2$
-				+ "        </platform>\n    </platforms>\n</tproject>\n"; //$NON-NLS-1$
+				+ "        </platform>\n    </platforms>\n    <package>\n        <blacklist/>\n    </package>\n</tproject>\n"; //$NON-NLS-1$
 		IFile file = project.getFile(TizenProjectDescription.FILE_NAME);
 		ByteArrayInputStream in = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 		if (file.exists()) {

@@ -3,6 +3,7 @@ package org.ixvanix.web.zimlaunch.step;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -13,14 +14,17 @@ import java.util.zip.ZipOutputStream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.ixvanix.common.ITizenProject;
+import org.ixvanix.common.core.application.TizenPackageInfoStore;
 import org.ixvanix.common.launch.context.ILaunchContext;
+import org.ixvanix.common.util.ProjectUtil;
 import org.ixvanix.web.zimlaunch.exception.TizenWebIDEException;
 import org.ixvanix.web.zimlaunch.exception.TizenWebIDEExceptionCode;
 import org.ixvanix.web.zimlaunch.resource.TizenWebAppInfo;
 
 /**
- * Packs the web project into "<project>.wgt" in the project folder: every file except those
- * under a folder or with a name starting with '.', and .wgt files.
+ * Packs the web project into "<project>.wgt" in the project folder: every file, linked folders followed, except
+ * those under a folder or with a name starting with '.', .wgt files and what the project's .tproject blacklists.
  */
 public class PackageStep extends ContextStep {
 	public final static String name = Messages.PACKAGE;
@@ -33,7 +37,8 @@ public class PackageStep extends ContextStep {
 		Path root = project.getLocation().toFile().toPath();
 		File wgt = root.resolve(project.getName() + ".wgt").toFile();
 		try {
-			pack(root, wgt);
+			ITizenProject tizenProject = ProjectUtil.getTizenProject(project);
+			pack(root, wgt, tizenProject == null ? new TizenPackageInfoStore() : tizenProject.getTizenPkgInfoStore());
 		} catch (IOException e) {
 			TizenWebIDEException.abort(Messages.getFailMessage(name),
 					new TizenWebIDEException(e.getMessage(), TizenWebIDEExceptionCode.WEB_IDE_STEPCONTEXT_CANNOT_FIND_PACKAGE.getCode()),
@@ -44,11 +49,12 @@ public class PackageStep extends ContextStep {
 		notifier.notifyContents(Messages.getSuccessMessage(name) + " " + wgt.getName(), getWorkCount(100));
 	}
 
-	static void pack(Path root, File wgt) throws IOException {
+	static void pack(Path root, File wgt, TizenPackageInfoStore store) throws IOException {
 		List<Path> files;
-		try (Stream<Path> walk = Files.walk(root)) {
+		try (Stream<Path> walk = Files.walk(root, FileVisitOption.FOLLOW_LINKS)) {
 			files = walk.filter(Files::isRegularFile).filter(p -> included(root.relativize(p)))
-					.sorted().collect(Collectors.toList());
+					.filter(p -> !store.isBlackListed(root.relativize(p).toString())).sorted()
+					.collect(Collectors.toList());
 		}
 		try (OutputStream out = Files.newOutputStream(wgt.toPath()); ZipOutputStream zip = new ZipOutputStream(out)) {
 			for (Path file : files) {

@@ -1,5 +1,6 @@
 package org.ixvanix.common.core.application;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,5 +12,17 @@ public class TizenPackageInfoStore {
 
 	public List<PackageResourceInfo> getBlackList() {
 		return blackList;
+	}
+
+	/**
+	 * Whether the project-relative path is a blacklisted file or folder, or lies in a blacklisted folder.
+	 */
+	public boolean isBlackListed(String path) {
+		for (PackageResourceInfo info : blackList) {
+			if (Paths.get(path).startsWith(info.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -11,6 +11,8 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Reads and writes XML files as DOM documents.
@@ -33,7 +35,8 @@ public class XMLTools {
 	}
 
 	/**
-	 * Writes a document to a file.
+	 * Writes a document to a file, indented. The whitespace-only text kept from parsing is dropped first, so
+	 * saving a parsed file again gives the same file.
 	 * 
 	 * @param document The document to write.
 	 * @param filePath The path of the file.
@@ -41,6 +44,7 @@ public class XMLTools {
 	 */
 	public static boolean saveToFile(Document document, String filePath) {
 		try {
+			removeWhitespaceText(document);
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(new DOMSource(document), new StreamResult(new File(filePath)));
@@ -48,6 +52,18 @@ public class XMLTools {
 		} catch (Exception e) {
 			Logger.getGlobal().severe("Cannot save " + filePath + ": " + e.getMessage());
 			return false;
+		}
+	}
+
+	private static void removeWhitespaceText(Node node) {
+		NodeList children = node.getChildNodes();
+		for (int i = children.getLength() - 1; i >= 0; i--) {
+			Node child = children.item(i);
+			if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()) {
+				node.removeChild(child);
+			} else {
+				removeWhitespaceText(child);
+			}
 		}
 	}
 }

@@ -14,9 +14,11 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.ixvanix.common.CommonPlugin;
+import org.ixvanix.common.ITizenProject;
 import org.ixvanix.common.core.command.Command;
 import org.ixvanix.common.core.command.Executor;
 import org.ixvanix.common.packager.core.PackageCommand;
+import org.ixvanix.common.util.ProjectUtil;
 import org.ixvanix.web.common.util.PackageUtil;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.NaClModuleUtils;
 
@@ -46,6 +48,12 @@ public class PackagingAdapter {
 		// Flag 0 requests no extra member kinds in the walk, so phantom, hidden and team-private
 		// members are not visited.
 		projectToPackage.accept(visitor, 0);
+		// What the packaged project's .tproject blacklists stays out of the widget.
+		final ITizenProject tizenDescription = ProjectUtil.getTizenProject(projectToPackage);
+		if (tizenDescription != null) {
+			visitor.getCollectedResources()
+					.removeIf(resource -> tizenDescription.getTizenPkgInfoStore().isBlackListed(resource.getPath()));
+		}
 		
 		// The stream is closed before the catch block runs, so the partial widget file can be
 		// deleted there.

@@ -20,6 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.ixvanix.common.core.application.ProfileInfo;
+import org.ixvanix.common.util.ProjectUtil;
 
 /**
  * TV web projects, Debian's Emscripten and answers to the tool-chain dialog.
@@ -38,8 +40,7 @@ final class WasmFixture {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
 		project.open(null);
-		write(project, ".tproject", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tproject><platforms><platform>"
-				+ "<name>tv-samsung-6.0</name><version>6.0</version></platform></platforms><blacklist/></tproject>\n");
+		ProjectUtil.updateTizenProjectDescription(project, new ProfileInfo("tv-samsung", "6.0"));
 		write(project, "config.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<widget xmlns=\"http://www.w3.org/ns/widgets\" id=\"http://example.org/"
 				+ name + "\" version=\"1.0.0\"><name>" + name + "</name><content src=\"index.html\"/></widget>\n");
 		write(project, "index.html", "<!DOCTYPE html>\n<html><head><title>" + name

@@ -7,10 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -18,6 +22,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.ui.PlatformUI;
+import org.ixvanix.common.launch.context.LaunchContext;
 import org.ixvanix.web.tv.sec.wasm.add_wasm_module.wizard.AddWasmModule;
 import org.ixvanix.web.tv.sec.wasm.add_wasm_module.wizard.Messages;
 import org.ixvanix.web.tv.sec.wasm.common.plugin.ProjectUtils;
@@ -27,6 +32,13 @@ import org.ixvanix.web.tv.sec.wasm.project.EmscriptenConfigData;
 import org.ixvanix.web.tv.sec.wasm.project.ProjectData;
 import org.ixvanix.web.tv.sec.wasm.project.ProjectFactory;
 import org.ixvanix.web.tv.sec.wasm.project.WasmSamples;
+import org.ixvanix.web.zimlaunch.deployer.StepFactory;
+import org.ixvanix.web.zimlaunch.notification.TizenWebConsole;
+import org.ixvanix.web.zimlaunch.notification.TizenWebNotifier;
+import org.ixvanix.web.zimlaunch.resource.TizenDeviceInfo;
+import org.ixvanix.web.zimlaunch.resource.TizenWebAppInfo;
+import org.ixvanix.web.zimlaunch.resource.ZimLaunchResource;
+import org.ixvanix.web.zimlaunch.util.CommandLauncher;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -102,9 +114,12 @@ public class WasmModuleTest {
 		assertTrue(module.getFolder("CurrentBin").exists());
 	}
 
-	/** After a build the web project's package leaves out the module's sources and objects, not its js and wasm. */
+	/**
+	 * After a build the wizard-made web project's .tproject blacklists the module's sources and objects, and its
+	 * package leaves them out but holds the module's js and wasm from the CurrentBin link.
+	 */
 	@Test
-	public void buildBlacklistsModuleSourcesInTproject() throws Exception {
+	public void buildBlacklistsModuleSourcesOutOfThePackage() throws Exception {
 		IProject web = wasmWebProject("packapp");
 		IProject module = ProjectFactory.createProject(new ProjectData("packmod",
 				web.getLocation().append("wasm_modules").toOSString(),
@@ -120,5 +135,20 @@ public class WasmModuleTest {
 		assertFalse(tproject.contains("packmod.js\"") || tproject.contains("packmod.wasm\"")
 				|| tproject.contains("value=\"wasm_modules/packmod\"")
 				|| tproject.contains("value=\"wasm_modules/packmod/CurrentBin\""), tproject);
+
+		TizenWebAppInfo app = new TizenWebAppInfo(web);
+		LaunchContext ctx = new LaunchContext();
+		ctx.setValue("resource", new ZimLaunchResource(new TizenDeviceInfo(null), app, "run"));
+		ctx.setValue("command launcher", new CommandLauncher(null));
+		ctx.setValue("notifier", new TizenWebNotifier(new NullProgressMonitor(), TizenWebConsole.getInstance()));
+		new StepFactory().newPackageStep().executeStep(ctx);
+		java.util.List<String> entries;
+		try (ZipFile wgt = new ZipFile(app.getAppFile())) {
+			entries = wgt.stream().map(ZipEntry::getName).collect(Collectors.toList());
+		}
+		assertTrue(entries.containsAll(Arrays.asList("index.html", "wasm_modules/packmod/CurrentBin/packmod.js",
+				"wasm_modules/packmod/CurrentBin/packmod.wasm")), entries.toString());
+		assertFalse(entries.stream().anyMatch(e -> e.contains("/src/") || e.endsWith(".o") || e.endsWith("akefile")
+				|| e.startsWith("wasm_modules/packmod/Debug/")), entries.toString());
 	}
 }
