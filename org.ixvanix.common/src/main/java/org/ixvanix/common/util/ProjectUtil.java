@@ -83,7 +83,6 @@ public class ProjectUtil {
 		final TizenPackageInfoStore store = new TizenPackageInfoStore();
 		readBlackList(project, store.getBlackList());
 		return new ITizenProject() {
-
 			@Override
 			public TizenProjectType getTizenProjectType() {
 				return TizenProjectType.TIZEN_WEB_APPLICATION;
