@@ -42,7 +42,7 @@ public class ProjectUtil {
 	 * Returns the project's nature view, or null for other projects.
 	 */
 	public static ITizenProject getTizenProject(IProject project) {
-		return project == null ? null : project.getAdapter(ITizenProject.class);
+		return org.ixvanix.common.util.ProjectUtil.getTizenProject(project);
 	}
 
 	/**
