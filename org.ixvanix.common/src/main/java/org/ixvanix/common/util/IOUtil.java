@@ -1,6 +1,7 @@
-package org.ixvanix.web.tv.sec.util;
+package org.ixvanix.common.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -11,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 public class IOUtil {
 	private static final int BUFFER_SIZE = 8192;
@@ -69,6 +71,15 @@ public class IOUtil {
 			out.write(buffer, 0, nRead);
 		}
 		IOUtil.tryFlush(out);
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text; closes nothing.
+	 */
+	public static String getString(final InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		redirect(in, out);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 	
 	public static String getFileContent(final String path) {
