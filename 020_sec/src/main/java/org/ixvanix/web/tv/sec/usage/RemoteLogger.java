@@ -40,6 +40,8 @@ public class RemoteLogger {
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(new FileReader(path));
+			// no "URL: " line leaves the URL empty, so nothing is sent
+			path = "";
 			String sCurrentLine;
 			while ((sCurrentLine = br.readLine()) != null) {
 				if (sCurrentLine.startsWith(URL_TITLE)) {
