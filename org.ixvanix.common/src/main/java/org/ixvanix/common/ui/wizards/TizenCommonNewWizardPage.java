@@ -3,9 +3,11 @@ package org.ixvanix.common.ui.wizards;
 import java.net.URI;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.ui.IWorkingSet;
@@ -20,8 +22,8 @@ import org.mihalis.opal.preferenceWindow.PWTab;
 
 /**
  * The first page of the template wizard: one tab per top category of the template tree (e.g.
- * Template, Sample, User Template), each showing its templates, then the project name, location
- * and working sets.
+ * Template, Sample, User Template), each showing its templates, then the project name, location,
+ * the toolchain add-on's choices for the chosen template's type and working sets.
  */
 public class TizenCommonNewWizardPage extends ProjectPropertyPage {
 
@@ -35,6 +37,7 @@ public class TizenCommonNewWizardPage extends ProjectPropertyPage {
 	private final String appType;
 	private TizenWizardProjectCheckViewer checker;
 	private WorkingSetGroup workingSetGroup;
+	private Composite tvContainers;
 
 	public TizenCommonNewWizardPage(String pageName) {
 		this(pageName, null);
@@ -81,7 +84,18 @@ public class TizenCommonNewWizardPage extends ProjectPropertyPage {
 		checker.createControl(fComposite);
 		IToolChainExtension extension = TizenNewTemplateProjectWizard.getActiveExtDeviceModel();
 		if (extension != null) {
-			extension.implementTVContainer(fComposite, IToolChainExtension.TizenProjectType.TEMPLATE);
+			tvContainers = new Composite(fComposite, SWT.NONE);
+			tvContainers.setLayout(new StackLayout());
+			for (IToolChainExtension.TizenProjectType type : IToolChainExtension.TizenProjectType.values()) {
+				Composite container = new Composite(tvContainers, SWT.NONE);
+				container.setLayout(new GridLayout(1, false));
+				extension.implementTVContainer(container, type);
+				for (Control choice : container.getChildren()) {
+					// a choice decides whether the toolchain page follows
+					choice.addListener(SWT.Selection, event -> getContainer().updateButtons());
+				}
+			}
+			showTVContainer();
 		}
 		workingSetGroup = new WorkingSetGroup(fComposite, null,
 				new String[] { "org.eclipse.ui.resourceWorkingSetPage" }); //$NON-NLS-1$
@@ -118,9 +132,21 @@ public class TizenCommonNewWizardPage extends ProjectPropertyPage {
 				tab = tab.getParent();
 			}
 			TizenNewWizardSelectionPage.setTemplateSelected(tab == null || !SAMPLE_TAB.equals(tab.getName()));
+			showTVContainer();
 		}
 		if (checker != null && getControl() != null) {
 			checker.check();
+		}
+	}
+
+	/**
+	 * Shows the toolchain choices for the chosen template's type
+	 */
+	private void showTVContainer() {
+		if (tvContainers != null) {
+			((StackLayout) tvContainers.getLayout()).topControl = tvContainers
+					.getChildren()[TizenNewTemplateProjectWizard.getProjectType().ordinal()];
+			tvContainers.layout();
 		}
 	}
 

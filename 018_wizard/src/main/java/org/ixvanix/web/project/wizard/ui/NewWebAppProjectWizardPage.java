@@ -2,7 +2,6 @@ package org.ixvanix.web.project.wizard.ui;
 
 import java.io.File;
 import java.net.URI;
-import java.util.List;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.swt.SWT;
@@ -19,7 +18,6 @@ import org.ixvanix.common.ui.wizards.PlatformTemplateLoader;
 import org.ixvanix.common.ui.wizards.TizenCommonNewWizardPage;
 import org.ixvanix.common.ui.wizards.TizenWizardProjectCheckViewer;
 import org.ixvanix.common.ui.wizards.model.Category;
-import org.ixvanix.web.apptemplate.model.OptionGroup;
 import org.ixvanix.web.apptemplate.model.Options;
 import org.ixvanix.web.project.wizard.model.ProjectTemplate;
 import org.ixvanix.web.project.wizard.model.SampleTemplateLoader;
@@ -27,7 +25,8 @@ import org.ixvanix.web.project.wizard.model.TizenModelAdapter;
 
 /**
  * Template selection page of the web project wizard. The next page is offered only after a
- * successful validation and only for a template whose options contain at least one option group.
+ * successful validation, for a template whose options contain at least one option group or when a
+ * toolchain page follows.
  */
 public class NewWebAppProjectWizardPage extends TizenCommonNewWizardPage {
 
@@ -157,9 +156,9 @@ public class NewWebAppProjectWizardPage extends TizenCommonNewWizardPage {
             return false;
         }
 
-        // Templates without options end the wizard here.
+        // Templates without options go on only to a toolchain page (the wizard skips the option page).
         if (this.getSelectedTemplate() == null || !this.getSelectedTemplate().isHasOption()) {
-            return false;
+            return super.canFlipToNextPage();
         }
             
         SampleTemplateLoader sampleTemplateLoader = SampleTemplateLoader.getInstance();
@@ -172,17 +171,12 @@ public class NewWebAppProjectWizardPage extends TizenCommonNewWizardPage {
         
         Options templateOptions = this.getSelectedTemplate().getTemplateOptions();
         if (templateOptions == null) {
-            return false;
+            return super.canFlipToNextPage();
         }
         
         // Builds the option page controls on every call, even when the group list then turns out
         // empty. setOptionPage must have been called first.
         this.getOptionPage().createOptionControl(this.getSelectedTemplate());
-        List<OptionGroup> optionGroup = templateOptions.getOptionGroup();
-        
-        if (optionGroup.isEmpty()) {
-            return false;
-        }
 
         return super.canFlipToNextPage();
     }

@@ -1,8 +1,11 @@
 package org.ixvanix.web.project.wizard.ui;
 
+import org.eclipse.jface.wizard.IWizardPage;
 import org.ixvanix.common.ui.wizards.TizenCommonNewWizardPage;
 import org.ixvanix.common.ui.wizards.project.ITizenProjectCreator;
 import org.ixvanix.common.ui.wizards.project.template.TizenNewTemplateProjectWizard;
+import org.ixvanix.web.apptemplate.model.Options;
+import org.ixvanix.web.project.wizard.model.ProjectTemplate;
 
 /**
  * File > New > Web Project: the template wizard with the web template page and option page; the
@@ -28,6 +31,17 @@ public class NewWebProjectWizard extends TizenNewTemplateProjectWizard {
 	public void addPages() {
 		super.addPages();
 		addPage(optionPage);
+	}
+
+	/**
+	 * The option page follows only for a template with options
+	 */
+	@Override
+	public IWizardPage getNextPage(IWizardPage page) {
+		IWizardPage next = super.getNextPage(page);
+		ProjectTemplate template = (ProjectTemplate) getSelectedTemplate();
+		Options options = template == null ? null : template.getTemplateOptions();
+		return next == optionPage && (options == null || options.getOptionGroup().isEmpty()) ? null : next;
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package org.ixvanix.common.ui.wizards.project.template;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
@@ -7,6 +10,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
@@ -21,7 +25,8 @@ import org.slf4j.LoggerFactory;
  * The new-project wizard over templates and samples. A subclass gives the template page and the
  * creator; on finish the creator takes the wizard's input and its job makes the project. A
  * toolchain add-on (extension point {@value #TOOLCHAIN_EXTENSION_POINT_ID}) adds its choices to
- * the template page, its own page, and its part of the finish.
+ * the template page, its own page, and its part of the finish, each for templates and for samples;
+ * its page follows only when the user chose a toolchain for the chosen template's type.
  */
 public abstract class TizenNewTemplateProjectWizard extends Wizard implements INewWizard, IExecutableExtension {
 
@@ -36,6 +41,8 @@ public abstract class TizenNewTemplateProjectWizard extends Wizard implements IN
 	private IConfigurationElement configElement;
 	protected IWorkbench workbench;
 	protected IStructuredSelection selection;
+	private final Map<IToolChainExtension.TizenProjectType, ToolchainWizardPage> toolchainPages = new EnumMap<>(
+			IToolChainExtension.TizenProjectType.class);
 
 	public TizenNewTemplateProjectWizard() {
 		setNeedsProgressMonitor(true);
@@ -94,11 +101,39 @@ public abstract class TizenNewTemplateProjectWizard extends Wizard implements IN
 		addPage(mainPage);
 		IToolChainExtension extension = getActiveExtDeviceModel();
 		if (extension != null) {
-			ToolchainWizardPage page = extension.getToolchainPage(IToolChainExtension.TizenProjectType.TEMPLATE);
-			if (page != null) {
-				addPage(page);
+			for (IToolChainExtension.TizenProjectType type : IToolChainExtension.TizenProjectType.values()) {
+				ToolchainWizardPage page = extension.getToolchainPage(type);
+				if (page != null) {
+					toolchainPages.put(type, page);
+					addPage(page);
+				}
 			}
 		}
+	}
+
+	/**
+	 * Returns whether the chosen template is a template or an SDK sample
+	 */
+	public static IToolChainExtension.TizenProjectType getProjectType() {
+		return TizenNewWizardSelectionPage.isTemplateSelected() ? IToolChainExtension.TizenProjectType.TEMPLATE
+				: IToolChainExtension.TizenProjectType.SAMPLE;
+	}
+
+	/**
+	 * Returns the add-on's page for the chosen template's type when the user chose a toolchain, else
+	 * null
+	 */
+	private ToolchainWizardPage getToolchainPage() {
+		return useNaclAndWasm() ? toolchainPages.get(getProjectType()) : null;
+	}
+
+	@Override
+	public IWizardPage getNextPage(IWizardPage page) {
+		IWizardPage next = super.getNextPage(page);
+		while (next instanceof ToolchainWizardPage && next != getToolchainPage()) {
+			next = super.getNextPage(next);
+		}
+		return next;
 	}
 
 	public Object getSelectedTemplate() {
@@ -114,13 +149,20 @@ public abstract class TizenNewTemplateProjectWizard extends Wizard implements IN
 	 */
 	public boolean useNaclAndWasm() {
 		IToolChainExtension extension = getActiveExtDeviceModel();
-		return extension != null && extension.getToolchainPageEnabled(TizenNewWizardSelectionPage.isTemplateSelected()
-				? IToolChainExtension.TizenProjectType.TEMPLATE : IToolChainExtension.TizenProjectType.SAMPLE);
+		return extension != null && extension.getToolchainPageEnabled(getProjectType());
 	}
 
+	/**
+	 * Every page is complete, of the toolchain pages only the one that applies
+	 */
 	@Override
 	public boolean canFinish() {
-		return mainPage.isPageComplete() && super.canFinish();
+		for (IWizardPage page : getPages()) {
+			if (!page.isPageComplete() && (!(page instanceof ToolchainWizardPage) || page == getToolchainPage())) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override
