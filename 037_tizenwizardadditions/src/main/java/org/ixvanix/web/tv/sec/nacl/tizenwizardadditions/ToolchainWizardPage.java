@@ -75,7 +75,8 @@ public class ToolchainWizardPage extends org.ixvanix.common.ui.wizards.project.t
 		naclContent = new NaclToolchainContent();
 		naclContent.setEnableToolchainConfirmation(new Consumer<Boolean>() {
 			public @Override void accept(Boolean naclToolchainSettingComplete) {
-				naclToolchainCompleted = naclToolchainSettingComplete;
+				// While NaCl is not ticked its section is hidden and counts as complete.
+				naclToolchainCompleted = naclToolchainSettingComplete || !naclComposite.getVisible();
 				checkToolchainsCompletion();
 			}
 		});
@@ -220,5 +221,6 @@ public class ToolchainWizardPage extends org.ixvanix.common.ui.wizards.project.t
 		}
 		// Relayout applies the exclude flag and visibility changes without flushing cached sizes.
 		naclComposite.getParent().layout(false);
+		checkToolchainsCompletion();
 	}
 }

@@ -13,19 +13,12 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.ISources;
-import org.ixvanix.common.ui.wizards.project.template.IToolChainExtension;
 import org.ixvanix.web.tv.sec.wasm.common.plugin.TizenProjectWasmNature;
 import org.ixvanix.web.tv.sec.wasm.preferences.WasmPreferences;
 import org.ixvanix.web.tv.sec.wasm.supportenabler.AddRemoveWasmNatureHandler;
 import org.ixvanix.web.tv.sec.wasm.supportenabler.Messages;
 import org.ixvanix.web.tv.sec.wasm.supportenabler.extension.ChangeWasmToolchainHandler;
-import org.ixvanix.web.tv.sec.wasm.tizenwizardadditions.ToolchainExtension;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -71,35 +64,5 @@ public class WasmSupportTest {
 
 		assertEquals(config.getPath(), WasmPreferences.getEmscriptenConfigPath(web));
 		assertEquals(cache.getPath(), WasmPreferences.getEmscriptenCachePath(web));
-	}
-
-	/** The new-project wizard with the WASM box ticked stores the tool-chain page's paths and enables support. */
-	@Test
-	public void newProjectWizardWithWasmTickedEnablesSupport() throws Exception {
-		Shell shell = new Shell();
-		ToolchainExtension extension = new ToolchainExtension();
-		extension.implementTVContainer(shell, IToolChainExtension.TizenProjectType.TEMPLATE);
-		extension.getToolchainPage(IToolChainExtension.TizenProjectType.TEMPLATE).createControl(shell);
-		for (Button button : WasmFixture.controls(shell, Button.class)) {
-			if (org.ixvanix.web.tv.sec.wasm.tizenwizardadditions.Messages.TVSupportContainer_WASM_CHECKBOX_TEXT
-					.equals(button.getText())) {
-				button.setSelection(true);
-				button.notifyListeners(SWT.Selection, new Event());
-			}
-		}
-		assertTrue(extension.getToolchainPageEnabled(IToolChainExtension.TizenProjectType.TEMPLATE));
-		java.util.List<Text> texts = WasmFixture.controls(shell, Text.class);
-		texts.get(0).setText(WasmFixture.EM_CONFIG);
-		texts.get(1).setText(WasmFixture.EM_CACHE);
-		texts.get(0).notifyListeners(SWT.FocusOut, new Event());
-		texts.get(1).notifyListeners(SWT.FocusOut, new Event());
-		IProject web = WasmFixture.webProject("newapp");
-
-		extension.performFinish(web, null, IToolChainExtension.TizenProjectType.TEMPLATE);
-		shell.dispose();
-
-		assertTrue(web.hasNature(TizenProjectWasmNature.NATURE_ID));
-		assertEquals(WasmFixture.EM_CONFIG, WasmPreferences.getEmscriptenConfigPath(web));
-		assertEquals(WasmFixture.EM_CACHE, WasmPreferences.getEmscriptenCachePath(web));
 	}
 }

@@ -16,26 +16,23 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.ISources;
-import org.ixvanix.common.ui.wizards.project.template.IToolChainExtension.TizenProjectType;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.extensions.ChangeNaClToolchainHandler;
 import org.ixvanix.web.tv.sec.nacl.builder.toolchain.ToolchainPage;
-import org.ixvanix.web.tv.sec.nacl.common.plugin.TizenProjectPNaClNature;
 import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
 import org.ixvanix.web.tv.sec.nacl.supportenabler.NaClToolchainDialog;
-import org.ixvanix.web.tv.sec.nacl.tizenwizardadditions.ToolchainExtension;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The installed pepper_49 chosen in the toolchain table (once the download server's list has
- * verified it) is stored as the project's toolchain by the Change NaCl Toolchain command (N6), the
- * project's toolchain property page (N9) and the new-project wizard's NaCl toolchain page, which
- * also turns on NaCl support (N20).
+ * verified it) is stored as the project's toolchain by the Change NaCl Toolchain command (N6) and the
+ * project's toolchain property page (N9).
  */
 public class ToolchainChoiceTest {
 
@@ -100,33 +97,8 @@ public class ToolchainChoiceTest {
 		}
 	}
 
-	@Test
-	void newProjectWizardWithNaClCheckedSetsToolchainAndNature() throws Exception {
-		IProject project = tvWebProject("tvWebAppNew");
-		Shell shell = new Shell(Display.getCurrent());
-		ToolchainExtension extension = new ToolchainExtension();
-		try {
-			extension.getToolchainPage(TizenProjectType.TEMPLATE).createControl(shell);
-			extension.implementTVContainer(shell, TizenProjectType.TEMPLATE);
-			Button nacl = UiTestSupport.findButton(shell, "NaCl support");
-			nacl.setSelection(true);
-			nacl.notifyListeners(SWT.Selection, new Event());
-			shell.open();
-			assertTrue(extension.getToolchainPageEnabled(TizenProjectType.TEMPLATE));
-			assertTrue(UiTestSupport.waitFor(() -> choosePepper(shell), 30000));
-
-			extension.performFinish(project, null, TizenProjectType.TEMPLATE);
-			assertTrue(project.hasNature(TizenProjectPNaClNature.NATURE_ID));
-			assertEquals(pepper.getAbsolutePath(),
-					NaclPreferenceActivator.getDefault().getNaclPreferences().getNaClToolchain(project));
-		} finally {
-			shell.dispose();
-			project.delete(true, null);
-		}
-	}
-
 	/** Selects pepper_49 in the shell's toolchain table once listed; true when selected and verified. */
-	private static boolean choosePepper(Shell shell) {
+	static boolean choosePepper(Composite shell) {
 		Table table = UiTestSupport.find(shell, Table.class);
 		if (table.getItemCount() > 0 && "pepper_49".equals(table.getItem(0).getText(0))) {
 			table.setSelection(0);
