@@ -23,7 +23,7 @@ function pageDidLoad() {
 	listener.addEventListener('message', handleMessage, true);
 
 	var embed = document.createElement('embed');
-	embed.setAttribute('id', 'nacl_module');
+	embed.setAttribute("id", "nacl_module");
 	embed.setAttribute('src', '<nmf_file>');
 	embed.setAttribute('type', 'application/x-pnacl');
 	embed.setAttribute('style', 'position: absolute; left: <left>px; top: <top>px;');
@@ -31,3 +31,6 @@ function pageDidLoad() {
 	embed.setAttribute('height', '<height>');
 	listener.appendChild(embed);
 }
+
+// Started by the page's load event, also where the script is merged into a host page.
+window.addEventListener('load', pageDidLoad);

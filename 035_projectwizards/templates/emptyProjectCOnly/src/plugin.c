@@ -1,4 +1,5 @@
-/* The browser interfaces used by the module. */
+
+// The browser interfaces used by the module.
 const PPB_Var* g_var_interface;
 const PPB_Messaging* g_messaging_interface;
 const PPB_VarArrayBuffer* g_var_array_buffer_interface;

@@ -1,9 +1,14 @@
 #ifndef PLUGIN_HPP_
 #define PLUGIN_HPP_
 
+#include <cstdlib>
+#include <cstring>
+
 #include "ppapi/cpp/instance.h"
 #include "ppapi/cpp/module.h"
 #include "ppapi/cpp/var.h"
+#include "ppapi/cpp/var_array_buffer.h"
+#include "ppapi/cpp/var_dictionary.h"
 
 /**
  * One instance of the NaCl module on the web page.

@@ -1,3 +1,4 @@
+
 /**
  * The NaCl module: creates an instance for each embed element.
  */

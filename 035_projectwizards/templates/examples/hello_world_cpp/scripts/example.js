@@ -9,6 +9,12 @@ function pageDidLoad() {
 		module.postMessage('hello');
 	}, true);
 	listener.addEventListener('message', function(message_event) {
+		if (typeof handleNaclMessage === 'function') {
+			handleNaclMessage(message_event);
+		}
 		document.getElementById('status').textContent = message_event.data;
 	}, true);
 }
+
+// Started by the page's load event, also where the script is merged into a host page.
+window.addEventListener('load', pageDidLoad);

@@ -1,3 +1,6 @@
+#include <cstdlib>
+#include <cstring>
+
 #include "ppapi/cpp/instance.h"
 #include "ppapi/cpp/module.h"
 #include "ppapi/cpp/var.h"

@@ -1,8 +1,8 @@
 /*
  * Stand-in for CDT's build macro substitutor used while writing the makefile
  * (org.eclipse.cdt.managedbuilder.internal.macros.BuildfileMacroSubstitutor). It resolves ${ProjName},
- * ${ConfigName}, ${ProjDirPath}, ${WorkspaceDirPath} and the build environment's variables; other ${...}
- * references stay, for make to expand.
+ * ${ConfigName}, ${ProjDirPath}, ${WorkspaceDirPath}, ${workspace_loc:/path} (the location of the workspace
+ * resource) and the build environment's variables; other ${...} references stay, for make to expand.
  */
 package org.eclipse.cdt.managedbuilder.internal.macros;
 
@@ -12,11 +12,14 @@ import java.util.regex.Pattern;
 
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.utils.cdtvariables.IVariableSubstitutor;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 
 public class BuildfileMacroSubstitutor implements IVariableSubstitutor {
 
 	private static final Pattern MACRO = Pattern.compile("\\$\\{([^${}]+)\\}"); //$NON-NLS-1$
+
+	private static final String WORKSPACE_LOC = "workspace_loc:"; //$NON-NLS-1$
 
 	private final IConfiguration configuration;
 
@@ -42,6 +45,11 @@ public class BuildfileMacroSubstitutor implements IVariableSubstitutor {
 		case "WorkspaceDirPath": //$NON-NLS-1$
 			return ResourcesPlugin.getWorkspace().getRoot().getLocation().toString();
 		default:
+			if (name.startsWith(WORKSPACE_LOC)) {
+				IResource resource = ResourcesPlugin.getWorkspace().getRoot()
+						.findMember(name.substring(WORKSPACE_LOC.length()));
+				return resource != null && resource.getLocation() != null ? resource.getLocation().toString() : null;
+			}
 			return environment.get(name);
 		}
 	}

@@ -109,6 +109,28 @@ class FileMessageGeneratorTest {
 		assertTrue(Files.readString(dir.resolve("app.js")).contains("function send_setVolume(arg_level)"));
 	}
 
+	/** S2: the glue generated into the C example compiles with the stand-in SDK's compiler. */
+	@Test
+	void glueGeneratedIntoTheCExampleCompiles() throws Exception {
+		Path sdk = Path.of(System.getProperty("ixvanix.sdk.root"));
+		Files.copy(sdk.resolve("../../035_projectwizards/templates/examples/hello_world/src/hello_world.c"),
+				dir.resolve("mod.c"));
+		Files.writeString(dir.resolve("app.js"), JS);
+		String data = "[ { \"name\": \"n\", \"type\": \"int\" }, { \"name\": \"s\", \"type\": \"string\" },"
+				+ " { \"name\": \"d\", \"type\": \"double\" }, { \"name\": \"b\", \"type\": \"bool\" },"
+				+ " { \"name\": \"a\", \"type\": \"ArrayBuffer/unsigned char *\" } ]";
+		Files.writeString(dir.resolve("def.json"), "{ \"js_file\": \"app.js\", \"native_file\": \"mod.c\", "
+				+ "\"nacl_module\": \"m\", \"native_language\": \"c\", \"messages\": [ { \"name\": \"load\", "
+				+ "\"source\": \"js\", \"data\": " + data + " }, { \"name\": \"ping\", \"source\": \"js\" }, "
+				+ "{ \"name\": \"loaded\", \"source\": \"nacl\", \"data\": " + data + " } ] }");
+		run(dir.resolve("def.json"), "--overwrite");
+
+		assertTrue(Files.readString(dir.resolve("mod.c")).contains("HandleMessage_load(&data);"));
+		Process cc = new ProcessBuilder(sdk.resolve("nacl_sdk/pepper_49/toolchain/linux_pnacl/bin/pnacl-clang").toString(),
+				"-c", "mod.c", "-o", "mod.o").directory(dir.toFile()).inheritIO().start();
+		assertEquals(0, cc.waitFor());
+	}
+
 	@Test
 	void leavesAnExistingHandlerAlone() throws IOException {
 		Files.writeString(dir.resolve("app.cpp"), CPP);

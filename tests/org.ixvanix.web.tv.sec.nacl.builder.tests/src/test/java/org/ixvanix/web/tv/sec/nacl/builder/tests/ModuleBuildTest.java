@@ -50,7 +50,7 @@ import org.w3c.dom.Element;
  */
 public class ModuleBuildTest {
 
-	/** The Pepper header is read only by the interface scan: the stand-in SDK has no headers. */
+	/** The Pepper header is read only by the interface scan: the stand-in SDK declares no TCP socket. */
 	private static final String SOURCE = "#ifdef __native_client__\n#include \"ppapi/cpp/tcp_socket.h\"\n#endif\n"
 			+ "/* PPB_FullscreenX is in a comment */\n"
 			+ "static const char* file_io = \"PPB_FILEIO_INTERFACE_1_1\";\n"

@@ -8,11 +8,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -68,40 +70,37 @@ public class PNaClProjectTest {
 			assertEquals("pepper_49", NaclPreferenceActivator.getDefault().getNaclPreferences().getNaClToolchain(project));
 			assertTrue(Files.readString(root.resolve("src/plugin.cpp")).startsWith("#include \"plugin.hpp\""));
 			assertTrue(Files.readString(root.resolve("scripts/project.js")).contains("CurrentBin/pnaclEmpty.nmf"));
+			assertBuilds(project);
 		} finally {
 			project.delete(true, null);
 		}
 	}
 
+	/** The examples (C and C++) build: their Pepper headers come from the stand-in SDK. */
+	@Test
+	void examplesBuild() throws Exception {
+		for (String example : new String[] { "hello_world", "hello_world_cpp" }) {
+			ProjectData data = projectData(example, example.endsWith("cpp") ? NativeLanguage.CPP : NativeLanguage.C);
+			data.contentData.projectType = ProjectData.ProjectType.Example;
+			data.contentData.projectSource = example;
+			IProject project = create(data);
+			try {
+				assertBuilds(project);
+			} finally {
+				project.delete(true, null);
+			}
+		}
+	}
+
 	@Test
 	void templateProjectHasTheChosenInterfaceAndSettings() throws Exception {
-		ProjectData data = new ProjectData();
-		data.basicProjectInfo.projectName = "pnaclTemplate";
-		data.basicProjectInfo.projectPath = ResourcesPlugin.getWorkspace().getRoot().getLocation()
-				.append("pnaclTemplate").toOSString();
-		data.basicProjectInfo.itsDefaultPath = true;
-		data.basicProjectInfo.language = NativeLanguage.C;
-		data.basicProjectInfo.toolchain = "pepper_49";
+		ProjectData data = projectData("pnaclTemplate", NativeLanguage.C);
 		data.contentData.projectType = ProjectData.ProjectType.Template;
-		data.contentData.listTemplates = Collections.singletonList(PluginConfig.ETemplateInterfaces.MOUSE_LOCK);
+		data.contentData.listTemplates = List.of(PluginConfig.ETemplateInterfaces.MOUSE_LOCK,
+				PluginConfig.ETemplateInterfaces.FILE_IO);
 		data.contentData.headerFilePath = "inc/plugin.h";
 		data.contentData.sourceFilePath = "src/plugin.c";
-		data.configurationData.screenResolutionIndex = 1;
-		data.configurationData.pluginPosition = new Point(-1, -1);
-		data.configurationData.pluginWidth = 640;
-		data.configurationData.pluginHeight = 480;
-
-		// The wizard creates the project in a job, off the UI thread.
-		CompletableFuture<IProject> created = CompletableFuture.supplyAsync(() -> {
-			try {
-				return PNaClProjectProvider.create(ProjectData.ProjectType.Template, new NullProgressMonitor())
-						.createProject(data);
-			} catch (CoreException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		assertTrue(UiTestSupport.waitFor(created::isDone, 60000));
-		IProject project = created.get();
+		IProject project = create(data);
 		try {
 			assertTrue(project.hasNature(PNaClProjectNature.NATURE_ID));
 			assertTrue(project.hasNature("org.eclipse.cdt.managedbuilder.core.managedBuildNature"));
@@ -117,8 +116,53 @@ public class PNaClProjectTest {
 			assertTrue(script.contains("CurrentBin/pnaclTemplate.nmf") && script.contains("'640'"), script);
 			String config = Files.readString(root.resolve("config.xml"));
 			assertTrue(config.contains("<name>pnaclTemplate</name>") && config.contains("width=\"1280\""), config);
+			// The generated C glue of both interfaces compiles.
+			assertBuilds(project);
 		} finally {
 			project.delete(true, null);
 		}
+	}
+
+	private static ProjectData projectData(String name, NativeLanguage language) {
+		ProjectData data = new ProjectData();
+		data.basicProjectInfo.projectName = name;
+		data.basicProjectInfo.projectPath = ResourcesPlugin.getWorkspace().getRoot().getLocation().append(name)
+				.toOSString();
+		data.basicProjectInfo.itsDefaultPath = true;
+		data.basicProjectInfo.language = language;
+		data.basicProjectInfo.toolchain = "pepper_49";
+		data.configurationData.screenResolutionIndex = 1;
+		data.configurationData.pluginPosition = new Point(-1, -1);
+		data.configurationData.pluginWidth = 640;
+		data.configurationData.pluginHeight = 480;
+		return data;
+	}
+
+	private static IProject create(ProjectData data) throws Exception {
+		// The wizard creates the project in a job, off the UI thread.
+		CompletableFuture<IProject> created = CompletableFuture.supplyAsync(() -> {
+			try {
+				return PNaClProjectProvider.create(data.contentData.projectType, new NullProgressMonitor())
+						.createProject(data);
+			} catch (CoreException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertTrue(UiTestSupport.waitFor(created::isDone, 60000));
+		return created.get();
+	}
+
+	/** N10: the project builds to its portable module, a module per architecture and its manifest. */
+	private static void assertBuilds(IProject project) throws Exception {
+		NaclPreferenceActivator.getDefault().getPreferenceStore().setValue("nacl.sdk_root",
+				new File(System.getProperty("ixvanix.sdk.root"), "nacl_sdk").getPath());
+		project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+		File out = project.getLocation().append("Debug-pnacl").toFile();
+		String name = project.getName();
+		assertTrue(new File(out, name + ".pexe").exists(), Arrays.toString(out.list()));
+		for (String arch : new String[] { "x86-64", "i686", "armv7" }) {
+			assertTrue(new File(out, name + "_" + arch + ".nexe").exists(), arch);
+		}
+		assertTrue(project.getLocation().append("CurrentBin/" + name + ".nmf").toFile().exists());
 	}
 }
