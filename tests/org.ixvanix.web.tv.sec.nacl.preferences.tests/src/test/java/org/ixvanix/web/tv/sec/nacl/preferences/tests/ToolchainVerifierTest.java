@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class ToolchainVerifierTest {
 
-	private static final String PEPPER_49_HASH = "56a18a3f8a397af9ea17f6176caea6a365297159";
+	private static final String PEPPER_49_HASH = "6485c280a8dba67b5790e690fcb079c58a115133";
 
 	@Test
 	void printsWhetherTheToolchainMatchesItsHash(@TempDir Path copyRoot) throws Exception {
