@@ -10,6 +10,7 @@ import java.util.Collections;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -24,6 +25,7 @@ import org.eclipse.ui.ISources;
 import org.ixvanix.common.ui.wizards.project.template.IToolChainExtension.TizenProjectType;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.extensions.ChangeNaClToolchainHandler;
 import org.ixvanix.web.tv.sec.nacl.builder.toolchain.ToolchainPage;
+import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.TizenProjectPNaClNature;
 import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
 import org.ixvanix.web.tv.sec.nacl.supportenabler.NaClToolchainDialog;
@@ -33,9 +35,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The installed pepper_49 chosen in the toolchain table (once the download server's list has
- * verified it) is stored as the project's toolchain by the Change NaCl Toolchain command (N6), the
- * project's toolchain property page (N9) and the new-project wizard's NaCl toolchain page, which
- * also turns on NaCl support (N20).
+ * verified it) is stored as the project's toolchain by the Change NaCl Toolchain command (N6, also
+ * for the project's modules), the project's toolchain property page (N9) and the new-project
+ * wizard's NaCl toolchain page, which also turns on NaCl support (N20).
  */
 public class ToolchainChoiceTest {
 
@@ -53,6 +55,17 @@ public class ToolchainChoiceTest {
 	void changeToolchainCommandStoresTheChosenToolchain() throws Exception {
 		IProject project = tvWebProject("tvWebAppChange");
 		NaclPreferenceActivator.getDefault().getNaclPreferences().setNaClToolchain(project, "pepper_old", false);
+		// A module of the project, whose build reads its own toolchain setting.
+		IProject module = ResourcesPlugin.getWorkspace().getRoot().getProject("tvWebAppChangeModule");
+		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription(module.getName());
+		description.setLocation(project.getLocation().append("nacl_modules/m"));
+		description.setNatureIds(new String[] { PNaClProjectNature.NATURE_ID });
+		module.create(description, null);
+		module.open(null);
+		IProjectDescription hostDescription = project.getDescription();
+		hostDescription.setReferencedProjects(new IProject[] { module });
+		project.setDescription(hostDescription, null);
+		NaclPreferenceActivator.getDefault().getNaclPreferences().setNaClToolchain(module, "pepper_old", false);
 		Display display = Display.getCurrent();
 		display.timerExec(500, new Runnable() {
 			@Override
@@ -72,7 +85,10 @@ public class ToolchainChoiceTest {
 			new ChangeNaClToolchainHandler().execute(new ExecutionEvent(null, Collections.emptyMap(), null, context));
 			assertEquals(pepper.getAbsolutePath(),
 					NaclPreferenceActivator.getDefault().getNaclPreferences().getNaClToolchain(project));
+			assertEquals(pepper.getAbsolutePath(),
+					NaclPreferenceActivator.getDefault().getNaclPreferences().getNaClToolchain(module));
 		} finally {
+			module.delete(true, null);
 			project.delete(true, null);
 		}
 	}
