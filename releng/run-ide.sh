@@ -24,8 +24,9 @@ mkdir -p "$WORK/configuration"
           mkdir -p "$WORK/wrapped"
           cp "$j" "$w"
           pkgs=$(unzip -Z1 "$j" | grep '\.class$' | grep -v '^META-INF/' | sed 's:/[^/]*$::' | sort -u | tr / . | paste -sd,)
-          printf 'Bundle-ManifestVersion: 2\nBundle-SymbolicName: wrapped.%s.%s\nBundle-Version: %s\nExport-Package: %s\nDynamicImport-Package: *\n' \
-            "$g" "$a" "$(echo "$v" | sed 's/^\([0-9]*\)\.\([0-9]*\)\.\([0-9]*\)[.+-]\{0,1\}\(.*\)$/\1.\2.\3/')" "$pkgs" |
+          bsn="wrapped.$g.$a"; [ "$g" != org.apache.lucene ] || bsn="$g.${a#lucene-}"   # Lucene: the names help.base requires
+          printf 'Bundle-ManifestVersion: 2\nBundle-SymbolicName: %s\nBundle-Version: %s\nExport-Package: %s\nDynamicImport-Package: *\n' \
+            "$bsn" "$(echo "$v" | sed 's/^\([0-9]*\)\.\([0-9]*\)\.\([0-9]*\)[.+-]\{0,1\}\(.*\)$/\1.\2.\3/')" "$pkgs" |
             awk '{ l = $0; print substr(l, 1, 70); for (i = 71; i <= length(l); i += 69) print " " substr(l, i, 69) }' > "$WORK/wrapped/MANIFEST.MF"
           (cd "$WORK/wrapped" && jar ufm "$w" MANIFEST.MF 2>/dev/null)
         fi
