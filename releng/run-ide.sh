@@ -50,6 +50,7 @@ done > "$WORK/bundles.txt"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
   printf 'osgi.bundles='; paste -sd, "$WORK/bundles.txt"
 } > "$WORK/configuration/config.ini"
+export NODE_PATH="${NODE_PATH:+$NODE_PATH:}/usr/share/nodejs"   # Debian's emscripten finds its node modules with any node
 PATH="$ROOT/stubs/bin:$PATH" exec java -Xmx1g -D"ixvanix.sdk.root=${IXVANIX_SDK_ROOT:-$ROOT/stubs/sdk}" \
   -D"ixvanix.nacl.shs.url=${IXVANIX_SHS_URL:-https://127.0.0.1:8443}" -jar "$(ls "$P"/org.eclipse.equinox.launcher_*.jar)" \
   -install "$WORK" -configuration "$WORK/configuration" -data "$WORK/workspace" -clean \
