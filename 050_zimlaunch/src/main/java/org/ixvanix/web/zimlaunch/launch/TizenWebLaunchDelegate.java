@@ -6,6 +6,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.OperationCanceledException;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -72,6 +73,8 @@ public class TizenWebLaunchDelegate extends LaunchConfigurationDelegate {
 			notifier.notifyEnd(null, null);
 		} catch (CoreException e) {
 			throw e;
+		} catch (OperationCanceledException e) {
+			// cancelled by the user: the steps have ended the launch's progress
 		} catch (Exception e) {
 			TizenWebIDEException.abortAndStack(e.getMessage() == null ? e.toString() : e.getMessage(), e, notifier);
 		}
