@@ -16,11 +16,13 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IFileEditorInput;
 import org.ixvanix.web.zimlaunch.constants.TizenWebLaunchConstants;
+import org.ixvanix.web.zimlaunch.util.LaunchUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Run As / Debug As for web projects: reuses the project's launch configuration or makes one.
+ * Run As / Debug As for web projects: reuses the project's launch configuration or makes one, naming the
+ * selected device in it.
  */
 public class TizenWebLaunchShortcut implements ILaunchShortcut {
 	public static final String LAUNCH_TYPE = "org.ixvanix.web.zimlaunch.launchConfigurationType"; //$NON-NLS-1$
@@ -57,15 +59,19 @@ public class TizenWebLaunchShortcut implements ILaunchShortcut {
 	static ILaunchConfiguration findOrCreate(IProject project) throws CoreException {
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 		ILaunchConfigurationType type = manager.getLaunchConfigurationType(LAUNCH_TYPE);
+		ILaunchConfigurationWorkingCopy copy = null;
 		for (ILaunchConfiguration config : manager.getLaunchConfigurations(type)) {
 			if (project.getName().equals(config.getAttribute(TizenWebLaunchConstants.ATTR_PROJECT_NAME, ""))) {
-				return config;
+				copy = config.getWorkingCopy();
+				break;
 			}
 		}
-		ILaunchConfigurationWorkingCopy copy = type.newInstance(null,
-				manager.generateLaunchConfigurationName(project.getName()));
-		copy.setAttribute(TizenWebLaunchConstants.ATTR_PROJECT_NAME, project.getName());
-		copy.setMappedResources(new IResource[] { project });
+		if (copy == null) {
+			copy = type.newInstance(null, manager.generateLaunchConfigurationName(project.getName()));
+			copy.setAttribute(TizenWebLaunchConstants.ATTR_PROJECT_NAME, project.getName());
+			copy.setMappedResources(new IResource[] { project });
+		}
+		LaunchUtil.setDevice(copy);
 		return copy.doSave();
 	}
 }

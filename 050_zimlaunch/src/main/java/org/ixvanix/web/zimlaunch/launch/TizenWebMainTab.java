@@ -14,6 +14,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
 import org.ixvanix.web.zimlaunch.constants.TizenWebLaunchConstants;
+import org.ixvanix.web.zimlaunch.util.LaunchUtil;
 
 /**
  * The main tab: the project to launch, and whether to update the installed app instead of
@@ -62,6 +63,7 @@ public class TizenWebMainTab extends AbstractLaunchConfigurationTab {
 	public void performApply(ILaunchConfigurationWorkingCopy config) {
 		config.setAttribute(TizenWebLaunchConstants.ATTR_PROJECT_NAME, projectCombo.getText());
 		config.setAttribute(TizenWebLaunchConstants.ATTR_UPDATE_MODE, updateButton.getSelection());
+		LaunchUtil.setDevice(config);
 	}
 
 	@Override

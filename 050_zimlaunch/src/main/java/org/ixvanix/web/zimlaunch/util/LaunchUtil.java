@@ -7,7 +7,10 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.ixvanix.common.connection.ConnectionPlugin;
 import org.ixvanix.common.util.StringUtil;
+import org.ixvanix.sdblib.IDevice;
 import org.ixvanix.web.zimlaunch.constants.TizenWebLaunchConstants;
 import org.ixvanix.web.zimlaunch.resource.TizenWebAppInfo;
 import org.w3c.dom.Element;
@@ -27,6 +30,17 @@ public class LaunchUtil {
 		}
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		return project.isOpen() ? project : null;
+	}
+
+	/**
+	 * Names the selected device, which the launch runs on, in the configuration; nothing when no device is selected.
+	 */
+	public static void setDevice(ILaunchConfigurationWorkingCopy config) {
+		IDevice device = ConnectionPlugin.getDefault().getCurrentDevice();
+		if (device != null) {
+			config.setAttribute(TizenWebLaunchConstants.ATTR_DEVICE_NAME, device.getDeviceName());
+			config.setAttribute(TizenWebLaunchConstants.ATTR_DEVICE_SERIAL_NO, device.getSerialNumber());
+		}
 	}
 
 	/**

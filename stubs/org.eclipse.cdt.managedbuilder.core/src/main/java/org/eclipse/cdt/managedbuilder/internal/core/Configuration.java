@@ -40,6 +40,9 @@ public class Configuration implements IConfiguration {
 
 	private final Map<String, IBuildProperty> properties = new LinkedHashMap<>();
 
+	/** whether a changed option asks the next build to make every output anew */
+	private boolean rebuild;
+
 	Configuration(ProjectType projectType, IConfigurationElement element) {
 		this.id = element.getAttribute("id"); //$NON-NLS-1$
 		this.name = element.getAttribute("name"); //$NON-NLS-1$
@@ -195,6 +198,14 @@ public class Configuration implements IConfiguration {
 				return name;
 			}
 		};
+	}
+
+	boolean needsRebuild() {
+		return rebuild;
+	}
+
+	void setRebuildState(boolean rebuild) {
+		this.rebuild = rebuild;
 	}
 
 	void save() {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for CDT's managed build: the project builder org.eclipse.cdt.managedbuilder.core.genmakebuilder.
  * It builds the project's default configuration with the build runner its builder names (buildRunner, else
- * ExternalBuildRunner), and turns the runner's problems into markers on the project.
+ * ExternalBuildRunner), after a clean when a changed option marked the configuration for rebuild, and turns the
+ * runner's problems into markers on the project.
  */
 package org.eclipse.cdt.managedbuilder.internal.core;
 
@@ -9,6 +10,7 @@ import java.util.Map;
 
 import org.eclipse.cdt.core.IMarkerGenerator;
 import org.eclipse.cdt.core.ProblemMarkerInfo;
+import org.eclipse.cdt.managedbuilder.core.ExternalBuildRunner;
 import org.eclipse.cdt.managedbuilder.core.IConfiguration;
 import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
 import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
@@ -43,8 +45,14 @@ public class GeneratedMakefileBuilder extends IncrementalProjectBuilder implemen
 		}
 		project.deleteMarkers(MARKER_TYPE, false, IResource.DEPTH_ZERO);
 		Builder builder = (Builder) configuration.getBuilder();
-		builder.createBuildRunner().invokeBuild(kind, project, configuration, builder, new BuildConsole(project), this,
-				this, monitor);
+		ExternalBuildRunner runner = builder.createBuildRunner();
+		BuildConsole console = new BuildConsole(project);
+		if (kind != CLEAN_BUILD && ((Configuration) configuration).needsRebuild()) {
+			// an option changed since the last build: its outputs are made anew
+			runner.invokeBuild(CLEAN_BUILD, project, configuration, builder, console, this, this, monitor);
+		}
+		((Configuration) configuration).setRebuildState(false);
+		runner.invokeBuild(kind, project, configuration, builder, console, this, this, monitor);
 	}
 
 	@Override

@@ -221,7 +221,10 @@ public class Option implements IOption {
 
 	@Override
 	public void setCommand(String command) {
-		this.command = command;
+		if (!getCommand().equals(command == null ? "" : command)) { //$NON-NLS-1$
+			this.command = command;
+			tool.getConfiguration().setRebuildState(true);
+		}
 	}
 
 	String getCommandFalse() {

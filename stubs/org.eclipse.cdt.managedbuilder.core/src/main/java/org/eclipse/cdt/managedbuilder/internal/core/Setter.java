@@ -6,6 +6,7 @@ package org.eclipse.cdt.managedbuilder.internal.core;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Objects;
 
 import org.eclipse.cdt.managedbuilder.core.BuildException;
 import org.eclipse.cdt.managedbuilder.core.IBuilder;
@@ -43,14 +44,21 @@ public final class Setter {
 		info.save();
 	}
 
-	/** Sets the value of the holder's option in the configuration (a String, String[] or Boolean) and saves it. */
+	/**
+	 * Sets the value of the holder's option in the configuration (a String, String[] or Boolean) and saves it; a
+	 * changed value marks the configuration for rebuild.
+	 */
 	public static IOption set(IConfiguration config, IHoldsOptions holder, IOption option, Object value)
 			throws BuildException {
 		if (!(option instanceof Option) || holder.getOptionById(option.getId()) != option) {
 			throw new BuildException("Option " + option.getId() + " is not one of " + holder.getId()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		Option o = (Option) option;
+		Object old = o.getValue();
 		o.setValue(value instanceof String[] ? new ArrayList<>(Arrays.asList((String[]) value)) : value);
+		if (!Objects.equals(old, o.getValue())) {
+			((Configuration) config).setRebuildState(true);
+		}
 		((Configuration) config).save();
 		return o;
 	}

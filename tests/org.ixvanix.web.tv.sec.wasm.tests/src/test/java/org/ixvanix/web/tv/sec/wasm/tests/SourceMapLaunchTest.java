@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,14 +21,14 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.debug.core.Launch;
-import org.ixvanix.sdblib.IDevice;
-import org.ixvanix.sdblib.SmartDevelopmentBridge;
+import org.eclipse.swt.widgets.Shell;
 import org.ixvanix.web.tv.sec.wasm.common.plugin.ProjectUtils;
 import org.ixvanix.web.tv.sec.wasm.preferences.WasmPreferences;
 import org.ixvanix.web.tv.sec.wasm.project.EmscriptenConfigData;
 import org.ixvanix.web.tv.sec.wasm.project.ProjectData;
 import org.ixvanix.web.tv.sec.wasm.project.ProjectFactory;
 import org.ixvanix.web.tv.sec.wasm.project.WasmSamples;
+import org.ixvanix.web.zimlaunch.launch.TizenWebMainTab;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -52,18 +53,24 @@ public class SourceMapLaunchTest {
 		ManagedBuildManager.setOption(configuration, linker, sourceMap, true);
 		module.build(IncrementalProjectBuilder.FULL_BUILD, null);
 
-		IDevice device = SmartDevelopmentBridge.getBridge().getDevices()[0];
+		// a web launcher configuration as its Main tab applies it
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
 		ILaunchConfigurationWorkingCopy config = manager
-				.getLaunchConfigurationType("org.ixvanix.web.tv.sec.wasm.tests.launch").newInstance(null, "mapapp");
+				.getLaunchConfigurationType("org.ixvanix.web.zimlaunch.launchConfigurationType").newInstance(null, "mapapp");
 		config.setAttribute("org.ixvanix.common.CONFIG_ATTR_PROJECT_NAME", web.getName());
-		config.setAttribute("org.ixvanix.common.CONFIG_ATTR_DEVICE_SERIAL_NO", device.getSerialNumber());
+		TizenWebMainTab tab = new TizenWebMainTab();
+		tab.createControl(new Shell());
+		tab.initializeFrom(config);
+		tab.performApply(config);
 		manager.addLaunch(new Launch(config, ILaunchManager.RUN_MODE, null));
 
 		String command = linker.getOptionBySuperClassId(
 				"org.ixvanix.web.tv.sec.wasm.builder.link.c.option.general.sourcemap").getCommand();
 		Matcher matcher = Pattern.compile("--source-map-base http://127\\.0\\.0\\.1:(\\d+)/CurrentBin/").matcher(command);
 		assertTrue(matcher.matches(), command);
+		// the listener's build made the module anew with the new base
+		assertTrue(Files.readString(module.getLocation().append("CurrentBin/mapmod.wasm").toFile().toPath(),
+				StandardCharsets.ISO_8859_1).contains(command.substring(18) + "mapmod.wasm.map"));
 		HttpURLConnection connection = (HttpURLConnection) new URL(
 				"http://127.0.0.1:" + matcher.group(1) + "/CurrentBin/mapmod.wasm.map").openConnection();
 		assertEquals(200, connection.getResponseCode());
