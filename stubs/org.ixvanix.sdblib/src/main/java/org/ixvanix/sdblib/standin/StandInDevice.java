@@ -7,7 +7,8 @@
  * /opt/usr/apps/<package id>; running an app gives it a process id and emits one log line for
  * each console.log/warn/error call with a string literal in the app's scripts.
  * With "naclDebugOn" the device's NaCl debug stub listens on device port 4014 (a plain stand-in: it
- * acknowledges each GDB remote packet and answers it empty); forwards reach device ports opened this way,
+ * acknowledges each GDB remote packet, answers the stop-reason query "?" with an exited process, as no
+ * module runs here, and any other packet empty, unsupported); forwards reach device ports opened this way,
  * other device ports are this machine's.
  * Settings: -Dixvanix.device.secure=enabled|disabled (default enabled).
  */
@@ -504,13 +505,20 @@ public class StandInDevice {
 								try (Socket s = client) {
 									InputStream in = s.getInputStream();
 									OutputStream out = s.getOutputStream();
+									StringBuilder packet = null;
 									int c;
 									while ((c = in.read()) >= 0) {
-										if (c == '#') {
+										if (c == '$') {
+											packet = new StringBuilder();
+										} else if (c == '#' && packet != null) {
 											in.read();
 											in.read();
-											out.write("+$#00".getBytes(StandardCharsets.US_ASCII));
+											String reply = "?".equals(packet.toString()) ? "+$W00#b7" : "+$#00";
+											out.write(reply.getBytes(StandardCharsets.US_ASCII));
 											out.flush();
+											packet = null;
+										} else if (packet != null) {
+											packet.append((char) c);
 										}
 									}
 								} catch (IOException e) {

@@ -2,7 +2,7 @@
  * Stand-in for CDT's GDB launch delegate (org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate). The debugger host
  * (DSF and its debug views) is not served; this plain stand-in starts the configured gdb on the configured program,
  * connected to the configured remote target, and hands the gdb process to the launch, so that its console takes the
- * user's gdb commands. Launch attributes read: org.eclipse.cdt.dsf.gdb.DEBUG_NAME (the gdb), GDB_INIT,
+ * user's gdb commands; Terminate kills gdb. Launch attributes read: org.eclipse.cdt.dsf.gdb.DEBUG_NAME (the gdb), GDB_INIT,
  * SOLIB_PATH, REMOTE_TCP, HOST, PORT; org.eclipse.cdt.launch.PROGRAM_NAME, PROJECT_ATTR, DEBUGGER_STOP_AT_MAIN and
  * DEBUGGER_STOP_AT_MAIN_SYMBOL.
  */
@@ -20,10 +20,11 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.DebugException;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
+import org.eclipse.debug.core.model.RuntimeProcess;
 
 public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 
@@ -61,7 +62,15 @@ public class GdbLaunchDelegate extends LaunchConfigurationDelegate {
 					program.getParentFile() != null && program.getParentFile().isDirectory() ? program.getParentFile()
 							: null)
 					.start();
-			DebugPlugin.newProcess(launch, process, command.get(0) + " " + program.getName()); //$NON-NLS-1$
+			new RuntimeProcess(launch, process, command.get(0) + " " + program.getName(), null) { //$NON-NLS-1$
+				@Override
+				public void terminate() throws DebugException {
+					// gdb puts off SIGTERM while it waits on its target: it is killed, as the debugger host ends a
+					// gdb that does not exit
+					process.destroyForcibly();
+					super.terminate();
+				}
+			};
 		} catch (IOException e) {
 			throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID,
 					"Cannot start the debugger " + command.get(0) + ": " + e.getMessage(), e)); //$NON-NLS-1$ //$NON-NLS-2$
