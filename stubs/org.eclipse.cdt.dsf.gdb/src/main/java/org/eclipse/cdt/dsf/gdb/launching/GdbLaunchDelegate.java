@@ -2,9 +2,9 @@
  * Stand-in for CDT's GDB launch delegate (org.eclipse.cdt.dsf.gdb.launching.GdbLaunchDelegate). The debugger host
  * (DSF and its debug views) is not served; this plain stand-in starts the configured gdb on the configured program,
  * connected to the configured remote target, and hands the gdb process to the launch, so that its console takes the
- * user's gdb commands; Terminate kills gdb. Launch attributes read: org.eclipse.cdt.dsf.gdb.DEBUG_NAME (the gdb), GDB_INIT,
- * SOLIB_PATH, REMOTE_TCP, HOST, PORT; org.eclipse.cdt.launch.PROGRAM_NAME, PROJECT_ATTR, DEBUGGER_STOP_AT_MAIN and
- * DEBUGGER_STOP_AT_MAIN_SYMBOL.
+ * user's gdb commands; Terminate kills gdb. Launch attributes read: org.eclipse.cdt.dsf.gdb.DEBUG_NAME (the gdb),
+ * GDB_INIT, SOLIB_PATH, REMOTE_TCP, HOST, PORT; org.eclipse.cdt.launch.PROGRAM_NAME, PROJECT_ATTR,
+ * DEBUGGER_STOP_AT_MAIN and DEBUGGER_STOP_AT_MAIN_SYMBOL.
  */
 package org.eclipse.cdt.dsf.gdb.launching;
 
