@@ -24,8 +24,9 @@ mkdir -p "$WORK/configuration"
           mkdir -p "$WORK/wrapped"
           cp "$j" "$w"
           pkgs=$(unzip -Z1 "$j" | grep '\.class$' | grep -v '^META-INF/' | sed 's:/[^/]*$::' | sort -u | tr / . | paste -sd,)
-          printf 'Bundle-ManifestVersion: 2\nBundle-SymbolicName: wrapped.%s.%s\nBundle-Version: %s\nExport-Package: %s\nDynamicImport-Package: *\n' \
-            "$g" "$a" "$(echo "$v" | sed 's/^\([0-9]*\)\.\([0-9]*\)\.\([0-9]*\)[.+-]\{0,1\}\(.*\)$/\1.\2.\3/')" "$pkgs" |
+          bsn="wrapped.$g.$a"; [ "$g" != org.apache.lucene ] || bsn="$g.${a#lucene-}"   # Lucene: the names help.base requires
+          printf 'Bundle-ManifestVersion: 2\nBundle-SymbolicName: %s\nBundle-Version: %s\nExport-Package: %s\nDynamicImport-Package: *\n' \
+            "$bsn" "$(echo "$v" | sed 's/^\([0-9]*\)\.\([0-9]*\)\.\([0-9]*\)[.+-]\{0,1\}\(.*\)$/\1.\2.\3/')" "$pkgs" |
             awk '{ l = $0; print substr(l, 1, 70); for (i = 71; i <= length(l); i += 69) print " " substr(l, i, 69) }' > "$WORK/wrapped/MANIFEST.MF"
           (cd "$WORK/wrapped" && jar ufm "$w" MANIFEST.MF 2>/dev/null)
         fi
@@ -49,6 +50,7 @@ done > "$WORK/bundles.txt"
   echo "eclipse.application=org.eclipse.ui.ide.workbench"
   printf 'osgi.bundles='; paste -sd, "$WORK/bundles.txt"
 } > "$WORK/configuration/config.ini"
+export NODE_PATH="${NODE_PATH:+$NODE_PATH:}/usr/share/nodejs"   # Debian's emscripten finds its node modules with any node
 PATH="$ROOT/stubs/bin:$PATH" exec java -Xmx1g -D"ixvanix.sdk.root=${IXVANIX_SDK_ROOT:-$ROOT/stubs/sdk}" \
   -D"ixvanix.nacl.shs.url=${IXVANIX_SHS_URL:-https://127.0.0.1:8443}" -jar "$(ls "$P"/org.eclipse.equinox.launcher_*.jar)" \
   -install "$WORK" -configuration "$WORK/configuration" -data "$WORK/workspace" -clean \
