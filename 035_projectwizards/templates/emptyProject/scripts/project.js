@@ -26,7 +26,10 @@ function pageDidLoad() {
 	embed.setAttribute("id", "nacl_module");
 	embed.setAttribute('src', '<nmf_file>');
 	embed.setAttribute('type', 'application/x-pnacl');
-	embed.setAttribute('style', 'position: absolute; left: <left>px; top: <top>px;');
+	// The wizard writes -1 for left and top when the module has no absolute position.
+	if (<left> >= 0 && <top> >= 0) {
+		embed.setAttribute('style', 'position: absolute; left: <left>px; top: <top>px;');
+	}
 	embed.setAttribute('width', '<width>');
 	embed.setAttribute('height', '<height>');
 	listener.appendChild(embed);

@@ -1,12 +1,12 @@
-var module = null;
+var nacl_module = null;
 var nmf = '<nmf_file>';
 
 function pageDidLoad() {
 	var listener = document.getElementById('listener');
 	listener.addEventListener('load', function() {
-		module = document.getElementById('hello_world_cpp');
+		nacl_module = document.getElementById('hello_world_cpp');
 		document.getElementById('status').textContent = 'Loaded ' + nmf;
-		module.postMessage('hello');
+		nacl_module.postMessage('hello');
 	}, true);
 	listener.addEventListener('message', function(message_event) {
 		if (typeof handleNaclMessage === 'function') {

@@ -46,7 +46,8 @@ function copyDir(from, to, onHtml) {
   for (const entry of fs.readdirSync(from, { withFileTypes: true })) {
     if (entry.name.startsWith('.')) continue;
     const src = path.join(from, entry.name), dst = path.join(to, entry.name);
-    if (entry.isDirectory()) copyDir(src, dst, onHtml);
+    // a linked folder, such as a module's CurrentBin, is copied as the folder it points to
+    if (fs.statSync(src).isDirectory()) copyDir(src, dst, onHtml);
     else if (/\.html?$/i.test(entry.name)) fs.writeFileSync(dst, onHtml(fs.readFileSync(src, 'utf8')));
     else fs.copyFileSync(src, dst);
   }

@@ -25,8 +25,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A1: the Chrome command on a selected project runs the check with the stand-in driver up to the
- * result page.
+ * A1: the Chrome command on a selected project (with a module's linked CurrentBin) runs the check with
+ * the stand-in driver up to the result page.
  */
 public class MemoryLeakCheckTest {
 
@@ -54,6 +54,11 @@ public class MemoryLeakCheckTest {
 		project.getFile("config.xml").create(stream(CONFIG), true, null);
 		project.getFile("index.html").create(stream(PAGE), true, null);
 		project.getFile("app.js").create(stream(SCRIPT), true, null);
+		// a built module's CurrentBin links to its output folder
+		File bin = project.getLocation().append("nacl_modules/m/Debug-pnacl").toFile();
+		bin.mkdirs();
+		Files.writeString(new File(bin, "m.nmf").toPath(), "{}");
+		Files.createSymbolicLink(new File(bin.getParentFile(), "CurrentBin").toPath(), bin.toPath());
 
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		((ISetSelectionTarget) page.showView(IPageLayout.ID_PROJECT_EXPLORER))
@@ -73,6 +78,7 @@ public class MemoryLeakCheckTest {
 		assertTrue(console().contains("Finished processing enhanced trace"));
 		assertTrue(Files.readString(new File(result.getParentFile(), "config.xml").toPath())
 				.contains("http://ixvanix.org/privilege/internet"));
+		assertTrue(new File(result.getParentFile(), "nacl_modules/m/CurrentBin/m.nmf").isFile());
 	}
 
 	private static String console() {

@@ -33,6 +33,7 @@ import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.Message;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.NativeLanguageDetector;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.PluginImplementationFileFinder;
+import org.ixvanix.web.tv.sec.nacl.project_wizards.PluginConfig;
 
 /**
  * Lists the messages to add to a NaCl module, opens a {@link MessageDialog} per message and
@@ -122,7 +123,7 @@ public class AddMessageDialog extends Dialog implements IAddMessageDialog {
 		if (project == null) {
 			return;
 		}
-		naclModuleName.setText(project.getName());
+		naclModuleName.setText(PluginConfig.defaultNaClModuleName);
 		try {
 			String pluginFile = new PluginImplementationFileFinder(project).findPluginTranslationUnitPath();
 			if (pluginFile != null) {

@@ -36,7 +36,10 @@ public class Tool implements ITool {
 		this.element = element;
 		for (IConfigurationElement e = element; e != null; e = BuildDefinitions.superClass(e)) {
 			for (IConfigurationElement option : e.getChildren("option")) { //$NON-NLS-1$
-				options.putIfAbsent(option.getAttribute("id"), new Option(this, option)); //$NON-NLS-1$
+				// an option of a sub-class tool replaces the option it names as its super class
+				if (getOptionBySuperClassId(option.getAttribute("id")) == null) { //$NON-NLS-1$
+					options.put(option.getAttribute("id"), new Option(this, option)); //$NON-NLS-1$
+				}
 			}
 		}
 	}

@@ -19,14 +19,20 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.ixvanix.web.tv.sec.nacl.common.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
 import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
@@ -40,6 +46,7 @@ import org.junit.jupiter.api.Test;
  * project made from the template with one interface is a CDT managed-build project of
  * the NaCl build definitions, with the chosen toolchain, the template's sources, the interface's
  * messages generated into them, and the page settings written into its scripts and config.xml.
+ * N16: Add Messages proposes the variable that the project's script sets to the module.
  */
 public class PNaClProjectTest {
 
@@ -70,6 +77,9 @@ public class PNaClProjectTest {
 			assertEquals("pepper_49", NaclPreferenceActivator.getDefault().getNaclPreferences().getNaClToolchain(project));
 			assertTrue(Files.readString(root.resolve("src/plugin.cpp")).startsWith("#include \"plugin.hpp\""));
 			assertTrue(Files.readString(root.resolve("scripts/project.js")).contains("CurrentBin/pnaclEmpty.nmf"));
+			// "Absolute position" unticked
+			String page = loadedPage(root.resolve("index.html"));
+			assertTrue(page.contains("id=\"nacl_module\"") && !page.contains("position"), page);
 			assertBuilds(project);
 		} finally {
 			project.delete(true, null);
@@ -93,6 +103,35 @@ public class PNaClProjectTest {
 	}
 
 	@Test
+	void addMessagesProposesTheModuleVariableOfTheScript() throws Exception {
+		ProjectData data = projectData("hellocpp", NativeLanguage.CPP);
+		data.contentData.projectType = ProjectData.ProjectType.Example;
+		data.contentData.projectSource = "hello_world_cpp";
+		IProject project = create(data);
+		try {
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			((ISetSelectionTarget) page.showView(IPageLayout.ID_PROJECT_EXPLORER))
+					.selectReveal(new StructuredSelection(project));
+			String[] moduleName = new String[1];
+			Display display = Display.getCurrent();
+			display.timerExec(1000, () -> {
+				for (Shell shell : display.getShells()) {
+					if ("Add Messages".equals(shell.getText())) {
+						moduleName[0] = UiTestSupport.find(shell, Text.class).getText();
+						shell.dispose();
+					}
+				}
+			});
+			PlatformUI.getWorkbench().getService(IHandlerService.class)
+					.executeCommand("org.ixvanix.web.tv.sec.nacl.mtwizard.addMessages", null);
+			String script = Files.readString(project.getLocation().append("scripts/example.js").toFile().toPath());
+			assertTrue(script.contains(moduleName[0] + " = document.getElementById("), moduleName[0]);
+		} finally {
+			project.delete(true, null);
+		}
+	}
+
+	@Test
 	void templateProjectHasTheChosenInterfaceAndSettings() throws Exception {
 		ProjectData data = projectData("pnaclTemplate", NativeLanguage.C);
 		data.contentData.projectType = ProjectData.ProjectType.Template;
@@ -100,6 +139,7 @@ public class PNaClProjectTest {
 				PluginConfig.ETemplateInterfaces.FILE_IO);
 		data.contentData.headerFilePath = "inc/plugin.h";
 		data.contentData.sourceFilePath = "src/plugin.c";
+		data.configurationData.pluginPosition = new Point(50, 30);
 		IProject project = create(data);
 		try {
 			assertTrue(project.hasNature(PNaClProjectNature.NATURE_ID));
@@ -114,6 +154,8 @@ public class PNaClProjectTest {
 			assertTrue(Files.readString(root.resolve("scripts/communication.js")).contains("send_mouseLock"));
 			String script = Files.readString(root.resolve("scripts/project.js"));
 			assertTrue(script.contains("CurrentBin/pnaclTemplate.nmf") && script.contains("'640'"), script);
+			String page = loadedPage(root.resolve("index.html"));
+			assertTrue(page.contains("style=\"position: absolute; left: 50px; top: 30px;\""), page);
 			String config = Files.readString(root.resolve("config.xml"));
 			assertTrue(config.contains("<name>pnaclTemplate</name>") && config.contains("width=\"1280\""), config);
 			// The generated C glue of both interfaces compiles.
@@ -152,6 +194,14 @@ public class PNaClProjectTest {
 		return created.get();
 	}
 
+	/** The page's document after its load event, as headless chromium prints it. */
+	private static String loadedPage(Path page) throws Exception {
+		Process chromium = new ProcessBuilder("chromium", "--headless", "--no-sandbox", "--disable-gpu",
+				"--disable-background-networking", "--user-data-dir=" + Files.createTempDirectory("chromium"),
+				"--dump-dom", page.toUri().toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		return new String(chromium.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	/** N10: the project builds to its portable module, a module per architecture and its manifest. */
 	private static void assertBuilds(IProject project) throws Exception {
 		NaclPreferenceActivator.getDefault().getPreferenceStore().setValue("nacl.sdk_root",
@@ -164,5 +214,13 @@ public class PNaClProjectTest {
 			assertTrue(new File(out, name + "_" + arch + ".nexe").exists(), arch);
 		}
 		assertTrue(project.getLocation().append("CurrentBin/" + name + ".nmf").toFile().exists());
+		// N14/N15: Debug-pnacl compiles with debug information, each translation names one architecture
+		for (File object : Files.walk(out.toPath()).map(Path::toFile).filter(f -> f.getName().endsWith(".o")).toList()) {
+			assertTrue(new String(Files.readAllBytes(object.toPath()), StandardCharsets.ISO_8859_1).contains(".debug_info"),
+					object.getPath());
+		}
+		for (String line : Files.readAllLines(new File(out, "makefile").toPath())) {
+			assertTrue(!line.contains("pnacl-translate") || line.split("-arch ", -1).length == 2, line);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,10 +38,21 @@ public class ToolchainVerifierTest {
 		assertEquals("false", run(PEPPER_49_HASH, copy.toString()));
 	}
 
+	/** Runs the verifier, keeping what this thread prints; other threads' lines go on to standard output. */
 	private static String run(String... args) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+		Thread verifierThread = Thread.currentThread();
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				if (Thread.currentThread() == verifierThread) {
+					buffer.write(b);
+				} else {
+					out.write(b);
+				}
+			}
+		}, true, StandardCharsets.UTF_8));
 		try {
 			ToolchainVerifier.main(args);
 		} finally {
