@@ -16,7 +16,7 @@
 class PluginInstance : public pp::Instance {
  public:
   explicit PluginInstance(PP_Instance instance) : pp::Instance(instance) {}
-  virtual ~PluginInstance() {}
+  virtual ~PluginInstance();
 };
 
 #endif /* PLUGIN_HPP_ */

@@ -1,3 +1,7 @@
+// The header by its path from this folder, for readers of this file without the include path.
+#include "../inc/plugin.hpp"
+
+PluginInstance::~PluginInstance() {}
 
 /**
  * The NaCl module: creates an instance for each embed element.

@@ -26,6 +26,24 @@ int32_t PPP_InitializeModule(PP_Module module_id, PPB_GetInterface get_browser_i
 void PPP_ShutdownModule() {
 }
 
+static PP_Bool Instance_DidCreate(PP_Instance instance, uint32_t argc,
+                                  const char* argn[], const char* argv[]) {
+  return PP_TRUE;
+}
+
+static void Instance_DidDestroy(PP_Instance instance) {
+}
+
+static void Instance_DidChangeView(PP_Instance instance, PP_Resource view) {
+}
+
+static void Instance_DidChangeFocus(PP_Instance instance, PP_Bool has_focus) {
+}
+
+static PP_Bool Instance_HandleDocumentLoad(PP_Instance instance, PP_Resource url_loader) {
+  return PP_FALSE;
+}
+
 static void Messaging_HandleMessage(PP_Instance instance, struct PP_Var message) {
   const char* greeting = "Hello from the NaCl module";
   struct PP_Var reply = g_var_interface->VarFromUtf8(greeting, strlen(greeting));
@@ -34,6 +52,16 @@ static void Messaging_HandleMessage(PP_Instance instance, struct PP_Var message)
 }
 
 const void* PPP_GetInterface(const char* interface_name) {
+  static PPP_Instance instance_interface = {
+    &Instance_DidCreate,
+    &Instance_DidDestroy,
+    &Instance_DidChangeView,
+    &Instance_DidChangeFocus,
+    &Instance_HandleDocumentLoad
+  };
+  if (strcmp(interface_name, PPP_INSTANCE_INTERFACE) == 0) {
+    return &instance_interface;
+  }
   static PPP_Messaging messaging_interface = { &Messaging_HandleMessage };
   if (strcmp(interface_name, PPP_MESSAGING_INTERFACE) == 0) {
     return &messaging_interface;

@@ -2,7 +2,8 @@ package org.ixvanix.web.tv.sec.nacl.launch.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.text.ITextSelection;
@@ -18,7 +19,7 @@ import org.ixvanix.web.tv.sec.nacl.cheatsheets.CodeGoTo;
 import org.ixvanix.web.tv.sec.nacl.cheatsheets.TextGoTo;
 import org.junit.jupiter.api.Test;
 
-/** The cheat sheet steps open a file of the current project and select what they name. */
+/** N11: the cheat sheet steps open a file of the current project, made from the C example, and select what they name. */
 public class CheatSheetTest {
 
 	@Test
@@ -29,29 +30,38 @@ public class CheatSheetTest {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		IDE.openEditor(page, module.getFile("notes.txt"));
 
-		// Help > Cheat Sheets... opens the example's sheet; its first step selects the module's embed element
+		// the files of the C example that the sheet names
+		Path example = Path.of(System.getProperty("ixvanix.sdk.root"), "../../035_projectwizards/templates/examples/hello_world");
+		String[] files = { "index.html", "src/hello_world.c", "scripts/example.js" };
+		for (String file : files) {
+			NaclApps.write(module, file, Files.readString(example.resolve(file)));
+		}
+
+		// Help > Cheat Sheets... opens the example's sheet; each step opens its file and selects what it names
 		IDE.setDefaultEditor(module.getFile("index.html"), "org.eclipse.ui.DefaultTextEditor");
 		new OpenCheatSheetAction("org.ixvanix.web.tv.sec.nacl.cheatsheets.helloWorld").run();
 		CheatSheetView view = (CheatSheetView) page.findView("org.eclipse.ui.cheatsheets.views.CheatSheetView");
-		((CheatSheet) view.getCheatSheetViewer().getCheatSheet()).getItems().get(0).getExecutable()
-				.execute(new CheatSheetManager(view.getContent()));
-		assertEquals("index.html", page.getActiveEditor().getEditorInput().getName());
-		ITextSelection embed = (ITextSelection) ((ITextEditor) page.getActiveEditor()).getSelectionProvider()
-				.getSelection();
-		assertEquals(new String(module.getFile("index.html").getContents().readAllBytes(), StandardCharsets.UTF_8)
-				.indexOf("<embed"), embed.getOffset());
+		String[] selected = { "<embed", "Messaging_HandleMessage(PP_Instance", "addEventListener('message'" };
+		for (int step = 0; step < files.length; step++) {
+			((CheatSheet) view.getCheatSheetViewer().getCheatSheet()).getItems().get(step).getExecutable()
+					.execute(new CheatSheetManager(view.getContent()));
+			assertEquals(Path.of(files[step]).getFileName().toString(), page.getActiveEditor().getEditorInput().getName());
+			ITextSelection selection = (ITextSelection) ((ITextEditor) page.getActiveEditor()).getSelectionProvider()
+					.getSelection();
+			assertEquals(Files.readString(example.resolve(files[step])).indexOf(selected[step]), selection.getOffset());
+		}
 		IDE.openEditor(page, module.getFile("notes.txt"));
 
 		new TextGoTo().run(new String[] { "notes.txt", "ab", "3" }, null);
-		ITextSelection selection = (ITextSelection) ((ITextEditor) page.getActiveEditor()).getSelectionProvider()
+		ITextSelection nth = (ITextSelection) ((ITextEditor) page.getActiveEditor()).getSelectionProvider()
 				.getSelection();
-		assertEquals(6, selection.getOffset());
-		assertEquals(2, selection.getLength());
+		assertEquals(6, nth.getOffset());
+		assertEquals(2, nth.getLength());
 
 		new CodeGoTo().run(new String[] { "CreateModule", "Definitions", "Function" }, null);
 		ITextEditor editor = (ITextEditor) page.getActiveEditor();
 		assertEquals("cs_mod.cpp", editor.getEditorInput().getName());
-		selection = (ITextSelection) editor.getSelectionProvider().getSelection();
-		assertEquals(NaclApps.SOURCE.indexOf("CreateModule()"), selection.getOffset());
+		assertEquals(NaclApps.SOURCE.indexOf("CreateModule()"),
+				((ITextSelection) editor.getSelectionProvider().getSelection()).getOffset());
 	}
 }

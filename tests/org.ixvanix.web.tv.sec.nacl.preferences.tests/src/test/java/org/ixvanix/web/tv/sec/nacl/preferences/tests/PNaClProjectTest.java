@@ -19,6 +19,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -35,6 +36,15 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.ixvanix.web.tv.sec.nacl.common.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
+import org.ixvanix.web.tv.sec.nacl.debug.DeviceDebugShortcut;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.JsMessage;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.Message;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.NaClMessage;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.PluginImplementationFileFinder;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.SimpleMessageData;
+import org.ixvanix.web.tv.sec.nacl.mtgenerator.SourceGenerator;
 import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
 import org.ixvanix.web.tv.sec.nacl.project_wizards.PNaClProjectProvider;
 import org.ixvanix.web.tv.sec.nacl.project_wizards.PluginConfig;
@@ -46,7 +56,8 @@ import org.junit.jupiter.api.Test;
  * project made from the template with one interface is a CDT managed-build project of
  * the NaCl build definitions, with the chosen toolchain, the template's sources, the interface's
  * messages generated into them, and the page settings written into its scripts and config.xml.
- * N16: Add Messages proposes the variable that the project's script sets to the module.
+ * N16: Add Messages proposes the variable that the project's script sets to the module, and the source file
+ * of C++ template and empty projects, where it generates the glue.
  */
 public class PNaClProjectTest {
 
@@ -86,7 +97,10 @@ public class PNaClProjectTest {
 		}
 	}
 
-	/** The examples (C and C++) build: their Pepper headers come from the stand-in SDK. */
+	/**
+	 * The examples (C and C++) build: their Pepper headers come from the stand-in SDK. N15: the device debug
+	 * launch of the C example stops at its entry symbol, also after Add Messages generated glue into it.
+	 */
 	@Test
 	void examplesBuild() throws Exception {
 		for (String example : new String[] { "hello_world", "hello_world_cpp" }) {
@@ -95,6 +109,39 @@ public class PNaClProjectTest {
 			data.contentData.projectSource = example;
 			IProject project = create(data);
 			try {
+				assertBuilds(project);
+				if (data.basicProjectInfo.language == NativeLanguage.C) {
+					assertStopsAtEntry(project);
+					addMessages(project, "scripts/example.js", "src/hello_world.c", ISourceGenerator.NativeLanguage.C);
+					assertBuilds(project);
+					assertStopsAtEntry(project);
+				}
+			} finally {
+				project.delete(true, null);
+			}
+		}
+	}
+
+	/**
+	 * N16 on C++ projects (the template with two interfaces, the empty project): the dialog's proposed source
+	 * file, without include search paths, takes the messages and the glue builds.
+	 */
+	@Test
+	void addMessagesOnCppTemplateAndEmptyProjects() throws Exception {
+		ProjectData template = projectData("cppTemplate", NativeLanguage.CPP);
+		template.contentData.projectType = ProjectData.ProjectType.Template;
+		template.contentData.listTemplates = List.of(PluginConfig.ETemplateInterfaces.MOUSE_LOCK,
+				PluginConfig.ETemplateInterfaces.FILE_IO);
+		ProjectData empty = projectData("cppEmpty", NativeLanguage.CPP);
+		empty.contentData.projectType = ProjectData.ProjectType.Empty;
+		for (ProjectData data : List.of(template, empty)) {
+			data.contentData.headerFilePath = "inc/plugin.hpp";
+			data.contentData.sourceFilePath = "src/plugin.cpp";
+			IProject project = create(data);
+			try {
+				assertEquals(project.getLocation().append("src/plugin.cpp").toOSString(),
+						new PluginImplementationFileFinder(project).findPluginTranslationUnitPath());
+				addMessages(project, "scripts/communication.js", "src/plugin.cpp", ISourceGenerator.NativeLanguage.CPP);
 				assertBuilds(project);
 			} finally {
 				project.delete(true, null);
@@ -200,6 +247,37 @@ public class PNaClProjectTest {
 				"--disable-background-networking", "--user-data-dir=" + Files.createTempDirectory("chromium"),
 				"--dump-dom", page.toUri().toString()).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		return new String(chromium.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Generates a message each way into the project's files, as the Add Messages dialog's runner does. */
+	private static void addMessages(IProject project, String script, String nativeFile,
+			ISourceGenerator.NativeLanguage language) throws Exception {
+		JsMessage volume = new JsMessage("setVolume");
+		volume.addData(new SimpleMessageData("level", SimpleMessageData.Type.Int.toString(), "volume"));
+		NaClMessage status = new NaClMessage("status");
+		status.addData(new SimpleMessageData("ok", SimpleMessageData.Type.Bool.toString(), "done"));
+		String js = project.getLocation().append(script).toOSString();
+		assertEquals(Result.Success, new SourceGenerator().addMessages(js, project.getLocation().append(nativeFile)
+				.toOSString(), language, "nacl_module", List.<Message> of(volume, status), null));
+		assertTrue(Files.readString(Path.of(js)).contains("function send_setVolume(arg_level)"));
+	}
+
+	/** N15: gdb sets the device debug launch's entry breakpoint in the module that the launch debugs. */
+	private static void assertStopsAtEntry(IProject project) throws Exception {
+		ILaunchConfiguration config = new DeviceDebug().create(project);
+		Process gdb = new ProcessBuilder(config.getAttribute("org.eclipse.cdt.dsf.gdb.DEBUG_NAME", ""), "-batch",
+				"-ex", "tbreak " + config.getAttribute("org.eclipse.cdt.launch.DEBUGGER_STOP_AT_MAIN_SYMBOL", ""),
+				config.getAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "")).redirectErrorStream(true).start();
+		String out = new String(gdb.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(out.contains("Temporary breakpoint 1 at") && out.contains("hello_world.c"), out);
+		config.delete();
+	}
+
+	/** The device debug shortcut's configuration factory. */
+	static class DeviceDebug extends DeviceDebugShortcut {
+		ILaunchConfiguration create(IProject project) throws Exception {
+			return createLaunchConfiguration(project, true);
+		}
 	}
 
 	/** N10: the project builds to its portable module, a module per architecture and its manifest. */
