@@ -549,10 +549,16 @@ public class StandInDevice {
 				try {
 					while (true) {
 						Socket client = relay.accept();
-						Socket target = new Socket(InetAddress.getLoopbackAddress(),
-								devicePorts.getOrDefault(remotePort, remotePort));
-						pipe(client.getInputStream(), target.getOutputStream(), target);
-						pipe(target.getInputStream(), client.getOutputStream(), client);
+						try {
+							Socket target = new Socket(InetAddress.getLoopbackAddress(),
+									devicePorts.getOrDefault(remotePort, remotePort));
+							InputStream fromClient = client.getInputStream(), fromTarget = target.getInputStream();
+							OutputStream toTarget = target.getOutputStream(), toClient = client.getOutputStream();
+							pipe(fromClient, toTarget, target);
+							pipe(fromTarget, toClient, client);
+						} catch (IOException e) {
+							client.close();
+						}
 					}
 				} catch (IOException e) {
 					// closed

@@ -1575,8 +1575,11 @@ class NativeCodeCGenerator extends NativeCodeGeneratorCommon implements
 		retVal.append(" * See the implementation below where your code can be added.\n");
 		retVal.append(" */\n");
 		retVal.append("void ");
-		retVal.append(composePostMessageFunctionName(postMessageName, message));
-		retVal.append("(const struct ").append(dataName).append("*);");
+		retVal.append(composePostMessageFunctionName(postMessageName, message)).append("(");
+		if (message.hasParameters()) {
+			retVal.append("const struct ").append(dataName).append("*");
+		}
+		retVal.append(");");
 		return retVal.toString();
 	}
 
@@ -1602,8 +1605,10 @@ class NativeCodeCGenerator extends NativeCodeGeneratorCommon implements
 		StringBuilder retVal = new StringBuilder();
 		// The struct tag is declared ahead of the function so that the pointer parameter type is
 		// known where the function is inserted.
-		retVal.append("/* Forward declaration for the needed data type */\n");
-		retVal.append("struct ").append(dataName).append(";\n\n");
+		if (message.hasParameters()) {
+			retVal.append("/* Forward declaration for the needed data type */\n");
+			retVal.append("struct ").append(dataName).append(";\n\n");
+		}
 		retVal.append("/**\n");
 		retVal.append(" * Method for posting the '").append(message.getName())
 				.append("' message.\n");
@@ -1614,8 +1619,11 @@ class NativeCodeCGenerator extends NativeCodeGeneratorCommon implements
 		retVal.append(" */\n");
 		retVal.append("void ")
 				.append(composePostMessageFunctionName(postMessageName, message));
-		retVal.append("(const struct ").append(dataName).append("* ")
-				.append("data").append(") {\n");
+		retVal.append("(");
+		if (message.hasParameters()) {
+			retVal.append("const struct ").append(dataName).append("* ").append("data");
+		}
+		retVal.append(") {\n");
 		retVal.append("  ");
 		// Without a map entry, the literal g_var_dictionary_interface name is used, matching the
 		// default name in the helper resources.

@@ -841,8 +841,11 @@ class NativeCodeCppGenerator extends NativeCodeGeneratorCommon implements
 		retVal.append("void ").append("<class_name>")
 				.append(composePostMessageFunctionName(postMessageName,
 						message));
-		retVal.append("(const ").append(dataName).append("& ")
-				.append("data").append(")");
+		retVal.append("(");
+		if (message.hasParameters()) {
+			retVal.append("const ").append(dataName).append("& ").append("data");
+		}
+		retVal.append(")");
 		return retVal.toString();
 	}
 

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -148,7 +149,13 @@ public class NaclLaunchTest {
 		assertTrue(gdb.getLabel().endsWith(" ddbg_mod_i686.nexe"), gdb.getLabel());
 		assertEquals("localhost", config.getAttribute("org.eclipse.cdt.dsf.gdb.HOST", ""));
 		assertEquals("4014", config.getAttribute("org.eclipse.cdt.dsf.gdb.PORT", ""));
-		// the forwarded port reaches the device's NaCl debug stub (once the launch has turned it on)
+		// the forwarded port reaches the device's NaCl debug stub (once the launch has turned it on), also after
+		// connections that close at once, as the launch's probe of the port does
+		for (int i = 0; i < 100; i++) {
+			try (Socket probe = new Socket()) {
+				probe.connect(new InetSocketAddress("localhost", 4014), 2000);
+			}
+		}
 		assertTrue(NaclApps.waitFor(NaclLaunchTest::stubAnswers), "the debug stub answers through the forward");
 		CommandLauncher device = new CommandLauncher(SmartDevelopmentBridge.getBridge().getDevices()[0]);
 		device.runCommand("0 runcheck " + NaclApps.pkg("ddbg_host"), false);

@@ -98,8 +98,9 @@ public class PNaClProjectTest {
 	}
 
 	/**
-	 * The examples (C and C++) build: their Pepper headers come from the stand-in SDK. N15: the device debug
-	 * launch of the C example stops at its entry symbol, also after Add Messages generated glue into it.
+	 * The examples (C and C++) build: their Pepper headers come from the stand-in SDK, also after Add Messages
+	 * generated glue into them. N15: the device debug launch of the C example stops at its entry symbol, before
+	 * and after.
 	 */
 	@Test
 	void examplesBuild() throws Exception {
@@ -115,6 +116,12 @@ public class PNaClProjectTest {
 					addMessages(project, "scripts/example.js", "src/hello_world.c", ISourceGenerator.NativeLanguage.C);
 					assertBuilds(project);
 					assertStopsAtEntry(project);
+				} else {
+					addMessages(project, "scripts/example.js", "src/hello_world_cpp.cpp", ISourceGenerator.NativeLanguage.CPP);
+					assertBuilds(project);
+					// the page's plain string 'hello' has no message id, so it selects no generated case
+					String source = Files.readString(project.getLocation().append("src/hello_world_cpp.cpp").toFile().toPath());
+					assertTrue(source.contains("getMessageId(const pp::Var& var_message) {\n  if (!validateMessage(var_message)) {\n    return -1;"), source);
 				}
 			} finally {
 				project.delete(true, null);
@@ -205,7 +212,8 @@ public class PNaClProjectTest {
 			assertTrue(page.contains("style=\"position: absolute; left: 50px; top: 30px;\""), page);
 			String config = Files.readString(root.resolve("config.xml"));
 			assertTrue(config.contains("<name>pnaclTemplate</name>") && config.contains("width=\"1280\""), config);
-			// The generated C glue of both interfaces compiles.
+			// The generated C glue of both interfaces, and of messages added later, compiles.
+			addMessages(project, "scripts/communication.js", "src/plugin.c", ISourceGenerator.NativeLanguage.C);
 			assertBuilds(project);
 		} finally {
 			project.delete(true, null);
@@ -249,7 +257,10 @@ public class PNaClProjectTest {
 		return new String(chromium.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	/** Generates a message each way into the project's files, as the Add Messages dialog's runner does. */
+	/**
+	 * Generates a message each way with data, and one each way without, into the project's files, as the Add
+	 * Messages dialog's runner does; the post function of a message without data takes no parameter.
+	 */
 	private static void addMessages(IProject project, String script, String nativeFile,
 			ISourceGenerator.NativeLanguage language) throws Exception {
 		JsMessage volume = new JsMessage("setVolume");
@@ -257,9 +268,12 @@ public class PNaClProjectTest {
 		NaClMessage status = new NaClMessage("status");
 		status.addData(new SimpleMessageData("ok", SimpleMessageData.Type.Bool.toString(), "done"));
 		String js = project.getLocation().append(script).toOSString();
-		assertEquals(Result.Success, new SourceGenerator().addMessages(js, project.getLocation().append(nativeFile)
-				.toOSString(), language, "nacl_module", List.<Message> of(volume, status), null));
+		String cFile = project.getLocation().append(nativeFile).toOSString();
+		assertEquals(Result.Success, new SourceGenerator().addMessages(js, cFile, language, "nacl_module",
+				List.<Message> of(volume, status, new JsMessage("reset"), new NaClMessage("ready")), null));
 		assertTrue(Files.readString(Path.of(js)).contains("function send_setVolume(arg_level)"));
+		String nativeCode = Files.readString(Path.of(cFile));
+		assertTrue(nativeCode.contains("PostMessage_ready() {"), nativeCode);
 	}
 
 	/** N15: gdb sets the device debug launch's entry breakpoint in the module that the launch debugs. */
