@@ -1,5 +1,8 @@
-// The header by its path from this folder, for readers of this file without the include path.
+// The header by its path from this folder, for readers of this file without the include path (where the
+// header keeps its template name).
+#if __has_include("../inc/plugin.hpp")
 #include "../inc/plugin.hpp"
+#endif
 
 PluginInstance::~PluginInstance() {}
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * N1: File › New › NaCl Module on a TV web project with NaCl support creates the module project in
- * nacl_modules/NAME, references it from the host and merges it into the host's page.
+ * nacl_modules/NAME, builds it, references it from the host and merges it into the host's page.
  */
 public class NaClModuleWizardTest {
 
@@ -80,6 +80,8 @@ public class NaClModuleWizardTest {
 		assertArrayEquals(new IProject[] { module }, host.getDescription().getReferencedProjects());
 		String index = NaclProjects.read(host, "index.html");
 		assertTrue(index.contains("NACL MODULE START : wizmod") && index.contains("id=\"listener_wizmod\""), index);
+		// the module, its header and source named after it, builds to its manifest
+		assertTrue(module.getLocation().append("CurrentBin/wizmod.nmf").toFile().exists());
 	}
 
 	private static void press(Shell shell, String label) {
