@@ -1,15 +1,26 @@
 package org.ixvanix.web.tv.sec.nacl.mtwizard;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.eclipse.cdt.managedbuilder.core.BuildException;
+import org.eclipse.cdt.managedbuilder.core.IManagedBuildInfo;
+import org.eclipse.cdt.managedbuilder.core.IOption;
+import org.eclipse.cdt.managedbuilder.core.ITool;
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
-import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.Message;
@@ -35,10 +46,40 @@ class SourceGeneratorRunner {
 	private Result generateSourceCode(String jsFilePath, String cppFilePath, NativeLanguage nativeLanguage, 
 			String naClModuleName, Collection<Message> messages, IProgressMonitor progressMonitor) {
 
-		// Uses a new SourceGenerator for every run and returns its Result unchanged.
-		ISourceGenerator sourceGenerator = new SourceGenerator();
-		return sourceGenerator.addMessages(jsFilePath, cppFilePath,
-				nativeLanguage, naClModuleName, messages, progressMonitor);
+		// Uses a new SourceGenerator for every run and returns its Result unchanged. The plug-in
+		// header is searched in the folders the native file's project build includes from.
+		return new SourceGenerator().addMessages(jsFilePath, cppFilePath, includeSearchPaths(cppFilePath),
+				org.ixvanix.web.tv.sec.nacl.common.NativeLanguage.valueOf(nativeLanguage.name()),
+				naClModuleName, messages, progressMonitor);
+	}
+
+	/**
+	 * The workspace folders on the include path of the native file's project build, such as
+	 * "${workspace_loc:/<project>/inc}" for the plug-in header, as locations on disk.
+	 */
+	private static String[] includeSearchPaths(String cppFilePath) {
+		IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+		IFile file = root.getFileForLocation(new Path(cppFilePath));
+		IManagedBuildInfo buildInfo = file == null ? null : ManagedBuildManager.getBuildInfo(file.getProject());
+		if (buildInfo == null)
+			return new String[0];
+		List<String> paths = new ArrayList<String>();
+		for (ITool tool : buildInfo.getDefaultConfiguration().getTools()) {
+			for (IOption option : tool.getOptions()) {
+				try {
+					if (option.getValueType() != IOption.INCLUDE_PATH)
+						continue;
+					for (String path : option.getIncludePaths()) {
+						IResource folder = root.findMember(path.replaceFirst("^\\$\\{workspace_loc:(.*)\\}$", "$1"));
+						if (folder != null)
+							paths.add(folder.getLocation().toOSString());
+					}
+				} catch (BuildException e) {
+					// an option whose value can't be read adds no folder
+				}
+			}
+		}
+		return paths.toArray(new String[0]);
 	}
 
 	/**

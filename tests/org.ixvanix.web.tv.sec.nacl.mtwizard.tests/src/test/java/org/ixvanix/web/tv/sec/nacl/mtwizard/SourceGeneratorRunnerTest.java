@@ -4,16 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.ixvanix.web.tv.sec.nacl.common.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.Result;
@@ -21,6 +27,10 @@ import org.ixvanix.web.tv.sec.nacl.mtgenerator.JsMessage;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.Message;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.NaClMessage;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.SimpleMessageData;
+import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
+import org.ixvanix.web.tv.sec.nacl.project_wizards.PNaClProjectProvider;
+import org.ixvanix.web.tv.sec.nacl.project_wizards.PluginConfig;
+import org.ixvanix.web.tv.sec.nacl.project_wizards.ProjectData;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -92,6 +102,56 @@ class SourceGeneratorRunnerTest {
 		String script = Files.readString(Paths.get(js));
 		assertTrue(script.contains("function send_play(arg_url)"), script);
 		assertTrue(script.contains("function onReceive_ended()"), script);
+	}
+
+	/**
+	 * C++ modules of the add-module wizard (template, empty) include their header, inc/NAME.hpp, through the
+	 * include path of their build; the runner finds it there, and the glue builds.
+	 */
+	@Test
+	void generatesIntoTheHeaderOnTheIncludePathOfCppModules() throws Exception {
+		NaclPreferenceActivator.getDefault().getPreferenceStore().setValue("nacl.sdk_root",
+				new File(System.getProperty("ixvanix.sdk.root"), "nacl_sdk").getPath());
+		IProject host = ResourcesPlugin.getWorkspace().getRoot().getProject("host");
+		host.create(null);
+		host.open(null);
+		for (ProjectData.ProjectType type : List.of(ProjectData.ProjectType.Template, ProjectData.ProjectType.Empty)) {
+			String name = "mod" + type;
+			ProjectData data = new ProjectData();
+			data.basicProjectInfo.projectName = name;
+			data.basicProjectInfo.projectPath = host.getLocation().append("nacl_modules/" + name).toOSString();
+			data.basicProjectInfo.language = NativeLanguage.CPP;
+			data.basicProjectInfo.toolchain = "pepper_49";
+			data.configurationData.pluginPosition = new java.awt.Point(-1, -1);
+			data.contentData.projectType = type;
+			data.contentData.listTemplates = List.of(PluginConfig.ETemplateInterfaces.AUDIO);
+			data.contentData.headerFilePath = "inc/" + name + ".hpp";
+			data.contentData.sourceFilePath = "src/" + name + ".cpp";
+			CompletableFuture<IProject> created = CompletableFuture.supplyAsync(() -> {
+				try {
+					return PNaClProjectProvider.create(type, new NullProgressMonitor()).createProject(data);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			while (!created.isDone()) {
+				Display.getCurrent().readAndDispatch();
+			}
+			IProject module = created.get();
+			SourceGeneratorRunner runner = new SourceGeneratorRunner();
+			JsMessage volume = new JsMessage("setVolume");
+			volume.addData(new SimpleMessageData("level", SimpleMessageData.Type.Int.toString(), "volume"));
+			runner.addMessage(volume);
+			runner.addMessage(new NaClMessage("ready"));
+			String cpp = module.getLocation().append(data.contentData.sourceFilePath).toOSString();
+			String js = module.getLocation().append("scripts/communication.js").toOSString();
+
+			assertEquals(Result.Success, runner.parseAddMessageDialogData(dialog(js, cpp, runner), Display.getDefault(), null));
+			String header = Files.readString(module.getLocation().append(data.contentData.headerFilePath).toFile().toPath());
+			assertTrue(header.contains("void PostMessage_ready();"), header);
+			module.build(IncrementalProjectBuilder.FULL_BUILD, null);
+			assertTrue(module.getLocation().append("CurrentBin/" + name + ".nmf").toFile().exists());
+		}
 	}
 
 	@Test
