@@ -3,6 +3,7 @@ package org.ixvanix.web.tv.sec.nacl.mtwizard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -122,7 +123,7 @@ class SourceGeneratorRunnerTest {
 			data.basicProjectInfo.projectPath = host.getLocation().append("nacl_modules/" + name).toOSString();
 			data.basicProjectInfo.language = NativeLanguage.CPP;
 			data.basicProjectInfo.toolchain = "pepper_49";
-			data.configurationData.pluginPosition = new java.awt.Point(-1, -1);
+			data.configurationData.pluginPosition = new Point(-1, -1);
 			data.contentData.projectType = type;
 			data.contentData.listTemplates = List.of(PluginConfig.ETemplateInterfaces.AUDIO);
 			data.contentData.headerFilePath = "inc/" + name + ".hpp";
