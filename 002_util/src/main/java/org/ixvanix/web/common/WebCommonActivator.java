@@ -44,8 +44,12 @@ public class WebCommonActivator extends AbstractUIPlugin {
 	 */
 	public static String[] getChromeOptions() {
 		String profile = getDefault().getStateLocation().append("chrome").toOSString();
-		String options = "--user-data-dir=" + profile + " --no-first-run "
+		String options = "--no-first-run "
 				+ getDefault().getPreferenceStore().getString(CHROME_OPTIONS);
-		return options.trim().split("\\s+");
+		String[] extra = options.trim().split("\\s+");
+		String[] result = new String[extra.length + 1];
+		result[0] = "--user-data-dir=" + profile;
+		System.arraycopy(extra, 0, result, 1, extra.length);
+		return result;
 	}
 }
