@@ -1,5 +1,7 @@
 package org.ixvanix.web.csslint.engine;
 
+import java.util.Locale;
+
 /**
  * The CSSLint rules. Each is turned on by its rule id, {@link #getLowerName()}, which is also the
  * preference key of the rule.
@@ -48,7 +50,7 @@ public enum Option {
      * Returns the CSSLint rule id, e.g. "empty-rules" for EMPTY_RULES.
      */
     public String getLowerName() {
-        return name().toLowerCase().replace('_', '-');
+        return name().toLowerCase(Locale.ROOT).replace('_', '-');
     }
 
     /**
