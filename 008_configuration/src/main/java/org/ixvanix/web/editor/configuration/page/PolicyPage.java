@@ -444,7 +444,10 @@ public class PolicyPage extends AbstractFormPage
             {
                 public void selectionChanged( SelectionChangedEvent event )
                 {
-                	accessChangeEnabled();
+                    if ( cspText.isEnabled() )
+                    {
+                        accessChangeEnabled();
+                    }
                 }
             };
         }
