@@ -46,7 +46,8 @@ public class AppControlEditingSupport extends EditingSupport {
   /**
    * Fallback texts for the combo columns. Each holds the last non-empty combo text, or a model
    * value that getValue did not find among the choices, and doGetValue returns it when the combo
-   * text is empty. They belong to this instance, not to a row, so a value can carry over from one
+   * text is empty. They belong to this instance, not to a row. getValue clears the operation,
+   * privilege and visibility texts for each row, so only the reload text can carry over from one
    * edited row to the next.
    */
   private String appcontrolOperation = EMPTY_STRING;
@@ -194,6 +195,9 @@ public class AppControlEditingSupport extends EditingSupport {
           // matches this editor's items.
           String[] privileges = getAvailablePrivileges();
 
+          if (editor != null) {
+            editor.dispose();
+          }
           editor = new ComboBoxCellEditor(((TableViewer) viewer).getTable(),
               privileges, SWT.DROP_DOWN | SWT.READ_ONLY) {
             protected Object doGetValue() {
@@ -251,6 +255,7 @@ public class AppControlEditingSupport extends EditingSupport {
         }
         return EMPTY_STRING;
       case OPERATION:
+        appcontrolOperation = EMPTY_STRING;
         for (Object control : appControl.getSrcOrOperationOrUri()) {
           if (control instanceof Operation) {
             String operation = ((Operation) control).getName();
@@ -304,6 +309,7 @@ public class AppControlEditingSupport extends EditingSupport {
         // 0 selects "none" when no Src carries a reload value.
         return 0;
       case VISIBILITY:
+        appcontrolVisibility = EMPTY_STRING;
         for (Object control : appControl.getSrcOrOperationOrUri()) {
           if (control instanceof Visibility) {
             String visibility = ((Visibility) control).getName();
@@ -317,6 +323,7 @@ public class AppControlEditingSupport extends EditingSupport {
         }
         return -1;
       case PRIVILEGE:
+        appcontrolPrivilege = EMPTY_STRING;
         for (Object control : appControl.getSrcOrOperationOrUri()) {
           if (control instanceof Privilege) {
             String privilege = ((Privilege) control).getName();
