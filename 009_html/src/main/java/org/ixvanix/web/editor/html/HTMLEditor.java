@@ -173,11 +173,11 @@ public class HTMLEditor extends TizenWebSourceEditor implements ISelectionListen
         IPreferenceStore store = Activator.getDefault().getPreferenceStore();
         String key = getBreadcrumbPreferenceKey();
 
-        // The key is checked only for null; the value is read under the fixed key string.
+        // The key is checked only for null; the value is read under that key.
         if(store==null||key==null) {
             return false;
         }else {
-            return store.getBoolean("org.ixvanix.web.editor.html.BREADCRUMB_STORE_KEY");
+            return store.getBoolean(key);
         }
     }
 
