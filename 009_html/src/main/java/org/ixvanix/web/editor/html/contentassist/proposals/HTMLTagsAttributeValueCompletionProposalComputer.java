@@ -24,6 +24,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -148,20 +149,24 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 		final int replaceBegin = request.getReplacementBeginPosition();
 		final int replaceLength = request.getReplacementLength();
 		String matchingString = request.getMatchString();
+		// unquoted values have no surrounding quotes to skip
+		int unquoted = 0;
 
 		// An empty match string means the cursor is not inside a started value, so there is no
 		// opening quote to strip.
 		if (matchingString.equals("")) {
 			setErrorMessage(XMLUIMessages.Content_Assist_not_availab_UI_);
 			return;
-		} else {
+		} else if (matchingString.charAt(0) == '"' || matchingString.charAt(0) == '\'') {
 			// drop the opening quote
 			matchingString = matchingString.substring(1);
+		} else {
+			unquoted = 1;
 		}
 
 		try {
 			makeTagAttributeProposals(activeEditor, request, webResourceManager, tag, attribute,
-					matchingString, replaceBegin, replaceLength);
+					matchingString, replaceBegin - unquoted, replaceLength + 2 * unquoted);
 		} catch (BadLocationException e) {
 			logger.error(e.getMessage(), e);
 		}
@@ -244,7 +249,7 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 
 			String advancedInfo = null;
 			// IMG shows only its path as extra info. The other tags show file content, which is
-			// HTML-escaped for A and IFRAME only.
+			// HTML-escaped.
 			switch (tag) {
 			case A:
 				advancedInfo = readFile(contentPath, true);
@@ -253,10 +258,10 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 				advancedInfo = filePath;
 				break;
 			case LINK:
-				advancedInfo = readFile(contentPath, false);
+				advancedInfo = readFile(contentPath, true);
 				break;
 			case SCRIPT:
-				advancedInfo = readFile(contentPath, false);
+				advancedInfo = readFile(contentPath, true);
 				break;
 			case IFRAME:
 				advancedInfo = readFile(contentPath, true);
@@ -507,9 +512,14 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 			break;
 		case IMG:
 			// The image file itself is loaded from disk and scaled into a 16x16 icon.
-			Image imageFile = new Image(Display.getCurrent(), workspacePath + resource.getFullPath());
-			// resize image
-			image = resize(imageFile, 16, 16);
+			try {
+				Image imageFile = new Image(Display.getCurrent(), workspacePath + resource.getFullPath());
+				// resize image
+				image = resize(imageFile, 16, 16);
+			} catch (SWTException e) {
+				// files that cannot be decoded get no icon
+				logger.warn(e.getMessage(), e);
+			}
 
 			break;
 		case LINK:
