@@ -222,8 +222,10 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 		HTMLTag htmlTag = HTMLTag.getHTMLTag(tagName.toLowerCase());
 		if (htmlTag == null) return null;
 
-		if (attrValue.startsWith("\"")) {
+		String writtenValue = attrValue;
+		if (attrValue.startsWith("\"") || attrValue.startsWith("'")) {
 			attrValue = attrValue.substring(1, attrValue.length() - 1);
+			writtenValue = attrValue;
 			// "./" is removed only from quoted values.
 			if(attrValue.startsWith("./")) attrValue = attrValue.substring(2);
 		}
@@ -250,7 +252,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 			IFile linkedFile = resourceManager.getFile(attrValue, fileExtension);
 			// Files the resource manager does not know about are looked up by a full project walk
 			// instead.
-			if (linkedFile == null) return getInformationForExcludedFile(xmlnode, nodeFullText, currentEditingIFile, information, attrValue, workspacePath, htmlTag);
+			if (linkedFile == null) return getInformationForExcludedFile(xmlnode, nodeFullText.replace(writtenValue, attrValue), currentEditingIFile, information, attrValue, workspacePath, htmlTag);
 
 			((HTMLEditorBrowserInformationControlInput) information).setLinkedResource(linkedFile);
 			// Workspace location plus workspace-relative path: "/ws" + "/proj/js/a.js".
@@ -271,7 +273,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 				// The tag's own markup is reused with the attribute value replaced by the absolute
 				// path, so the preview loads the image from disk.
 				case IMG:
-					((HTMLEditorBrowserInformationControlInput) information).setHtml(nodeFullText.replace(attrValue, filePath));
+					((HTMLEditorBrowserInformationControlInput) information).setHtml(nodeFullText.replace(writtenValue, filePath));
 					((HTMLEditorBrowserInformationControlInput) information).setInputType(InputType.IMAGE);
 					((HTMLEditorBrowserInformationControlInput) information).setDomNode(xmlnode);
 					break;
@@ -291,8 +293,8 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 	}
 
 	private Object getInformationForExcludedFile(IDOMNode xmlnode, String nodeFullText, IFile currentEditingIFile, Object information, String attrValue, String workspacePath, HTMLTag htmlTag) {
+		String orginAttrValue = attrValue;
 		try {
-			String orginAttrValue = attrValue;
 			if (attrValue.startsWith("../")) {
 				// Every leading "../" is dropped, not just one: "../../img/a.png" gives
 				// lastIndexOf 3 and leaves "img/a.png".
@@ -311,9 +313,9 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 					if(resource instanceof IFile) {
 						String resourcePath = resource.getFullPath().toString();
 						// Returning false from visit only skips the children of this file, not the
-						// rest of the project, so later matches overwrite both fields and the last
-						// matching file in visit order wins.
-						if (resourcePath.contains(findFilePath)) {
+						// rest of the project, so later matches overwrite both fields until one with
+						// the same relative path has been found.
+						if (!isSameFile && resourcePath.contains(findFilePath)) {
 							excludedFolderFile = (IFile) resource;
 							// The comparison uses the value as written, with its "../" segments
 							// still in place.
@@ -343,7 +345,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 						((HTMLEditorBrowserInformationControlInput) information).setLinkedResource(excludedFolderFile);
 						break;
 					case IMG:
-						((HTMLEditorBrowserInformationControlInput) information).setHtml(nodeFullText.replace(attrValue, absolutePath));
+						((HTMLEditorBrowserInformationControlInput) information).setHtml(nodeFullText.replace(orginAttrValue, absolutePath));
 						((HTMLEditorBrowserInformationControlInput) information).setInputType(InputType.IMAGE);
 						((HTMLEditorBrowserInformationControlInput) information).setDomNode(xmlnode);
 						break;
@@ -398,7 +400,8 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 		boolean bFirst = true;
 		String advancedInfo;
 		// Strips the surrounding quotes; an empty value gives no CSS hover.
-		String compareCurrentAttrValue = attrValue.substring(1, attrValue.length() - 1);
+		String compareCurrentAttrValue = attrValue;
+		if (attrValue.startsWith("\"") || attrValue.startsWith("'")) compareCurrentAttrValue = attrValue.substring(1, attrValue.length() - 1);
 		if (compareCurrentAttrValue.equals("")) return null;
 
 		Document ownerDocument = xmlnode.getOwnerDocument();
@@ -431,7 +434,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 						String selectorName = attr.getValue();
 						if (selectorName == null || selectorName.trim().equals("")) continue;
 						// The selector text is split on whitespace and then on commas, and each
-						// piece must equal "#value" or ".value" exactly; "div#main" or
+						// piece must equal "#value" or "." plus one of the class names exactly; "div#main" or
 						// "#main:hover" will not match "main".
 						StringTokenizer selectorNameTokenizer = new StringTokenizer(selectorName);
 						while (selectorNameTokenizer.hasMoreTokens()) {
@@ -467,7 +470,7 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 									} catch (BadLocationException e) {
 										logger.error(e.getMessage(), e);
 									}
-								} else if (htmlTagAttribute == HTMLTagAttribute.CLASS && commaSeperatedSelector.equals("." + compareCurrentAttrValue)) {
+								} else if (htmlTagAttribute == HTMLTagAttribute.CLASS && matchesClassName(commaSeperatedSelector, compareCurrentAttrValue)) {
 									CSSNodeImpl ownerCSSNode = (CSSNodeImpl) attr.getOwnerCSSNode();
 									offset = ownerCSSNode.getStartOffset();
 									length = ownerCSSNode.getEndOffset() - offset;
@@ -505,6 +508,13 @@ public class HTMLMarkupTagInfoProvider extends MarkupTagInfoProvider implements 
 			information = null;
 		}
 		return information;
+	}
+
+	private boolean matchesClassName(String selector, String classValue) {
+		for (String className : classValue.trim().split("\\s+")) {
+			if (selector.equals("." + className)) return true;
+		}
+		return false;
 	}
 
 	private boolean isNotSupportedPreviewFile(String filePath) {
