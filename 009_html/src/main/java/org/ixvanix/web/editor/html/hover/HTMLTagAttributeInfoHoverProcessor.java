@@ -74,6 +74,9 @@ public class HTMLTagAttributeInfoHoverProcessor {
 
             CMDocument cmDocument = HTMLCMDocumentFactory.getCMDocument(CMDocType.HTML_DOC_TYPE);
             CMElementDeclaration elementDeclaration = (CMElementDeclaration) cmDocument.getElements().getNamedItem(node.getNodeName());
+            if (elementDeclaration == null) {
+                return null;
+            }
             CMNode attributeDeclaration = elementDeclaration.getAttributes().getNamedItem(attName);
             return infoProvider.getInfo(node, flatNode, elementDeclaration, attributeDeclaration, attName, attValue);
         } finally {
