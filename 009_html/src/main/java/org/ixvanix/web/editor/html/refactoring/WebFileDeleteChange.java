@@ -174,7 +174,7 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 	}
 
 	/**
-	 * Turns each tagName element whose attributeName contains fileName into a comment that holds
+	 * Turns each tagName element whose attributeName refers to fileName into a comment that holds
 	 * the element's source.
 	 */
 	private void processRefactoring(IFile file, IDOMDocument document,
@@ -185,8 +185,9 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 		for (int index = 0; index < links.getLength(); index++) {
 			ElementStyleImpl element = (ElementStyleImpl)links.item(index);
 			String attribute = element.getAttribute(attributeName);
-			// Plain substring test, so deleting "a.png" also matches an attribute of "data.png".
-			if (attribute.contains(fileName)) {
+			// The name must start the value or follow a path separator, so deleting "a.png" does
+			// not match an attribute of "data.png".
+			if (referencesFile(attribute)) {
 				Comment createdComment = document.createComment(element.getSource());
 				String textContent = createdComment.getTextContent();
 				IStructuredDocumentRegion startStructuredDocumentRegion = ((NodeImpl)element).getStartStructuredDocumentRegion();
@@ -219,6 +220,15 @@ public class WebFileDeleteChange extends DeleteResourceChange implements WebFile
 				element.getParentNode().replaceChild(createdComment, element);
 			}
 		}
+	}
+	
+	private boolean referencesFile(String attribute) {
+		int at = attribute.indexOf(fileName);
+		while (at >= 0) {
+			if (at == 0 || attribute.charAt(at - 1) == '/' || attribute.charAt(at - 1) == '\\') return true;
+			at = attribute.indexOf(fileName, at + 1);
+		}
+		return false;
 	}
 	
 	/**
