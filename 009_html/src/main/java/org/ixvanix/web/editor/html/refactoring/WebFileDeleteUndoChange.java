@@ -263,13 +263,18 @@ public class WebFileDeleteUndoChange extends UndoDeleteResourceChange implements
 	
 	
 	/**
-	 * Only the tag name and attributes are copied; child nodes and text are not restored. A node
-	 * with no attributes yields a bare element.
+	 * The tag name, attributes, child nodes and text are copied. A node with no attributes yields
+	 * an element without attributes.
 	 */
 	private Element createDeletedNode(IDOMDocument document, Node deletedNode) {
 		
 		// Create new Element
 		Element createdNode = document.createElement(deletedNode.getNodeName());
+		
+		NodeList deletedChildNodes = deletedNode.getChildNodes();
+		for (int i = 0; deletedChildNodes != null && i < deletedChildNodes.getLength(); i++) {
+			createdNode.appendChild(document.importNode(deletedChildNodes.item(i), true));
+		}
 		
 		NamedNodeMap attributes = deletedNode.getAttributes();
 	
