@@ -108,8 +108,8 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 	 * Extensions missing from the lookup table are handled as images here.
 	 */
 	private void refactoring(IProgressMonitor pm) {
-		String extension = fSource.getFileExtension().toLowerCase();
-		FileExtension fileExtension = FileExtension.getFileExtension(extension);
+		String extension = fSource.getFileExtension();
+		FileExtension fileExtension = extension == null ? FileExtension.UNKNOWN : FileExtension.getFileExtension(extension.toLowerCase());
 		if(fileExtension == null){
 			fileExtension =FileExtension.IMAGE;
 		}
@@ -126,7 +126,8 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 		//locale file check
 		WebResourceManager.checkLocaleResources(fSource, htmlFiles.entrySet().iterator());
 				
-		// Each HTML file is opened for edit, rewritten in memory and saved. A missing model skips
+		// Each HTML file is opened for edit and rewritten in memory. It is saved unless it already
+		// had unsaved edits, which stay in the open editor. A missing model skips
 		// that file. IO or core errors are logged, and the loop goes on with the next file.
 		for (Iterator<Map.Entry<String, IResource>> iterator = htmlFiles.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry<String, IResource> fileEntry = iterator.next();
@@ -136,6 +137,7 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 			try {
 				IModelManager modelManager = StructuredModelManager.getModelManager();
 				model = modelManager.getModelForEdit(file);
+				boolean wasDirty = model != null && model.isDirty();
 				if (model == null){
 					continue;
 				}
@@ -148,7 +150,9 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 				refactoring(file, fileExtension, document);
 
 				IStructuredDocument structuredDocument = model.getStructuredDocument();
-				modelManager.saveStructuredDocument(structuredDocument, file);
+				if (!wasDirty) {
+					modelManager.saveStructuredDocument(structuredDocument, file);
+				}
 	
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
@@ -309,8 +313,8 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 	}
 
 	/**
-	 * Matches on a substring of the file name, not a resolved path. The whole attribute value is
-	 * replaced by the map key, so any query or fragment in the old value is lost.
+	 * Matches the file name against the value's last path segment, not a resolved path. The whole
+	 * attribute value is replaced by the map key, so any query or fragment in the old value is lost.
 	 */
 	private void processRefactoringForMovingHtml(IFile htmlFile, IDOMDocument document,
 			String linkedFileName, String linkedFileRelativePath, String tagName, String attributeName) {
@@ -321,7 +325,7 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 				Attr attributeNode = element.getAttributeNode(attributeName);
 				if(attributeNode != null) {
 					String attribute = element.getAttribute(attributeName);
-					if(attribute.contains(linkedFileName)) {
+					if(isReferenceTo(attribute, linkedFileName)) {
 						attributeNode.setNodeValue(linkedFileRelativePath);
 						IStructuredDocumentRegion startStructuredDocumentRegion = ((NodeImpl)element).getStartStructuredDocumentRegion();
 						int start = startStructuredDocumentRegion.getStart();			
@@ -338,8 +342,8 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 	}
 
 	/**
-	 * Every element whose attribute contains the moved file's name is repointed. The new value is
-	 * the path from the referencing file to target/fileName.
+	 * Every element whose attribute's last path segment is the moved file's name is repointed. The
+	 * new value is the path from the referencing file to target/fileName.
 	 */
 	private void processRefactoring(IFile file, IDOMDocument document,
 			String tagName, String attributeName) {
@@ -350,7 +354,7 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 				Attr attributeNode = element.getAttributeNode(attributeName);
 				if(attributeNode != null) {
 					String attribute = element.getAttribute(attributeName);
-					if(attribute.contains(fileName)) {
+					if(isReferenceTo(attribute, fileName)) {
 						IPath targetPath = fTarget.getFullPath().append(fileName);
 						attribute = getRelativePath(file, targetPath);
 						attributeNode.setNodeValue(attribute);
@@ -365,6 +369,11 @@ public class WebFileMoveChange extends ResourceChange implements WebFileRefactor
 				}
 			}
 		}
+	}
+
+	private static boolean isReferenceTo(String attribute, String name) {
+		String path = attribute.split("[?#]", 2)[0];
+		return path.substring(path.lastIndexOf('/') + 1).equals(name);
 	}
 
 	/**
