@@ -83,9 +83,11 @@ public class WebFileRenameChange extends RenameResourceChange implements
 	}
 
 	private void refactoring(IProgressMonitor monitor) {
-		String extension = srcFile.getFileExtension().toLowerCase();
+		// The undo of a rename to a name without extension takes the type of the name it restores.
+		String extension = srcFile.getFileExtension() != null ? srcFile.getFileExtension()
+				: renamedResourcePath(resourcePath, newName).getFileExtension();
 		FileExtension fileExtension = FileExtension
-				.getFileExtension(extension);
+				.getFileExtension(extension == null ? "" : extension.toLowerCase());
 
 		// Extensions the lookup does not know are handled as images, so only img src attributes
 		// are scanned.
