@@ -15,6 +15,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.IInputValidator;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -78,8 +79,7 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
      */
     private String newResourceName = null;
     /**
-     * Set by the visitor in makeNewResource and never cleared, so it keeps the last match across
-     * several creations.
+     * Set by the visitor in makeNewResource and cleared at the start of each creation.
      */
     private IResource createdResource = null;
 
@@ -210,8 +210,12 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
                     }
                 }
 
-                // May be null when nothing is selected; it becomes the parent passed to the name
-                // dialog and its duplicate check.
+                // Without a selected parent there is nowhere to create, so nothing is offered.
+                if (selectedResource == null) {
+                    return;
+                }
+
+                // It becomes the parent passed to the name dialog and its duplicate check.
                 final IResource parentResource = selectedResource;
                 MenuItem newFolderItem = new MenuItem(menu, SWT.NONE);
                 newFolderItem.setText("Create a new folder");
@@ -318,6 +322,8 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
         // The return code is set to OK only for a file selection; the dialog closes either way.
         if (validate) {
             setReturnCode(org.eclipse.jface.window.Window.OK);
+        } else {
+            setReturnCode(org.eclipse.jface.window.Window.CANCEL);
         }
         close();
     }
@@ -403,23 +409,29 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
                 .toString();
 
         IResource parent = (IResource) selectedMenuItem.getData("SELECTED_RESOURCE");
+        createdResource = null;
 
-        // The disk path is the workspace root location plus the parent's workspace path, so it
-        // points inside the workspace folder.
-        String newFolderPath = workspacePathString
-                + parent.getFullPath().toOSString() + "/" + newResourceName;
+        // The disk path is the parent's own location, which also holds for projects outside the
+        // workspace folder.
+        String newFolderPath = parent.getLocation().toOSString() + "/" + newResourceName;
         File resource = new File(newFolderPath);
         // An existing file or folder of that name is not recreated, but the tree is still
         // refreshed and reselected.
         if (!resource.exists()) {
+            boolean made = false;
             if (isFolder) {
-                resource.mkdir();
+                made = resource.mkdir();
             } else {
                 try {
-                    resource.createNewFile();
+                    made = resource.createNewFile();
                 } catch (IOException e) {
                     logger.error(e.getMessage(), e);
                 }
+            }
+            if (!made) {
+                MessageDialog.openError(getShell(), "Error", "Could not create "
+                        + newResourceName + ".");
+                return;
             }
         }
         try {
@@ -454,19 +466,18 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
                                     String name = resource.getName();
                                     int type = resource.getType();
 
-                                    // Matches by exact name, matching type, and a full path that
-                                    // contains the parent's path.
+                                    // Matches by exact name, matching type, and a full path
+                                    // directly below the parent's path.
                                     if (name != null
                                             && name.equals(newResourceName)
                                             && fullPath != null
                                             && fullPath
-                                                    .contains(currentSelectedResourcePath)
+                                                    .equals(currentSelectedResourcePath + "/" + newResourceName)
                                             && (isFolder ? (type == IResource.FOLDER)
                                                     : (type == IResource.FILE))) {
                                         createdResource = resource;
                                         // Returning false only skips this resource's children; the
-                                        // walk continues, so a later match overwrites an earlier
-                                        // one.
+                                        // walk continues, but only the direct child can match.
                                         return false;
                                     } else {
                                         return true;
