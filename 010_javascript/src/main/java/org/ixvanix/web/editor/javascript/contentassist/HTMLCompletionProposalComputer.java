@@ -83,7 +83,7 @@ public class HTMLCompletionProposalComputer {
 				String name = ((CMNode) it.next()).getNodeName();
 				if (name.startsWith(attributePrefix.toLowerCase())) {
 					proposals.add(new StringLiteralCompletionProposal(name + "=" + valueQuote + valueQuote,
-							offset - attributePrefix.length(), name.length() + 3,
+							offset - attributePrefix.length(), attributePrefix.length(),
 							JavaScriptEditorUtil.createImageDescriptor("xml", "icons/full/tobj16/attribute_obj.png"),
 							name, 99));
 				}
@@ -103,7 +103,7 @@ public class HTMLCompletionProposalComputer {
 				String name = ((CMElementDeclaration) node).getElementName().toLowerCase();
 				if (name.startsWith(namePrefix)) {
 					String markup = "<" + name + "></" + name + ">";
-					proposals.add(new StringLiteralCompletionProposal(markup, replaceOffset, markup.length(),
+					proposals.add(new StringLiteralCompletionProposal(markup, replaceOffset, offset - replaceOffset,
 							JavaScriptEditorUtil.createImageDescriptor("html", "icons/full/tobj16/tag.png"),
 							name, 99));
 				}
