@@ -127,6 +127,9 @@ public class StringLiteralCompletionProposalComputer extends
 	initCompletionNode();
 	// The active editor's input is expected to be file-based. The file is needed both to parse the
 	// source and to find the HTML files that link it.
+	if (!(activeEditor.getEditorInput() instanceof IFileEditorInput)) {
+	    return Collections.emptyList();
+	}
 	IFileEditorInput jsFileEditorInput = (IFileEditorInput) activeEditor
 		.getEditorInput();
 	IFile jsFile = jsFileEditorInput.getFile();
@@ -189,6 +192,10 @@ public class StringLiteralCompletionProposalComputer extends
 			// that encloses the concatenation, here the call.
 			completionNodeParent = parent.getParent();
 			completionStringLiteral = stringLiteral;
+			if (completionNodeParent instanceof FunctionInvocation) {
+			    argumentPosition = ((FunctionInvocation) completionNodeParent)
+				    .arguments().indexOf(parent);
+			}
 		    } else if (parent != null
 			    && parent.getNodeType() == ASTNode.ASSIGNMENT) {
 			// Covers element.innerHTML = "" and similar assignments where the literal is a direct
@@ -221,6 +228,9 @@ public class StringLiteralCompletionProposalComputer extends
 	fErrorMessage = null;
 	completionNodeParent = null;
 	completionStringLiteral = null;
+	argumentPosition = -1;
+	receiver = null;
+	astNodeFoundString = null;
     }
 
     private AdvanceStringLiteralCompletionType findProperCompletionType(
@@ -515,9 +525,10 @@ public class StringLiteralCompletionProposalComputer extends
 	    String escapedValue, String escapedValueFirstCharacter,
 	    int offset) {
 
+	IStructuredModel model = null;
 	try {
 	    IFile file = foundHtmls.get(0);
-	    IStructuredModel model = StructuredModelManager.getModelManager()
+	    model = StructuredModelManager.getModelManager()
 		    .getModelForEdit(file);
 
 	    if (model != null) {
@@ -551,6 +562,10 @@ public class StringLiteralCompletionProposalComputer extends
 	    logger.error(e.getMessage(), e);
 	} catch (CoreException e) {
 	    logger.error(e.getMessage(), e);
+	} finally {
+	    if (model != null) {
+		model.releaseFromEdit();
+	    }
 	}
 
     }
@@ -573,10 +588,11 @@ public class StringLiteralCompletionProposalComputer extends
 	}
 
 	for (int i = 0; i < foundHtmls.size(); i++) {
+	    IStructuredModel model = null;
 	    try {
 
 		IFile file = foundHtmls.get(i);
-		IStructuredModel model = StructuredModelManager
+		model = StructuredModelManager
 			.getModelManager().getModelForEdit(file);
 
 		if (model != null) {
@@ -639,6 +655,10 @@ public class StringLiteralCompletionProposalComputer extends
 		logger.error(e.getMessage(), e);
 	    } catch (CoreException e) {
 		logger.error(e.getMessage(), e);
+	    } finally {
+		if (model != null) {
+		    model.releaseFromEdit();
+		}
 	    }
 	}
 	return proposals;
@@ -714,9 +734,10 @@ public class StringLiteralCompletionProposalComputer extends
 	}
 
 	for (int i = 0; i < foundHtmls.size(); i++) {
+	    IStructuredModel model = null;
 	    try {
 		IFile file = foundHtmls.get(i);
-		IStructuredModel model = StructuredModelManager
+		model = StructuredModelManager
 			.getModelManager().getModelForEdit(file);
 
 		if (model != null) {
@@ -820,6 +841,10 @@ public class StringLiteralCompletionProposalComputer extends
 		logger.error(e.getMessage(), e);
 	    } catch (CoreException e) {
 		logger.error(e.getMessage(), e);
+	    } finally {
+		if (model != null) {
+		    model.releaseFromEdit();
+		}
 	    }
 	}
 	return proposals;
@@ -850,9 +875,10 @@ public class StringLiteralCompletionProposalComputer extends
 	}
 
 	for (int i = 0; i < foundHtmls.size(); i++) {
+	    IStructuredModel model = null;
 	    try {
 		IFile file = foundHtmls.get(i);
-		IStructuredModel model = StructuredModelManager
+		model = StructuredModelManager
 			.getModelManager().getModelForEdit(file);
 
 		if (model != null) {
@@ -946,6 +972,10 @@ public class StringLiteralCompletionProposalComputer extends
 		logger.error(e.getMessage(), e);
 	    } catch (CoreException e) {
 		logger.error(e.getMessage(), e);
+	    } finally {
+		if (model != null) {
+		    model.releaseFromEdit();
+		}
 	    }
 	}
 	return proposals;
@@ -1073,9 +1103,10 @@ public class StringLiteralCompletionProposalComputer extends
 	}
 
 	for (int i = 0; i < foundHtmls.size(); i++) {
+	    IStructuredModel model = null;
 	    try {
 		IFile file = foundHtmls.get(i);
-		IStructuredModel model = StructuredModelManager
+		model = StructuredModelManager
 			.getModelManager().getModelForEdit(file);
 
 		if (model != null) {
@@ -1132,6 +1163,10 @@ public class StringLiteralCompletionProposalComputer extends
 		logger.error(e.getMessage(), e);
 	    } catch (CoreException e) {
 		logger.error(e.getMessage(), e);
+	    } finally {
+		if (model != null) {
+		    model.releaseFromEdit();
+		}
 	    }
 	}
 	return proposals;
@@ -1146,6 +1181,7 @@ public class StringLiteralCompletionProposalComputer extends
 	    List<ICompletionProposal> proposals, List<IFile> foundHtmls,
 	    int offset, ASTNode completionNode,
 	    AdvanceStringLiteralCompletionType properCompletionType) {
+	IStructuredModel model = null;
 	try {
 	    String escapedValue = ((StringLiteral) completionNode)
 		    .getEscapedValue();
@@ -1158,7 +1194,7 @@ public class StringLiteralCompletionProposalComputer extends
 	    }
 
 	    IFile file = foundHtmls.get(0);
-	    IStructuredModel model = StructuredModelManager.getModelManager()
+	    model = StructuredModelManager.getModelManager()
 		    .getModelForEdit(file);
 
 	    if (model != null) {
@@ -1238,6 +1274,10 @@ public class StringLiteralCompletionProposalComputer extends
 	    logger.error(e.getMessage(), e);
 	} catch (CoreException e) {
 	    logger.error(e.getMessage(), e);
+	} finally {
+	    if (model != null) {
+		model.releaseFromEdit();
+	    }
 	}
 	return proposals;
     }
@@ -1251,9 +1291,10 @@ public class StringLiteralCompletionProposalComputer extends
 	    List<ICompletionProposal> proposals, List<IFile> foundHtmls,
 	    int offset, ASTNode completionNode,
 	    AdvanceStringLiteralCompletionType properCompletionType) {
+	IStructuredModel model = null;
 	try {
 	    IFile file = foundHtmls.get(0);
-	    IStructuredModel model = StructuredModelManager.getModelManager()
+	    model = StructuredModelManager.getModelManager()
 		    .getModelForEdit(file);
 
 	    if (model != null) {
@@ -1346,6 +1387,10 @@ public class StringLiteralCompletionProposalComputer extends
 	    logger.error(e.getMessage(), e);
 	} catch (CoreException e) {
 	    logger.error(e.getMessage(), e);
+	} finally {
+	    if (model != null) {
+		model.releaseFromEdit();
+	    }
 	}
 	return proposals;
     }
@@ -1368,9 +1413,10 @@ public class StringLiteralCompletionProposalComputer extends
 		    escapedValue.length() - 1);
 	}
 
+	IStructuredModel model = null;
 	try {
 	    IFile file = foundHtmls.get(0);
-	    IStructuredModel model = StructuredModelManager.getModelManager()
+	    model = StructuredModelManager.getModelManager()
 		    .getModelForEdit(file);
 
 	    if (model != null) {
@@ -1446,6 +1492,10 @@ public class StringLiteralCompletionProposalComputer extends
 	    logger.error(e.getMessage(), e);
 	} catch (CoreException e) {
 	    logger.error(e.getMessage(), e);
+	} finally {
+	    if (model != null) {
+		model.releaseFromEdit();
+	    }
 	}
 
 	return proposals;
@@ -1469,9 +1519,10 @@ public class StringLiteralCompletionProposalComputer extends
 		    escapedValue.length() - 1);
 	}
 
+	IStructuredModel model = null;
 	try {
 	    IFile file = foundHtmls.get(0);
-	    IStructuredModel model = StructuredModelManager.getModelManager()
+	    model = StructuredModelManager.getModelManager()
 		    .getModelForEdit(file);
 
 	    if (model == null) {
@@ -1494,8 +1545,8 @@ public class StringLiteralCompletionProposalComputer extends
 		if (modelQuery != null) {
 		    CMElementDeclaration cmElementDeclaration = modelQuery
 			    .getCMElementDeclaration(foundNode);
-		    CMNamedNodeMap attributes = cmElementDeclaration
-			    .getAttributes();
+		    CMNamedNodeMap attributes = cmElementDeclaration != null ? cmElementDeclaration
+			    .getAttributes() : null;
 		    if (attributes != null) {
 			ICompletionProposal proposal = null;
 			for (int i = 0; i < attributes.getLength(); i++) {
@@ -1552,6 +1603,10 @@ public class StringLiteralCompletionProposalComputer extends
 
 	} catch (CoreException e) {
 	    logger.error(e.getMessage(), e);
+	} finally {
+	    if (model != null) {
+		model.releaseFromEdit();
+	    }
 	}
 
 	return proposals;
