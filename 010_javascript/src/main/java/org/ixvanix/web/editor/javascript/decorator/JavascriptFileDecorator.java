@@ -12,6 +12,7 @@ import org.eclipse.jface.viewers.ILabelProviderListener;
 import org.eclipse.jface.viewers.ILightweightLabelDecorator;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Resource;
+import org.eclipse.ui.PlatformUI;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.ixvanix.common.util.ImageUtil;
@@ -45,6 +46,11 @@ public class JavascriptFileDecorator implements ILightweightLabelDecorator {
 
 	@Override
 	public void dispose() {
+		// The images are shared by every instance, so they are released only when the workbench
+		// shuts down; a decorator toggled off and on again reuses them.
+		if (PlatformUI.isWorkbenchRunning() && !PlatformUI.getWorkbench().isClosing()) {
+			return;
+		}
 		SWTUtil.tryDispose(new Resource[] { JAVASCRIPT_FILE_ICON_IMAGE,
 				JAVASCRIPT_FILE_ICON_WARNING_IMAGE,
 				JAVASCRIPT_FILE_ICON_ERROR_IMAGE });
