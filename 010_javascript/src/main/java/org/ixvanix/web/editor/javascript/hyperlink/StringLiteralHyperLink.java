@@ -280,7 +280,7 @@ public class StringLiteralHyperLink implements IHyperlink,
 											+ valueRegion.getStart();
 									int length = valueRegion.getLength();
 									OpenFileInformation openFileInformation = new OpenFileInformation(
-											AdvanceStringLiteralHyperlinkType.ID,
+											AdvanceStringLiteralHyperlinkType.CLASS,
 											file, hyperLinkText, lineOfOffset,
 											start, length);
 									openInformations.add(openFileInformation);
@@ -288,6 +288,7 @@ public class StringLiteralHyperLink implements IHyperlink,
 							}
 						}
 					}
+					model.releaseFromEdit();
 				}
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
@@ -332,6 +333,7 @@ public class StringLiteralHyperLink implements IHyperlink,
 							openInformations.add(openFileInformation);
 						}
 					}
+					model.releaseFromEdit();
 				}
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
@@ -383,6 +385,7 @@ public class StringLiteralHyperLink implements IHyperlink,
 							}
 						}
 					}
+					model.releaseFromEdit();
 				}
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
@@ -434,6 +437,7 @@ public class StringLiteralHyperLink implements IHyperlink,
 							}
 						}
 					}
+					model.releaseFromEdit();
 				}
 			} catch (IOException e) {
 				logger.error(e.getMessage(), e);
