@@ -86,7 +86,8 @@ public class StringLiteralHyperlinkDetector extends AbstractHyperlinkDetector
 			}
 			// fFoundCandidate is set only just before the throw, so linkInformation is non-null
 			// here.
-			if (visitor.fFoundCandidate) {
+			if (visitor.fFoundCandidate
+					&& textEditor.getEditorInput() instanceof IFileEditorInput) {
 				return new IHyperlink[] {
 						new StringLiteralHyperLink(textEditor, wordRegion,
 								linkInformation, ((IFileEditorInput) textEditor
