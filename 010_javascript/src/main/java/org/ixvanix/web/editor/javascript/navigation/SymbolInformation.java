@@ -146,9 +146,9 @@ class SymbolInformation implements Comparable<SymbolInformation> {
 						// 4) Compare Class Name
 						String currentClassName = this.getClassName();
 						String compareClassName = compareObject.getClassName();
-						// Class names are compared only when this side has one. Otherwise equal
+						// Class names are compared only when both sides have one. Otherwise equal
 						// symbol names fall through to the line number.
-						if (currentClassName != null
+						if (currentClassName != null && compareClassName != null
 								&& !currentClassName.equals(compareClassName)) {
 							return currentClassName.compareTo(compareClassName);
 						}
@@ -159,9 +159,10 @@ class SymbolInformation implements Comparable<SymbolInformation> {
 						// Ascending by line; for example, lines 12 and 40 give -28.
 						return currentSymbolLine - compareSymbolLine;
 					} else {
-						return currentSymbolName.compareTo(compareSymbolName);
+						return compareSymbolName == null ? 1 : currentSymbolName.compareTo(compareSymbolName);
 					}
 				}
+				return compareSymbolName == null ? 0 : -1;
 			}
 			// For differing node types, dividing by the absolute difference reduces the result to
 			// -1 or 1. For example, types 8 and 31 give -23 / 23 = -1.
