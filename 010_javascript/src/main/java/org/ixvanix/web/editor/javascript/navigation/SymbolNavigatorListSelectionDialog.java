@@ -66,6 +66,22 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 		}
 	};
 
+	private SelectionAdapter	scopeSelectionListener = new SelectionAdapter() {
+		@Override
+		public void widgetSelected(SelectionEvent event) {
+			Button selectedButton = (Button)event.widget;
+
+			// Only the radio that became selected is handled; the active radio does nothing.
+			if (selectedButton.getSelection() == false || selectedButton.equals(lastSelectedButton) == true) {
+				return;
+			}
+
+			lastSelectedButton = selectedButton;
+
+			asyncRefreshSymbolNavigator(selectedButton);
+		}
+	};
+
 	public SymbolNavigatorListSelectionDialog(Shell parent, ILabelProvider renderer, IFile currentEditingFile) {
 		super(parent, renderer);
 
@@ -150,7 +166,7 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 		global.setText("Including project's include path libraries");
 		// Each radio carries the scope value that the refresh writes back to the preference store.
 		global.setData("org.ixvanix.web.editor.javascript.JS_EDITOR_SYMBOL_NAVIGATOR_SCOPE_STORE_KEY", "SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_WHOLE");
-		global.addMouseListener(scopeSelectionMouseAdapter);
+		global.addSelectionListener(scopeSelectionListener);
 
 		// If the stored value matches no scope, no radio starts selected and lastSelectedButton
 		// stays null.
@@ -162,7 +178,7 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 		Button onlyProject = new Button(composite, SWT.RADIO);
 		onlyProject.setText("In a current project");
 		onlyProject.setData("org.ixvanix.web.editor.javascript.JS_EDITOR_SYMBOL_NAVIGATOR_SCOPE_STORE_KEY", "SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_PROJECT");
-		onlyProject.addMouseListener(scopeSelectionMouseAdapter);
+		onlyProject.addSelectionListener(scopeSelectionListener);
 
 		if (scopeStoreValue.equals("SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_PROJECT")) {
 			onlyProject.setSelection(true);
@@ -172,7 +188,7 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 		Button onlyFile = new Button(composite, SWT.RADIO);
 		onlyFile.setText("In a current file");
 		onlyFile.setData("org.ixvanix.web.editor.javascript.JS_EDITOR_SYMBOL_NAVIGATOR_SCOPE_STORE_KEY", "SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_THIS_FILE");
-		onlyFile.addMouseListener(scopeSelectionMouseAdapter);
+		onlyFile.addSelectionListener(scopeSelectionListener);
 
 		if (scopeStoreValue.equals("SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_THIS_FILE")) {
 			onlyFile.setSelection(true);
@@ -272,7 +288,7 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 
 						// Clears the selection when the old index lies past the new list, for
 						// example index 40 with 25 entries.
-						if (selectionIndex > size) {
+						if (selectionIndex >= size) {
 							setSelection( null);
 						}
 
@@ -283,7 +299,7 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 						int selectionIndex = getSelectionIndex();
 						int size = projectInformations.length;
 
-						if (selectionIndex > size) {
+						if (selectionIndex >= size) {
 							setSelection(null);
 						}
 
@@ -301,7 +317,7 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 						int selectionIndex = getSelectionIndex();
 						int size = makeSymbolInformations.size();
 
-						if (selectionIndex > size) {
+						if (selectionIndex >= size) {
 							setSelection(null);
 						}
 
