@@ -295,7 +295,7 @@ public class SymbolNavigatorVisitor extends ASTVisitor implements
                                     // statement start, not the fragment.
                                     startOffset = getNextLineStartOffset(
                                             javaScriptUnitAST,
-                                            startOffset + length1);
+                                            node.getStartPosition() + length1);
                                     lineNumber = javaScriptUnitAST.getLineNumber(startOffset);
                                 }
 
