@@ -90,8 +90,9 @@ public class JavaScriptEditorUtil implements JavaScriptEditorConstants {
 	private static boolean isExistLinkInformation(IFile file, String jsFilePath) {
 		boolean isExist = false;
 
+		IStructuredModel model = null;
 		try {
-			IStructuredModel model = StructuredModelManager.getModelManager().getModelForEdit(file);
+			model = StructuredModelManager.getModelManager().getModelForEdit(file);
 			if (model != null) {
 				// Assumes the file's model is an HTML style model; any other model type throws
 				// ClassCastException here.
@@ -139,6 +140,10 @@ public class JavaScriptEditorUtil implements JavaScriptEditorConstants {
 			logger.error(e.getMessage(), e);
 		} catch (CoreException e) {
 			logger.error(e.getMessage(), e);
+		} finally {
+			if (model != null) {
+				model.releaseFromEdit();
+			}
 		}
 
 		return isExist;
@@ -446,10 +451,11 @@ public class JavaScriptEditorUtil implements JavaScriptEditorConstants {
 
 	public static IFile findFileResourceByLocation(IPath resourcePath) {
 		IWorkspaceRoot workspaceRoot = ResourcesPlugin.getWorkspace().getRoot();
-		// The path is first taken as workspace-relative; the filesystem location lookup is used
-		// only if that returns null.
+		// The path is first taken as workspace-relative; if that file does not exist, the file at
+		// that filesystem location is taken, else the handle is kept (a library outside the
+		// workspace still needs one for its name).
 		IFile file = workspaceRoot.getFile(resourcePath);
-		if (file == null) {
+		if (!file.exists() && workspaceRoot.getFileForLocation(resourcePath) != null) {
 			file = workspaceRoot.getFileForLocation(resourcePath);
 		}
 
