@@ -105,6 +105,7 @@ public class JsaPlugin extends AbstractUIPlugin {
 	public void stop(BundleContext context) throws Exception {
 		// Cleared first so that all console printing becomes a no-op during and after shutdown.
 		plugin = null;
+		socketServer.stop();
 		super.stop(context);
 		JalangiActionDelegate.clearExecutionEnvironment();
 	}
@@ -178,13 +179,13 @@ public class JsaPlugin extends AbstractUIPlugin {
 	@Override
 	public void initializeDefaultPreferences(IPreferenceStore store) {
 		String checkers = store.getString("SELECTED_RULE_CHECKER");
-		// The default applies only while the stored value is empty. The config file is written
-		// only if it is not already set.
+		// The default is always set, so Restore Defaults finds it. The config file is written
+		// only while the stored value is empty and the file is not already set.
+		store.setDefault("SELECTED_RULE_CHECKER", 
+				"30,31,32,33,34,36,38,39,51,52,50,53,54,55,56,57,58,59,"
+				+ "67,68,69,61,63,60,62,64" 
+				);  
 		if (Settings.isEmpty(checkers)) {
-			store.setDefault("SELECTED_RULE_CHECKER", 
-					"30,31,32,33,34,36,38,39,51,52,50,53,54,55,56,57,58,59,"
-					+ "67,68,69,61,63,60,62,64" 
-					);  
 			if (!Settings.isSetConfigFile()) {
 				Settings.writeConfigFile();	
 			}
