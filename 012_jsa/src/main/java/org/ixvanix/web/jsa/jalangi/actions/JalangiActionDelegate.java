@@ -54,12 +54,11 @@ public class JalangiActionDelegate {
 	 */
 	public static void clearExecutionEnvironment() {
 		IJobManager jobMan = Job.getJobManager();
-		// find(null) returns every job; only jobs in the "JSA" family are ended with cancel
-		// status.
+		// find(null) returns every job; only jobs in the "JSA" family are cancelled.
 		Job[] allJobs = jobMan.find(null);
 		for (int i = 0; i < allJobs.length; i++) {
 			if (allJobs[i].belongsTo("JSA")) {
-				allJobs[i].done(Status.CANCEL_STATUS);
+				allJobs[i].cancel();
 			}
 		}
 		JalangiCommandExecutor.killSdbProcess();
