@@ -641,6 +641,8 @@ public class MemoryLeakModule extends Thread {
 				}
 
 				if (monitor.isCanceled()) {
+					if(timer != null)
+						timer.cancel();
 					return Status.CANCEL_STATUS;
 				}
 
@@ -683,7 +685,7 @@ public class MemoryLeakModule extends Thread {
 
 		// The flag is set by the inspect reader thread and polled by the waiting loop below.
 		class InspectStatus {
-			private boolean traceCompleted = false;
+			private volatile boolean traceCompleted = false;
 
 			public boolean isTraceCompleted() {
 				return traceCompleted;
@@ -730,9 +732,9 @@ public class MemoryLeakModule extends Thread {
 											}
 											monitor.subTask(" Showing result");
 											monitor.worked(10);
+											inspect.setTraceCompleted(true);
 											CommandExecutor.exec(
 													EnvironmentMgr.Commands.LAUNCH_RESULT_VIEW, null, null);
-											inspect.setTraceCompleted(true);
 										}
 									}
 								} catch (Exception e) {
@@ -757,8 +759,8 @@ public class MemoryLeakModule extends Thread {
 
 		// Blocks the job thread, checking every 500 ms, until the trace completes or the job is
 		// cancelled, for example by the Task watchdog. If the inspect process ends without the
-		// completion line, only a cancel ends this loop.
-		while (!monitor.isCanceled() && !inspect.isTraceCompleted()) {
+		// completion line, the loop ends once the inspect thread has finished.
+		while (!monitor.isCanceled() && !inspect.isTraceCompleted() && inspectThread.isAlive()) {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
