@@ -42,8 +42,13 @@ public class CommandExecutor {
 					processes.remove(process);
 				}
 			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			JsaPlugin.printErrorToConsole(e);
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			JsaPlugin.printErrorToConsole(e);
+			throw new RuntimeException(e);
 		}
 	}
 
