@@ -379,7 +379,7 @@ public class TizenConfig {
 	 */
 	public void addPrivilegeToConfig() {
 		boolean hasInternetPrivilege = false;
-		for (String privilege : privileges) {
+		for (String privilege : privileges != null ? privileges : new ArrayList<String>()) {
 			if("http://ixvanix.org/privilege/internet".equals(privilege)) {
 				hasInternetPrivilege = true;
 				break;
