@@ -564,10 +564,17 @@ public class RulePreferencePage extends PreferencePage implements
 	}
 	
 	/**
-	 * Reapplies the selection the store returns for SELECTED_RULE_CHECKER.
+	 * Clears every row, then applies the default selection the store holds for
+	 * SELECTED_RULE_CHECKER.
 	 */
 	public void setDefaultsRule() {
-		setTableCheckEnable(Settings.getStore().getString("SELECTED_RULE_CHECKER"));
+		for(TableItem row : webAPIusageTable.getItems()){
+			row.setChecked(false);
+		}
+		for(TableItem row : codingRuleTable.getItems()){
+			row.setChecked(false);
+		}
+		setTableCheckEnable(Settings.getStore().getDefaultString("SELECTED_RULE_CHECKER"));
 	}
 	
 	@Override
