@@ -1,5 +1,8 @@
 package org.ixvanix.web.localization;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -16,6 +19,8 @@ import org.eclipse.ui.PlatformUI;
  */
 public class LocaleLabelProvider extends LabelProvider implements
 		ITableLabelProvider, IColorProvider {
+
+	private final Map<ImageDescriptor, Image> images = new HashMap<ImageDescriptor, Image>();
 
 	/**
 	 * Every column shows the same image and text, and columnIndex is ignored.
@@ -73,10 +78,26 @@ public class LocaleLabelProvider extends LabelProvider implements
 	}
 
 	/**
-	 * Each call creates a new Image from the descriptor.
+	 * Creates an Image from the descriptor once and reuses it until dispose.
 	 */
 	public Image get(ImageDescriptor desc) {
-		return desc.createImage();
+		Image image = images.get(desc);
+		if (image == null || image.isDisposed()) {
+			image = desc.createImage();
+			images.put(desc, image);
+		}
+		return image;
+	}
+
+	@Override
+	public void dispose() {
+		for (Image image : images.values()) {
+			if (image != null && !image.isDisposed()) {
+				image.dispose();
+			}
+		}
+		images.clear();
+		super.dispose();
 	}
 
 	public Color getBackground(Object element) {
