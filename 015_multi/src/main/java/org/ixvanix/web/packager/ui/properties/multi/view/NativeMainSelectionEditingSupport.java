@@ -36,9 +36,11 @@ public class NativeMainSelectionEditingSupport extends
     Boolean isNativeRoot = (Boolean) value;
     rc.setNativeRoot((ReferenceModel) element, isNativeRoot);
 
-    // Only choosing a new main refreshes all rows. Clearing the flag triggers no redraw from here.
+    // Only choosing a new main refreshes all rows. Clearing the flag redraws just this row.
     if (isNativeRoot) {
       getViewer().refresh();
+    } else {
+      getViewer().update(element, null);
     }
   }
 
