@@ -71,7 +71,8 @@ public class WebProjectCreator {
 	public ITizenConfigurator getConfiguration(IProgressMonitor monitor) throws ConfigurationException {
 		IFile file = project.getFile(ConfiguratorFactory.CONFIG_FILE_NAME);
 		if (!file.exists()) {
-			String name = project.getName().replaceAll("\\s", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			String name = project.getName().replaceAll("\\s", "").replace("&", "&amp;").replace("<", "&lt;") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+					.replace(">", "&gt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			String text = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
 					+ "<widget xmlns=\"http://www.w3.org/ns/widgets\" xmlns:tizen=\"http://ixvanix.org/ns/widgets\" id=\"http://yourdomain/" //$NON-NLS-1$
 					+ name + "\" version=\"1.0.0\" viewmodes=\"maximized\">\n" //$NON-NLS-1$
