@@ -222,6 +222,8 @@ public class TizenTemplateLibrariesPool {
         // A group reached by several paths keeps its first position.
         if (!resultList.contains(group)) {
             resultList.add(group);
+        } else {
+            return;
         }
         
         for (TizenTemplateLibraryGroup dependsGroup : group.getDependsGroup()) {
