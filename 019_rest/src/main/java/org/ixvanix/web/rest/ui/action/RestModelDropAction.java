@@ -240,6 +240,7 @@ public class RestModelDropAction extends AbstractDropAction implements
 						.getModelManager();
 				IStructuredModel model = manager.getExistingModelForEdit(doc);
 
+				try {
 				if (model instanceof DOMModelImpl) {
 					SelectionConvertor selectionConvertor = (SelectionConvertor) model
 							.getAdapter(SelectionConvertor.class);
@@ -310,6 +311,11 @@ public class RestModelDropAction extends AbstractDropAction implements
 						}
 
 						return true;
+					}
+				}
+				} finally {
+					if (model != null) {
+						model.releaseFromEdit();
 					}
 				}
 			}
@@ -567,6 +573,7 @@ public class RestModelDropAction extends AbstractDropAction implements
 		IModelManager manager = StructuredModelManager.getModelManager();
 		IStructuredModel model = manager.getExistingModelForEdit(doc);
 
+		try {
 		if (model instanceof DOMModelImpl) {
 			SelectionConvertor selectionConvertor = (SelectionConvertor) model
 					.getAdapter(SelectionConvertor.class);
@@ -624,6 +631,11 @@ public class RestModelDropAction extends AbstractDropAction implements
 						attrName);
 
 				return new DialogInitialData(ownerElement, eventName, callName);
+			}
+		}
+		} finally {
+			if (model != null) {
+				model.releaseFromEdit();
 			}
 		}
 
