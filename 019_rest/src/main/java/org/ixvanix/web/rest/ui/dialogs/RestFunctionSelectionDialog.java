@@ -637,6 +637,7 @@ public class RestFunctionSelectionDialog extends AbstractAddDialog<RestFunctionS
 				textMethod.setText(methodName);
 				updateParamTable(buf, m);
 			} catch (NullPointerException e) {
+				clearApiInfo();
 			}
 		}
 	}
@@ -817,7 +818,7 @@ public class RestFunctionSelectionDialog extends AbstractAddDialog<RestFunctionS
 					// Upper-case the first letter after the "on" prefix, e.g. onclick -> onClick
 					char[] chars = name.toCharArray();
 					if(chars.length > 2){
-						chars[2] -= 32;
+						chars[2] = Character.toUpperCase(chars[2]);
 						name = new String(chars);
 					}
 					buf.add(new ContentProposal(name, name, "Event attribute : " + name, position));
