@@ -22,6 +22,8 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -71,8 +73,13 @@ public class StvSDKAboutUI extends Dialog
 		try {
 			imgFileURL = FileLocator.toFileURL(FileLocator.find(bundle, new Path("icons/stv_sdk_icon.png"), null));
 			ImageData stvLogoImageData = new ImageData(imgFileURL.getPath());
-			Image stvLogoImage = new Image(shell.getDisplay(), stvLogoImageData);
+			final Image stvLogoImage = new Image(shell.getDisplay(), stvLogoImageData);
 			shell.setImage(stvLogoImage);
+			shell.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent de) {
+					stvLogoImage.dispose();
+				}
+			});
 			shell.setText(sdkTitle);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -180,6 +187,11 @@ public class StvSDKAboutUI extends Dialog
 		if(imgFileURL != null) {
 			ImageData stvLogoImageData = new ImageData(imgFileURL.getPath());
 			final Image stvLogoImage = new Image(stvLogoComposite.getDisplay(), stvLogoImageData);
+			stvLogoComposite.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent de) {
+					stvLogoImage.dispose();
+				}
+			});
 			Label stvLogoImageLabel = new Label(stvLogoComposite, SWT.NONE);
 			stvLogoImageLabel.setLayoutData(new FormData());
 			stvLogoImageLabel.setImage(stvLogoImage);
