@@ -76,6 +76,11 @@ public class FileOperator {
 				reader.close();
 				br.close();
 			} catch (IOException e) {
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			}
 			return (sb != null ? sb.toString() : null);
 		} else {
@@ -112,6 +117,11 @@ public class FileOperator {
 						br.close();
 
 					} catch (IOException e) {
+					} finally {
+						try {
+							br.close();
+						} catch (IOException e) {
+						}
 					}
 				}
 
@@ -390,14 +400,16 @@ public class FileOperator {
 			project.open(null);
 		}
 
-		IProjectDescription description = project.getDescription();
-		description.setName(newProjectName);
-		description.setLocationURI(locationURI);
-		// 33 = IResource.FORCE | IResource.SHALLOW
-		project.copy(description, 33, monitor);
-
-		if (open == false) {
-			project.close(null);
+		try {
+			IProjectDescription description = project.getDescription();
+			description.setName(newProjectName);
+			description.setLocationURI(locationURI);
+			// 33 = IResource.FORCE | IResource.SHALLOW
+			project.copy(description, 33, monitor);
+		} finally {
+			if (open == false) {
+				project.close(null);
+			}
 		}
 
 		IWorkspaceRoot root = project.getWorkspace().getRoot();
