@@ -195,6 +195,8 @@ public class InstalledWebAppsListDlg extends JFrame {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 		if(productVer>=wasAppListCmdSupportVer){
 			return true;
@@ -207,9 +209,8 @@ public class InstalledWebAppsListDlg extends JFrame {
 	public boolean isWASCMDApp(String appId,ArrayList<String> wasInstalledWebAppList){
 		boolean isWascmdApp=false;
 		for(String widget:wasInstalledWebAppList){
-			// appId is inserted into a regex as-is, so it matches anywhere in the line and any '.'
-			// in it matches any character.
-			if(widget.matches(".*"+appId+".*")){
+			// appId is matched literally and must be the whole value after the line's ':'.
+			if(widget.matches(".*:\\s+"+Pattern.quote(appId)+"\\s*")){
 				isWascmdApp=true;
 				break;
 			}
@@ -310,9 +311,9 @@ public class InstalledWebAppsListDlg extends JFrame {
 						}
 					}
 
-					// A record is emitted after two quoted values, even if they came from
-					// different lines.
-					if (matcherFindNumber == 2) {
+					// A record is emitted once at least two quoted values have been seen, even if
+					// they came from different lines.
+					if (matcherFindNumber >= 2) {
 						result += "[ " + index + " - " + appName + "]" + "\n";
 						result += String.format("- %-35s : %3s %s%n", "Name", "", appName);
 						result += String.format("- %-35s : %3s %s%n", "App ID", "", appID);
@@ -472,8 +473,13 @@ public class InstalledWebAppsListDlg extends JFrame {
 		panel.add(scroll);
 
 		txtArea.setText("");
-		// Runs the shell commands inside the constructor, before the window is shown.
-		init();
+		// Runs the shell commands on a background thread, so the window is not blocked.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				init();
+			}
+		}).start();
 
 		setVisible(true);
 

@@ -576,7 +576,7 @@ public class InstalledWebAppsListDlg extends TitleAreaDialog {
 		boolean isWascmdApp = false;
 
 		for (String widget : wasInstalledWebAppList) {
-			if (widget.matches(".*" + appId + ".*")) {
+			if (widget.matches(".*:\\s+" + Pattern.quote(appId) + "\\s*")) {
 				isWascmdApp = true;
 				break;
 			}
