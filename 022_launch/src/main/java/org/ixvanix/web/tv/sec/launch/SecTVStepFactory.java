@@ -49,6 +49,7 @@ public class SecTVStepFactory extends StepFactory {
 	 * update, then run or debug.
 	 */
 	public IStep createStep(ILaunchConfiguration config, String mode, boolean isInstalled) throws CoreException, ConfigurationException {
+		platformCapabilityChecker = null;
 		try {
 			// Refreshed on every call; getFullStep reads the product version from it.
 			platformCapabilityChecker = ConnectionPlugin.getDefault()
@@ -104,6 +105,9 @@ public class SecTVStepFactory extends StepFactory {
 	 */
 	private IStep getFullStep(IProject project, String mode) throws CoreException, ConfigurationException {
 		IStep fullstep = null;
+		if (this.platformCapabilityChecker == null) {
+			TizenWebIDEException.abort("Cannot read the platform capability of the device.", null, new TizenWebNotifier[0]);
+		}
 		double WASUninstallSupportVersion = 2.1d;
 		// Parsed as a decimal, so "2.10" becomes 2.1, and non-numeric text throws
 		// NumberFormatException.
