@@ -143,7 +143,7 @@ public abstract class SecTVLaunchStep extends CompositeStep {
 		String cmd = secTVWRTCommandUtil.getCommand("GET_DATE_COMMAND", null,
 				resource);
 
-		SimpleDateFormat ft = new SimpleDateFormat("y-MM-dd hh:mm:ss");
+		SimpleDateFormat ft = new SimpleDateFormat("y-MM-dd HH:mm:ss");
 		Date date;
 		GregorianCalendar calendar = new GregorianCalendar();
 
@@ -154,12 +154,9 @@ public abstract class SecTVLaunchStep extends CompositeStep {
 
 		} catch (Exception e) {
 			// If the command or the parse fails, the host's current time is used instead.
-			// Formatting and reparsing drops the milliseconds, which matches the precision of a
-			// parsed device time.
+			// Clearing the milliseconds matches the precision of a parsed device time.
+			calendar.set(Calendar.MILLISECOND, 0);
 			date = calendar.getTime();
-			String result = ft.format(date);
-
-			date = ft.parse(result);
 		}
 
 		calendar.setTime(date);
@@ -227,6 +224,8 @@ public abstract class SecTVLaunchStep extends CompositeStep {
 
 		} catch (Exception e) {
 			Activator.PID_MODE = false;
+		} finally {
+			IOUtil.tryClose(psReceiver);
 		}
 
 		TizenWebAppInfo appInfo = resource.getAppinfo();
