@@ -101,6 +101,9 @@ public class SecTVUnInstallStep extends UnInstallStep {
 			String msg = NLS.bind(Messages.UNEXPECTED_OPERATION, name) + "\n"
 					+ org.ixvanix.web.zimlaunch.exception.Messages.TRY_AGAIN_MSG;
 
+			TizenWebIDEException.abort(failMessage, new TizenWebIDEException(
+					msg), new TizenWebNotifier[] { notifier });
+
 		} catch (IOException e) {
 			logger.error(makeErrorDescription(TizenWebIDEExceptionCode.SDB_EXEC_SHELL_CMD_IO));
 			String msg = NLS.bind(Messages.UNEXPECTED_OPERATION, name) + "\n"
@@ -145,7 +148,7 @@ public class SecTVUnInstallStep extends UnInstallStep {
 
 	@Override
 	protected void preExecuteStep(ILaunchContext ctx) throws Exception {
-		String failMessage = Messages.getFailMessage(Messages.TRANSFER_PACKAGE);
+		String failMessage = Messages.getFailMessage(Messages.UNINSTALL_PACKAGE);
 		String msg = NLS.bind(Messages.UNEXPECTED_OPERATION, name);
 
 		secTVlauncher = (SecTVCommandLauncher) ctx.getValue("command launcher");
