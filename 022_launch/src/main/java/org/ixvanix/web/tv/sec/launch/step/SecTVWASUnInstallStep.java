@@ -133,6 +133,8 @@ public class SecTVWASUnInstallStep extends UnInstallStep {
 					name)
 					+ "\n"
 					+ org.ixvanix.web.zimlaunch.exception.Messages.TRY_AGAIN_MSG;
+			TizenWebIDEException.abort(message, new TizenWebIDEException(
+					commandErrorMsg), new TizenWebNotifier[] { notifier });
 
 		} catch (IOException ie) {
 			logger.error(makeErrorDescription(TizenWebIDEExceptionCode.SDB_EXEC_SHELL_CMD_IO));
@@ -192,7 +194,7 @@ public class SecTVWASUnInstallStep extends UnInstallStep {
 	 */
 	@Override
 	protected void preExecuteStep(ILaunchContext context) throws Exception {
-		String message = Messages.getFailMessage(Messages.TRANSFER_PACKAGE);
+		String message = Messages.getFailMessage(Messages.UNINSTALL_PACKAGE);
 		String workErrMsg = NLS.bind(Messages.UNEXPECTED_OPERATION, name);
 
 		secTVlauncher = (SecTVCommandLauncher) context
