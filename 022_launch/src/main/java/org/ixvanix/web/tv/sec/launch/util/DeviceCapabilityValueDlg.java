@@ -217,7 +217,6 @@ public class DeviceCapabilityValueDlg extends TitleAreaDialog {
 			deviceCapabilityValueList.add(canLaunch);
 			deviceCapabilityValueList.add(platformVersion);
 			deviceCapabilityValueList.add(productVersion);
-			deviceCapabilityValueList.add(secureProtocol);
 			deviceCapabilityValueList.add(appCmdSupport);
 		}
 		return deviceCapabilityValueList;
