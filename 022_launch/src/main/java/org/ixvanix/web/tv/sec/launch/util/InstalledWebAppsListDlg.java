@@ -403,9 +403,9 @@ public class InstalledWebAppsListDlg extends TitleAreaDialog {
 
 					}
 
-					// The entry is written, and the count reset, only once exactly two values have
+					// The entry is written, and the count reset, once at least two values have
 					// been seen.
-					if (matcherFindNumber == 2) {
+					if (matcherFindNumber >= 2) {
 						result = result + "[ " + index + " - " + appName
 								+ "]" + "\n";
 						result = result
@@ -522,6 +522,8 @@ public class InstalledWebAppsListDlg extends TitleAreaDialog {
 		} catch (NoConnectedDeviceException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		
