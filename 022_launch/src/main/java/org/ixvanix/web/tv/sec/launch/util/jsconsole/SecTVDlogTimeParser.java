@@ -59,7 +59,7 @@ public class SecTVDlogTimeParser {
 								&& matches.length == 4) {
 							try {
 								SimpleDateFormat ft = new SimpleDateFormat(
-										"y-MM-dd hh:mm:ss");
+										"y-MM-dd HH:mm:ss");
 
 								// The first group carries no year, so "1-" supplies one for the
 								// "y-" field. If parsing fails, the calendar stays unset and the
@@ -83,11 +83,11 @@ public class SecTVDlogTimeParser {
 							item.setTag(splitMsg[0]);
 							item.setLogLevel(LogLevel.getByLetter(splitMsg[0]));
 
-							// The text after "/" is used as a regex against "ConsoleMessage".
+							// The text after "/" is compared with "ConsoleMessage".
 							// "I/ConsoleMessage" keeps the message as it is, while "I/Foo.bar"
 							// gives "[Foo] message". A tag without "/" throws
 							// ArrayIndexOutOfBoundsException.
-							if (msgType.matches(splitMsg[1])) {
+							if (msgType.equals(splitMsg[1])) {
 								item.setCommand(matches[3]);
 							} else {
 								String[] split2 = splitMsg[1].split("\\.");
@@ -177,8 +177,10 @@ public class SecTVDlogTimeParser {
 			String secStr = match.group(5);
 
 			// The regex limits the month to 00-12, so the index stays inside the 14-entry table.
-			// For "03-02 10:05:07": 2332800 + 86400 + 3600 + 300 + 7 = 2423107.
-			deviceBootTimeNumber += monthSec[Integer.parseInt(monthStr)];
+			// For "03-02 10:05:07": 5097600 + 86400 + 3600 + 300 + 7 = 5187907.
+			int month = Integer.parseInt(monthStr);
+			for (int i = 2; i <= month; i++)
+				deviceBootTimeNumber += monthSec[i] + oneDaySec;
 
 			int dayPlus = Integer.parseInt(dayStr) - 1;
 			if (dayPlus > 0)
