@@ -114,7 +114,7 @@ public class SecTVJsLogConsoleFactory implements IConsoleFactory {
 			// consoleManager is non-null here because genConsoleManager fills it on a miss.
 			consoleManager.openConsole(project, device, pid, receiver);
 		} catch (IOException e) {
-			logger.debug(e.getLocalizedMessage(), e);
+			logger.error(e.getLocalizedMessage(), e);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class SecTVJsLogConsoleFactory implements IConsoleFactory {
 			consoleManager.openConsole(project, device, packageID, serviceID,
 					applicationID, receiver);
 		} catch (IOException e) {
-			logger.debug(e.getLocalizedMessage(), e);
+			logger.error(e.getLocalizedMessage(), e);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class SecTVJsLogConsoleFactory implements IConsoleFactory {
 		try {
 			consoleManager.openConsole(project, device, packageID, receiver);
 		} catch (IOException e) {
-			logger.debug(e.getLocalizedMessage(), e);
+			logger.error(e.getLocalizedMessage(), e);
 		}
 	}
 
