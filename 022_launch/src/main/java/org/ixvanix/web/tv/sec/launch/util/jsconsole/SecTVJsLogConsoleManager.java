@@ -29,11 +29,13 @@ public class SecTVJsLogConsoleManager extends ConsoleManager2 {
 
 	private JsLogDocumentListener documentListener;
 
+	private static SecTVJsLogConsoleSelectionListener selectionListener = null;
+
 	public SecTVJsLogConsoleManager(String consoleName, boolean isFocus) {
 		super(consoleName, isFocus);
 
-		// Every openConsole dereferences documentListener. addListener assigns it only when it
-		// finds no selection listener among the bridge's device listeners.
+		// Every openConsole dereferences documentListener. addListener always assigns it and
+		// registers the shared selection listener only once.
 		addListener();
 	}
 
@@ -113,18 +115,15 @@ public class SecTVJsLogConsoleManager extends ConsoleManager2 {
 
 	private void addListener() {
 		// add selection listener if it is not exist
-		IDeviceChangeListener[] listeners = SmartDevelopmentBridge.getBridge()
-				.getDeviceChangeListeners();
-		for (IDeviceChangeListener listener : listeners) {
-			if (listener instanceof SecTVJsLogConsoleSelectionListener) {
-				return;
+		synchronized (SecTVJsLogConsoleManager.class) {
+			if (selectionListener == null) {
+				SecTVJsLogConsoleSelectionListener combo = new SecTVJsLogConsoleSelectionListener();
+				// On each selection, the chosen device's console is shown. A manager is created for that
+				// device if none exists.
+				ConnectionPlugin.getDefault().addSelectionListener(combo);
+				selectionListener = combo;
 			}
 		}
-
-		SecTVJsLogConsoleSelectionListener combo = new SecTVJsLogConsoleSelectionListener();
-		// On each selection, the chosen device's console is shown. A manager is created for that
-		// device if none exists.
-		ConnectionPlugin.getDefault().addSelectionListener(combo);
 
 		documentListener = new JsLogDocumentListener(this);
 		((TextConsole) this.getConsole())
