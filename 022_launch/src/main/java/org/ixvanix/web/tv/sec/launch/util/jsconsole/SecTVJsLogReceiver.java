@@ -43,7 +43,7 @@ public class SecTVJsLogReceiver extends DlogReceiver {
 	private int pid = 0;
 
 	/** Whether stop receiving. */
-	private boolean isClosed = false;
+	private volatile boolean isClosed = false;
 	private Calendar calendar;
 	private String deviceBootTime;
 
