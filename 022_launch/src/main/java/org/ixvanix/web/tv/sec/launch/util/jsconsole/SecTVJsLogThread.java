@@ -104,6 +104,8 @@ class SecTVJsLogThread extends Thread {
 	}
 	
 	public String getServicePackageID() {
+		if (!isSecTVJsLogReceiverType)
+			return null;
 		return secTVreceiver.getServicePackageID();
 
 	}
