@@ -17,7 +17,7 @@ public class Tizen24Pattern {
 			.compile("(\\d{2}-\\d{2}\\s\\d{2}:\\d{2}:\\d{2}\\.\\d+)\\s+((\\w)/[^(]*)\\(\\s*(\\d+)\\):\\s(.*)"); //$NON-NLS-1$
 	
 	private static final Pattern LOG_MSG_PATTERN = Pattern
-			.compile("\\[([^/]*)\\] file:\\S*([^/]*).*$"); //$NON-NLS-1$
+			.compile("\\[([^/]*)\\] file:(?:\\S*/)?([^/]*).*$"); //$NON-NLS-1$
 	
 	public static Pattern getTVLogPattern(){
 		return TV_LOG_PATTERN;
