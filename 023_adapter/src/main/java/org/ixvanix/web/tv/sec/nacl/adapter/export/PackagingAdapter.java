@@ -70,6 +70,9 @@ public class PackagingAdapter {
 			boolean res = (Boolean) command.getResult();
 				
 			Logger.getGlobal().info(String.valueOf(res));
+			if (!res) {
+				throw new IOException("Packaging command failed: " + widgetPath);
+			}
 		} catch (Exception ex) {
 			// Remove the partially written widget file
 			try {
