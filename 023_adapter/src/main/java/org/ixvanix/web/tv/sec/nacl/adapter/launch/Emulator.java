@@ -168,7 +168,11 @@ public class Emulator {
 	 * @throws Exception
 	 */
 	public Emulator() throws Exception {
-		initialize(ConnectionPlugin.getDefault().getCurrentDevice());
+		IDevice dev = ConnectionPlugin.getDefault().getCurrentDevice();
+		if (dev == null) {
+			throw new Exception(Messages.Emulator_errorConnecting);
+		}
+		initialize(dev);
 	}
 
 	/**
