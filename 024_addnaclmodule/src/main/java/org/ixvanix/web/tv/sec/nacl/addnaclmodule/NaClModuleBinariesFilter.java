@@ -81,7 +81,7 @@ public class NaClModuleBinariesFilter implements FileFilter {
 	private static boolean isNmfOrNexeFile(String naclModuleBinPath, String absoluteFilePath) {
 		// This is also a raw prefix test, so nexe and nmf files at any depth below the bin path
 		// are accepted. The extension comparison is case sensitive, so ".NEXE" is rejected.
-		if (absoluteFilePath.startsWith(naclModuleBinPath)
+		if (absoluteFilePath.startsWith(naclModuleBinPath + File.separator)
 				&& (absoluteFilePath.endsWith(".nexe")
 				|| absoluteFilePath.endsWith(".nmf"))) {
 			return true;
