@@ -24,7 +24,7 @@ public class AutoMergeConfigHandler extends AbstractHandler {
 			if (thisProject.hasNature(ExcludedAutoMergeConfigNature.NATURE_ID) == false)
 				TizenProjectConfigMerger.updateConfig(thisProject);
 		} catch (CoreException e) {
-			e.printStackTrace();
+			throw new ExecutionException(e.getMessage(), e);
 		}
 		return null;
 	}
