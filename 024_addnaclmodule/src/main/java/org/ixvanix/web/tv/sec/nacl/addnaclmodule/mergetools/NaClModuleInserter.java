@@ -191,11 +191,11 @@ public class NaClModuleInserter {
         String outputScriptDirectoryPath = tizenProjectData.scriptsDirectoryPath;
         if (!Files.exists(Paths.get(outputScriptDirectoryPath))) {
             try {
-                // createDirectory creates only the last path level, so the parent must already
-                // exist. A failure here is only printed, and the save below still runs.
-                Files.createDirectory(Paths.get(outputScriptDirectoryPath));
+                // createDirectories also creates any missing parent levels. A failure here stops
+                // the whole insert before the script and index.html are saved.
+                Files.createDirectories(Paths.get(outputScriptDirectoryPath));
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else 
             if (!Files.isDirectory(Paths.get(outputScriptDirectoryPath))) {
@@ -258,7 +258,7 @@ public class NaClModuleInserter {
             try {
                 scriptContent = new String(Files.readAllBytes(Paths.get(script.getAbsolutePath())));
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             
             // TODO: Make this more unique way...
