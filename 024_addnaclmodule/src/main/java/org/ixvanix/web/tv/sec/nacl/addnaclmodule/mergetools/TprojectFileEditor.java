@@ -5,8 +5,10 @@ import java.io.FileFilter;
 import java.io.IOException;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
 import org.ixvanix.web.tv.sec.nacl.common.XMLTools;
@@ -81,13 +83,13 @@ public class TprojectFileEditor {
         final Node blackListNode = nodeList.item(0);
 
         // Walk through module source directories
-        try {
-            // The walk also visits the module base directory itself and follows symbolic links
-            // into their targets.
-            Files.walk(
+        try (Stream<Path> moduleFiles = Files.walk(
                     Paths.get(moduleBasePath), 
                     FileVisitOption.FOLLOW_LINKS
-                    ).forEach(filePath -> 
+                    )) {
+            // The walk also visits the module base directory itself and follows symbolic links
+            // into their targets.
+            moduleFiles.forEach(filePath -> 
             {
                 // The tproject path is relative to the tizen project directory
                 File file = filePath.toFile();
