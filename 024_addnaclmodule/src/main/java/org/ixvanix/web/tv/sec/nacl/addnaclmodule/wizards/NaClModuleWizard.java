@@ -6,6 +6,7 @@ import java.util.LinkedList;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -194,7 +195,7 @@ public class NaClModuleWizard extends Wizard implements INewWizard {
 						protected IStatus run(final IProgressMonitor monitor) {
 							if (naclProjectToBuild != null) {
 								try {
-									naclProjectToBuild.build(100, monitor);
+									naclProjectToBuild.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
 								}
 								catch (CoreException e) {
 									e.printStackTrace();
@@ -209,7 +210,7 @@ public class NaClModuleWizard extends Wizard implements INewWizard {
 					progress.worked(20);
 
 				}
-				catch (CoreException | NullPointerException e) {
+				catch (CoreException | RuntimeException e) {
 					e.printStackTrace();
 					errorMessage = "Adding NaCl module failed.";
 				}
