@@ -290,7 +290,7 @@ public class NaclNameWizardPage extends NaclAddModuleWizardPage {
 		// The empty string tells both Browse listeners to leave their text field unchanged.
 		if (checkForError(NO_PROJECT_SELECTED_ERROR, project == null))
 			return "";
-		String projectAbsolutePath = project.getLocation().toString();
+		String projectAbsolutePath = project.getLocation().toOSString();
 
 		// SWT.SAVE lets the user name a file that does not exist yet.
 		FileDialog dialog = new FileDialog(shell, SWT.SAVE);
