@@ -211,7 +211,7 @@ public class NaclSizeWizardPage extends NaclAddModuleWizardPage {
                 // zero.
                 float scale = (float) Integer.decode(widthResLabel.getText())
                         / (float) grpPreview.getSize().x;
-                moduleLabel.setSize(npSize.x, (int) (Integer.decode(heightSpinner.getText()) / scale));
+                moduleLabel.setSize(npSize.x, (int) (heightSpinner.getSelection() / scale));
             }
         });
         widthSpinner.addModifyListener(new ModifyListener() {
@@ -222,7 +222,7 @@ public class NaclSizeWizardPage extends NaclAddModuleWizardPage {
                 // label becomes 960 / 7.5 = 128 px wide.
                 float scale = (float) Integer.decode(widthResLabel.getText())
                         / (float) grpPreview.getSize().x;
-                moduleLabel.setSize((int) (Integer.decode(widthSpinner.getText()) / scale), npSize.y);
+                moduleLabel.setSize((int) (widthSpinner.getSelection() / scale), npSize.y);
             }
         });
 
@@ -354,7 +354,7 @@ public class NaclSizeWizardPage extends NaclAddModuleWizardPage {
     private int calculateLocationX() {
         float scaleWidth = (float) Integer.decode(widthResLabel.getText())
                 / (float) grpPreview.getSize().x;
-        return (int) (Integer.decode(leftSpinner.getText()) / scaleWidth);
+        return (int) (leftSpinner.getSelection() / scaleWidth);
     }
 
     private int calculateLocationY() {
@@ -363,7 +363,7 @@ public class NaclSizeWizardPage extends NaclAddModuleWizardPage {
         // 144 = 7.5 too). Changing either size alone makes top offsets drift.
         float scaleHeight = (float) Integer.decode(widthResLabel.getText())
                 / (float) grpPreview.getSize().x;
-        return (int) (Integer.decode(topSpinner.getText()) / scaleHeight);
+        return (int) (topSpinner.getSelection() / scaleHeight);
     }
 
     /**
