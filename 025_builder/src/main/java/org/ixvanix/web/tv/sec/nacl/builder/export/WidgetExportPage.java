@@ -145,7 +145,7 @@ class WidgetExportPage extends WizardPage {
 
       @Override
       public void widgetSelected(SelectionEvent ev) {
-        final FileDialog dialog = new FileDialog(getShell(), SWT.OPEN);
+        final FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
         dialog.setText(Messages.WidgetExportPage_chooseTargetWidget);
         dialog.setFilterExtensions(new String[] {"*" + TIZEN_WIDGET_EXTENSION});
         dialog.setOverwrite(true);
