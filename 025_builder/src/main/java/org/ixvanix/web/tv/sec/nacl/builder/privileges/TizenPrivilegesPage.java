@@ -279,7 +279,7 @@ public class TizenPrivilegesPage extends PropertyPage {
    */
   private void tableAutodetectedPriv(List<String> autodetectedPriv, List<String> removedPriv,
       List<String> restKnownPriv) {
-    if (!autodetectedPriv.isEmpty()) {
+    if (autodetectedPriv != null && !autodetectedPriv.isEmpty()) {
       for (String priv : autodetectedPriv) {
         restKnownPriv.remove(priv);
         TableItem item = new TableItem(tableAutodetectedPriv, SWT.NONE);
