@@ -36,11 +36,12 @@ public class BundleHelper {
 		try {
 			URL temp = BuilderActivator.getDefault().getBundle()
 					.getEntry(bundlePath);
-			InputStream srcStream = temp.openStream();
-			// create directories if not exist
-			Files.createDirectories(Paths.get(destPathName));
-			bytesCopied = Files.copy(srcStream, Paths.get(destPathName),
-					StandardCopyOption.REPLACE_EXISTING);
+			try (InputStream srcStream = temp.openStream()) {
+				// create parent directories if not exist
+				Files.createDirectories(Paths.get(destPathName).toAbsolutePath().getParent());
+				bytesCopied = Files.copy(srcStream, Paths.get(destPathName),
+						StandardCopyOption.REPLACE_EXISTING);
+			}
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
