@@ -26,8 +26,7 @@ import org.ixvanix.web.tv.sec.nacl.preferences.NaclPreferenceActivator;
 public class NaclVariableSupplier implements IProjectEnvironmentVariableSupplier {
 
     /**
-     * Entries are overwritten on each call but never removed, so a value set earlier stays if a
-     * later call does not set it.
+     * Cleared and refilled on each call, so it holds only the values set by the latest call.
      */
     private Map<String, IBuildEnvironmentVariable> envVars = new HashMap<>();
 
@@ -53,6 +52,7 @@ public class NaclVariableSupplier implements IProjectEnvironmentVariableSupplier
     }
 
     private void initializeMap(IManagedProject managedProject) {
+        envVars.clear();
         final StringBuilder pathBuilder = new StringBuilder();
         Path pepperDir = null;
         String pepperVersion = "";
