@@ -13,6 +13,8 @@ import org.eclipse.cdt.core.model.ICElement;
 import org.eclipse.cdt.core.model.ICElementVisitor;
 import org.eclipse.cdt.core.model.ITranslationUnit;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Walks the C model and collects Pepper interface names from each translation unit into the shared
@@ -68,9 +70,9 @@ public class PepperInterfacesCollector implements ICElementVisitor {
 					}
 				}
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw readError(unit, e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw readError(unit, e);
 			}
 			// False stops descent into the unit's children, which were already covered by the text
 			// scan.
@@ -81,6 +83,12 @@ public class PepperInterfacesCollector implements ICElementVisitor {
 			return true;
 		}
 		return false; // other elements are not containers
+	}
+
+	private CoreException readError(ITranslationUnit unit, IOException e) {
+		return new CoreException(new Status(IStatus.ERROR,
+				PepperInterfacesCollector.class.getName(), "Cannot read "
+						+ unit.getResource().getLocation(), e));
 	}
 
 	private String removeComments(String line) {
