@@ -18,6 +18,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.dialogs.PropertyPage;
 import org.osgi.service.prefs.BackingStoreException;
 import org.osgi.service.prefs.Preferences;
@@ -116,7 +117,9 @@ public class ToolchainPage extends PropertyPage {
 					project.close(monitor);
 					project.open(monitor);
 				} catch (BackingStoreException ex) {
-					MessageDialog.openError(getShell(), Messages.ToolchainPage_saveError, ex.getLocalizedMessage());
+					final String message = ex.getLocalizedMessage();
+					final Display display = Display.getDefault();
+					display.asyncExec(() -> MessageDialog.openError(display.getActiveShell(), Messages.ToolchainPage_saveError, message));
 					return Status.CANCEL_STATUS;
 				} catch (CoreException ex) {
 					Logger.getGlobal().log(Level.SEVERE, ex.getLocalizedMessage(), ex);
