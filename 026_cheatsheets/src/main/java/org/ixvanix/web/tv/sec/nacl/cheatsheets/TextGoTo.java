@@ -1,5 +1,6 @@
 package org.ixvanix.web.tv.sec.nacl.cheatsheets;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -59,6 +60,9 @@ public class TextGoTo extends Action implements ICheatSheetAction {
 										throw new RuntimeException("Requested text occurrence not found");
 									}
 								}
+								if (index == -1) {
+									throw new RuntimeException("Requested text occurrence not found");
+								}
 
 								IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 								IEditorPart part = IDE.openEditor(page, file);
@@ -83,15 +87,16 @@ public class TextGoTo extends Action implements ICheatSheetAction {
 		int chunkSize = 0;
 		int offset = 0;
 		StringBuilder builder = new StringBuilder();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (InputStream inStream = file.getContents();) {
 			while ((chunkSize = inStream.read(buffer, offset, buffer.length)) > 0) {
-				String chunk = new String(buffer, 0, chunkSize);
-				builder.append(chunk);
+				bytes.write(buffer, 0, chunkSize);
 			}
 		} catch (IOException | CoreException e) {
 			e.printStackTrace();
 		}
 
+		builder.append(bytes.toString());
 		String result = builder.toString();
 		return result;
 	}
