@@ -2,8 +2,11 @@ package org.ixvanix.web.tv.sec.nacl.common;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,17 +39,17 @@ public class GeneralTools {
    */
   public static boolean replaceStringsInFile(String filePath, String[][] textToSearchReplace) {
     List<String> inputLines;
-    FileWriter fileWriter;
+    Writer fileWriter;
     File file = new File(filePath);
     if (!file.exists()) {
       Logger.getGlobal().fine("File does not exist: " + filePath);
       return false;
     }
     try {
-      // The whole file is read before FileWriter truncates it. Opening the writer first would lose
-      // the content.
+      // The whole file is read before the output stream truncates it. Opening the writer first
+      // would lose the content.
       inputLines = Files.readAllLines(Paths.get(filePath), StandardCharsets.UTF_8);
-      fileWriter = new FileWriter(file);
+      fileWriter = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
     } catch (IOException e) {
       e.printStackTrace();
       return false;

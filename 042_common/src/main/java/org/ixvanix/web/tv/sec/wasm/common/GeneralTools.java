@@ -45,7 +45,7 @@ public class GeneralTools {
 			return false;
 		}
 		try {
-			// The whole file is read into memory first, because creating the FileWriter truncates
+			// The whole file is read into memory first, because opening the output stream truncates
 			// it.
 			final List<String> lines = Files.readAllLines(Paths.get(filePath), StandardCharsets.UTF_8);
 			final FileWriter fileWriter = new FileWriter(file);
