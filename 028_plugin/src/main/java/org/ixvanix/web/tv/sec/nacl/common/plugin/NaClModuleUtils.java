@@ -219,14 +219,14 @@ public class NaClModuleUtils {
 	}
 
 	/**
-	 * Containment is a plain substring test on the OS paths: "/ws/app/mod" counts as inside
+	 * Containment is a test on whole path segments of the OS paths: "/ws/app/mod" counts as inside
 	 * "/ws/app".
 	 */
 	private static boolean isNaClModuleInsideProject(IProject naclProject, IProject project) {
 		String naclProjectPath = NaClModuleUtils.getNaClModuleBasePath(naclProject);
 		String projectFullPath = NaClModuleUtils.getProjectBasePath(project);
 		// True also when both paths are equal.
-		return naclProjectPath.contains(projectFullPath);
+		return Paths.get(naclProjectPath).startsWith(Paths.get(projectFullPath));
 	}
 
 	/**
