@@ -26,6 +26,9 @@ public class NaclDebugLaunchDelegate extends GdbLaunchDelegate {
         // Blocks until the debug server accepts a TCP connection, so GDB is not started against a
         // closed port.
         waitForServer(host, port, monitor);
+        if (monitor.isCanceled()) {
+            return;
+        }
         super.launch(configuration, mode, launch, monitor);
     }
 
@@ -67,10 +70,13 @@ public class NaclDebugLaunchDelegate extends GdbLaunchDelegate {
         final MessageConsoleStream out = console.newMessageStream();
         out.println(Messages.NaclDebugLaunchDelegate_Waiting);
         // No upper bound: retries about once a second until the server answers or the user
-        // cancels. "Started" is printed and the launch continues even after a cancel.
+        // cancels. After a cancel it returns without printing "Started".
         while (!monitor.isCanceled() && !isServerAvailable(host, port)) {
             sleepFor(1000);
             out.println(NLS.bind(Messages.NaclDebugLaunchDelegate_Retrying, host, port));
+        }
+        if (monitor.isCanceled()) {
+            return;
         }
         out.println(Messages.NaclDebugLaunchDelegate_Started);
         // One more second passes after the server answers before GDB is launched.
