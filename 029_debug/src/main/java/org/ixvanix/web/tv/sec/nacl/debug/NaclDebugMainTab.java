@@ -114,6 +114,10 @@ public abstract class NaclDebugMainTab extends AbstractLaunchConfigurationTab {
             try {
                 final IProject project = ResourcesPlugin.getWorkspace().getRoot()
                         .getProject(projectName);
+                if (project.getLocation() == null) {
+                    config.setAttribute("org.eclipse.cdt.launch.PROGRAM_NAME", "");
+                    return;
+                }
                 // InvalidPathException is an IllegalArgumentException, so a bad project location
                 // or relative name clears the program name instead of failing.
                 final Path nexePath = FileSystems.getDefault().getPath(
