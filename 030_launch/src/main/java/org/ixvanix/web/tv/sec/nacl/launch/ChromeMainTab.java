@@ -184,7 +184,9 @@ public class ChromeMainTab extends NaclMainTab {
 		if (!argument.isEmpty()) {
 			// Overwrites the selected entry in place, so the argument order is kept.
 			int selection = chromeArgsList.getSelectionIndex();
-			chromeArgsList.setItem(selection, argument);
+			if (selection >= 0) {
+				chromeArgsList.setItem(selection, argument);
+			}
 		}
 	}
 
