@@ -112,10 +112,13 @@ public class DeviceMainTab extends NaclMainTab {
             @Override
             public void widgetSelected(final SelectionEvent ev) {
                 final DeviceSelectionDialog dialog = new DeviceSelectionDialog(getShell());
-                // openDialog returns "" on cancel, so cancelling clears the target and
-                // notifyTargetChanged is called with "".
-                targetEmulator.setText(dialog.openDialog());
-                notifyTargetChanged(targetEmulator.getText());
+                // openDialog returns "" on cancel, so the target is only replaced when a
+                // device was selected.
+                final String selected = dialog.openDialog();
+                if (!selected.isEmpty()) {
+                    targetEmulator.setText(selected);
+                    notifyTargetChanged(targetEmulator.getText());
+                }
             }
         });
     }
