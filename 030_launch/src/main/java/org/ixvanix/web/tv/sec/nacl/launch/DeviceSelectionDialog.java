@@ -136,6 +136,12 @@ public class DeviceSelectionDialog extends Dialog {
         }
         if (selection2 > -1) {
             emuTable.setSelection(selection2);
+        } else {
+            selectedDevice = ""; //$NON-NLS-1$
+            final Button okButton = getButton(OK);
+            if (okButton != null) {
+                okButton.setEnabled(false);
+            }
         }
 
         // Resizes the serial column to fit the new content.
