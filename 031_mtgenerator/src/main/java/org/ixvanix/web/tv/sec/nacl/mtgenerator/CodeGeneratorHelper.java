@@ -61,6 +61,16 @@ public class CodeGeneratorHelper {
     try (RandomAccessFile fileToModify = new RandomAccessFile(jsFile, "rw");) {
       try (FileChannel channelToModify = fileToModify.getChannel()) {
         long fileSize = fileToModify.length();
+        byte[] wholeFile = new byte[(int) fileSize];
+        fileToModify.readFully(wholeFile);
+        String content = new String(wholeFile);
+        if (offset > content.length()) {
+          logger.warning(String.format("Could not insert %s into the file %s. "
+              + "Offset %d is beyond the file length %d", text, filePath, offset, content.length()));
+          return false;
+        }
+        // The offset counts characters, as the parser does; the channel needs the byte offset.
+        offset = content.substring(0, (int) offset).getBytes().length;
         channelToModify.position(offset);
         // Bytes from offset to the end are saved before being overwritten, e.g. size 100 and
         // offset 40 give a 60-byte tail.
