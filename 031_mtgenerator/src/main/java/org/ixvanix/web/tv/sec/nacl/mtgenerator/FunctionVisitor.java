@@ -90,8 +90,8 @@ class FunctionVisitor extends ASTVisitor {
           + functionName);
     }
 
-    // Stops at the first declarator with this name, whether or not it is a function or has a
-    // definition. A prototype met earlier therefore leaves a later definition unreported.
-    return ASTVisitor.PROCESS_ABORT;
+    // Stops at the first declarator with this name that lies inside a definition. A prototype met
+    // earlier lets the search continue to a later definition.
+    return functionDefinitionFound ? ASTVisitor.PROCESS_ABORT : ASTVisitor.PROCESS_CONTINUE;
   }
 }
