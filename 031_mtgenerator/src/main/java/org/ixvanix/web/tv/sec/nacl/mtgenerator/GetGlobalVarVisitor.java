@@ -51,9 +51,8 @@ final class GetGlobalVarVisitor extends ASTVisitor {
   @Override
   public int visit(IASTDeclarator decl) {
     logger.finest("global var search, visiting declarator: " + decl.getRawSignature());
-    // The match is a substring test on the raw text, so any global declarator whose source
-    // contains the name counts.
-    if (isInGlobalScope(decl) && decl.getRawSignature().contains(name)) {
+    // The match compares the declarator's own name with the searched name exactly.
+    if (isInGlobalScope(decl) && name.equals(String.valueOf(decl.getName().toCharArray()))) {
       logger.info("Found global variable: " + name);
       found = true;
       return ASTVisitor.PROCESS_ABORT;
