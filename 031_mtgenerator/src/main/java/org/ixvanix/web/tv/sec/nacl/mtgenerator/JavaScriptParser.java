@@ -271,6 +271,7 @@ class JavaScriptParser implements NodeVisitor {
   public long getSwitch(final String switchExpression, final String functionName) {
     funcToFind = functionName;
     switchExpressionToFind = switchExpression;
+    foundSwitch = null;
 
     javaScriptSourceTree.visitAll(this);
 
@@ -380,7 +381,7 @@ class JavaScriptParser implements NodeVisitor {
     // An empty commentToFind turns matching off, so walks made for other purposes never set
     // foundComment.
     if (commentToFind != null && !commentToFind.isEmpty()) {
-      if (commentToFind.equals(node.getValue())) {
+      if (foundComment == null && commentToFind.equals(node.getValue())) {
         foundComment = node;
 
         return false;
@@ -392,9 +393,11 @@ class JavaScriptParser implements NodeVisitor {
 
   private boolean visitSwitch(final SwitchStatement node) {
     if (funcToFind != null && !funcToFind.isEmpty()) {
-      if (funcToFind.equals(currentFunc)) {
+      final FunctionNode enclosingFunc = node.getEnclosingFunction();
+      if (enclosingFunc != null && funcToFind.equals(enclosingFunc.getName())) {
         // This is a substring test: "type" also matches "msg.type".
-        if (node.getExpression().toSource().contains(switchExpressionToFind)) {
+        if (foundSwitch == null
+          && node.getExpression().toSource().contains(switchExpressionToFind)) {
           foundSwitch = node;
 
           return false;
