@@ -1651,9 +1651,10 @@ class NativeCodeCGenerator extends NativeCodeGeneratorCommon implements
 		}
 		// Post the message
 		retVal.append("  ");
-		// The dictionary is posted through g_instance and then released, so no reference to it is
-		// kept after the call.
-		retVal.append("g_messaging_interface->PostMessage(g_instance, dict);\n");
+		// The dictionary is posted through the global instance variable and then released, so no
+		// reference to it is kept after the call.
+		retVal.append("g_messaging_interface->PostMessage(").append(globalInstanceVarName)
+				.append(", dict);\n");
 		retVal.append("  ").append("g_var_interface->Release(dict);\n}\n");
 		return retVal.toString();
 	}
@@ -1700,10 +1701,12 @@ class NativeCodeCGenerator extends NativeCodeGeneratorCommon implements
 		@Override
 		public void preVisit(CompositeMessageData md) {
 			genCode.append("  ");
-			// The nested dictionary is created through g_ppb_var_dictionary_interface, the name
-			// that addBrowserInterface derives, not the name held in the interfaces map.
-			genCode.append("struct PP_Var ").append(md.getName())
-					.append(" = g_ppb_var_dictionary_interface->Create();\n");
+			// The nested dictionary is created through the name held in the interfaces map, or
+			// g_ppb_var_dictionary_interface, the name that addBrowserInterface derives.
+			String dictInterface = neededInterfacesNamesMap.get("PPB_VAR_DICTIONARY_INTERFACE");
+			genCode.append("struct PP_Var ").append(md.getName()).append(" = ")
+					.append(dictInterface != null ? dictInterface : "g_ppb_var_dictionary_interface")
+					.append("->Create();\n");
 			pushContext(md.getName());
 		}
 
