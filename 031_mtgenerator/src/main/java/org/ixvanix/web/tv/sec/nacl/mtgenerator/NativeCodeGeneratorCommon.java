@@ -151,6 +151,10 @@ abstract class NativeCodeGeneratorCommon {
         if (retVal != ISourceGenerator.Result.Success) {
           return retVal;
         }
+        if (headerTree == null) {
+          useHeader = false;
+          return ISourceGenerator.Result.Failure;
+        }
       }
     }
     
@@ -479,7 +483,7 @@ abstract class NativeCodeGeneratorCommon {
         line = line.replaceAll("\\s", "");
         
         if (line.startsWith("/*")) {
-          inCommentBlock = true;
+          inCommentBlock = line.indexOf("*/", 2) < 0;
           continue;
         } else if (line.startsWith("*/")) {
           inCommentBlock = false;
@@ -529,7 +533,7 @@ abstract class NativeCodeGeneratorCommon {
         
         // Ignore commented lines as well
         if (line.startsWith("/*")) {
-          inCommentBlock = true;
+          inCommentBlock = line.indexOf("*/", 2) < 0;
           continue;
         } else if (line.startsWith("*/")) {
           inCommentBlock = false;
@@ -598,15 +602,24 @@ abstract class NativeCodeGeneratorCommon {
   public static boolean insertTextIntoFile(String filePath, long offset,
                                            String text) {
     // Reads everything from offset to the end into memory, cuts the file at offset, then writes
-    // the new text followed by the saved tail. The offset is a byte offset, and the text is
-    // encoded with the platform default charset. For example, with a 100 byte file and offset 40,
+    // the new text followed by the saved tail. The offset counts characters and is turned into a
+    // byte offset by decoding the file with the platform default charset, which also encodes the
+    // text. For example, with a 100 byte file and offset 40,
     // the 60 byte tail is buffered, the file shrinks to 40 bytes, and then the text and the 60
-    // bytes are written after it. An offset past the end of the file gives a negative tail size.
+    // bytes are written after it. An offset past the end of the file fails the insert.
     try (RandomAccessFile fileToModify =
         new RandomAccessFile(new File(filePath), "rw");
          FileChannel channelToModify = fileToModify.getChannel();){
 
       long fileSize = fileToModify.length();
+      byte[] wholeFile = new byte[(int) fileSize];
+      fileToModify.readFully(wholeFile);
+      String content = new String(wholeFile);
+      if (offset > content.length()) {
+        logger.warning("Offset " + offset + " is beyond the end of the file " + filePath);
+        return false;
+      }
+      offset = content.substring(0, (int) offset).getBytes().length;
       channelToModify.position(offset);
       byte[] tailBuffer = new byte[(int)(fileSize - offset)];
       ByteBuffer tailByteBuffer = ByteBuffer.wrap(tailBuffer);
@@ -882,9 +895,9 @@ abstract class NativeCodeGeneratorCommon {
         logger.finest("Last name: " + lastName);
         String paramStr = param.getRawSignature().trim();
         logger.finest("paramStr: " + paramStr);
-        // The type is the raw text before the first occurrence of the name. For example, "const
+        // The type is the raw text before the last occurrence of the name. For example, "const
         // pp::Var& var_message" gives the type "const pp::Var&" and the name "var_message".
-        String typeStr = paramStr.substring(0, paramStr.indexOf(lastName)).trim();
+        String typeStr = paramStr.substring(0, paramStr.lastIndexOf(lastName)).trim();
         logger.finest("Type: " + typeStr + ", name: " + lastName);
         functionParams.add(new FunctionParameter(typeStr, lastName));
       } // End of working on parameter declaration child
