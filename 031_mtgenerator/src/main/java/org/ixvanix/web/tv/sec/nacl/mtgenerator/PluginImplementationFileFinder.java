@@ -26,8 +26,9 @@ import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator.NativeLanguage;
  */
 public class PluginImplementationFileFinder {
     /**
-     * Passes each candidate file to the checker and stops the walk at the first file the checker
-     * accepts. As an inner class it reads the finder's instanceClassName, which only a prior
+     * Passes each candidate file to the checker. The walk stops at the first file the declaration
+     * checker accepts, and goes on after a definition match so that a second one can be seen.
+     * As an inner class it reads the finder's instanceClassName, which only a prior
      * declaration search sets.
      */
     private class FileCheckerVisitor extends SimpleFileVisitor<Path> {
@@ -73,7 +74,7 @@ public class PluginImplementationFileFinder {
                         return FileVisitResult.TERMINATE;
                     }
                     this.foundFile = filePath;
-                    return FileVisitResult.TERMINATE;
+                    return this.checkerFunction instanceof IsPluginDefinitionCallable ? FileVisitResult.CONTINUE : FileVisitResult.TERMINATE;
                 }
             } catch(Exception e) {
                 // A checker that throws only loses that one file, and the walk goes on with the
