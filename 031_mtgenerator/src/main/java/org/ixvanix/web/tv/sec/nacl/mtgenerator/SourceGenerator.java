@@ -40,6 +40,7 @@ public class SourceGenerator implements ISourceGenerator {
 			System.err.println("Could not initialize the file logger.");
 			e.printStackTrace();
 		}
+		logger = Logger.getLogger(SourceGenerator.class.getPackage().getName());
 	}
 
 	/**
