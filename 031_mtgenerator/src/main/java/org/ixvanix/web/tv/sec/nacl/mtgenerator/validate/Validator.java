@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.fge.jsonschema.core.exceptions.ProcessingException;
 import com.github.fge.jsonschema.core.load.configuration.LoadingConfiguration;
 import com.github.fge.jsonschema.core.load.uri.URITranslatorConfiguration;
+import com.github.fge.jsonschema.core.report.ListProcessingReport;
+import com.github.fge.jsonschema.core.report.ProcessingMessage;
 import com.github.fge.jsonschema.core.report.ProcessingReport;
 import com.github.fge.jsonschema.main.JsonSchema;
 import com.github.fge.jsonschema.main.JsonSchemaFactory;
@@ -12,6 +14,8 @@ import com.github.fge.jsonschema.main.JsonSchemaFactory;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Validator {
 
@@ -63,6 +67,11 @@ public class Validator {
 
   private ProcessingReport validateMessages(final JsonNode root, final Path base)
       throws IOException, ProcessingException {
+    return validateMessages(root, base, new HashSet<Path>());
+  }
+
+  private ProcessingReport validateMessages(final JsonNode root, final Path base,
+      final Set<Path> chain) throws IOException, ProcessingException {
     ProcessingReport report = null;
     for (final JsonNode node : root) {
       final JsonNode include = node.get("include");
@@ -73,6 +82,12 @@ public class Validator {
       // Every include, nested ones too, resolves against the top-level file's directory, not the
       // including file's.
       Path path = base.resolve(pathStr);
+      final Path key = path.toAbsolutePath().normalize();
+      if (chain.contains(key)) {
+        final ProcessingReport cycleReport = new ListProcessingReport();
+        cycleReport.error(new ProcessingMessage().setMessage("include cycle at " + key));
+        return cycleReport;
+      }
       final JsonNode include_root = mapper.readTree(path.toFile());
       ProcessingReport subReport = includeSchema.validate(include_root);
       // A failing include returns its own report alone, dropping reports merged so far.
@@ -87,7 +102,9 @@ public class Validator {
       }
 
       // Included files may themselves include further files
-      subReport = validateMessages(include_root, base);
+      chain.add(key);
+      subReport = validateMessages(include_root, base, chain);
+      chain.remove(key);
       if (subReport == null) {
         continue;
       }
