@@ -395,10 +395,14 @@ class Helpers {
 			String name = md.getName();
 			String description = md.getDescription();
 			
+			TreeItem parent = subtree;
 			if(subtree == null)
 				subtree = addTreeItem(root, null, name, "Dictionary", description);
 			else
 				subtree = addTreeItem(subtree, null, name, "Dictionary", description);
+			// An existing row with the same name was updated in place, so continue filling that row.
+			if(subtree == null)
+				subtree = findTreeItem(parent == null ? root.getItems() : parent.getItems(), name);
 			// Every dictionary row gets a "---" placeholder as its first child. The insertion
 			// index in addTreeItem(TreeItem, ...) keeps it as the last child once real children
 			// follow.
@@ -410,6 +414,13 @@ class Helpers {
 			// For a top-level dictionary this yields null, so the following items go back to the
 			// root.
 			subtree = subtree.getParentItem();
+		}
+
+		private static TreeItem findTreeItem(TreeItem[] items, String name) {
+			for (TreeItem ti : items)
+				if(ti.getText(0).equals(name))
+					return ti;
+			return null;
 		}
 	}
 	
