@@ -134,6 +134,10 @@ public class DownloadManager {
 							}
 						}
 					});
+
+					if (monitor.isCanceled()) {
+						return Status.CANCEL_STATUS;
+					}
 				} else {
 					Files.delete(file.toPath());
 					monitor.worked(1);
@@ -331,9 +335,8 @@ public class DownloadManager {
 				if (zipEntry.isDirectory()) {
 					targetFile.mkdirs();
 				} else {
-					final ReadableByteChannel inputChannel = Channels.newChannel(zipFile.getInputStream(zipEntry));
-
-					try (FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+					try (ReadableByteChannel inputChannel = Channels.newChannel(zipFile.getInputStream(zipEntry));
+							FileOutputStream outputStream = new FileOutputStream(targetFile)) {
 						final long fileSize = zipEntry.getSize();
 
 						// SIZE_UNKNOWN (-1) copies until the entry stream ends.
@@ -488,6 +491,12 @@ public class DownloadManager {
 	private static long retrieveContentLength(final URL fileUrl) throws IOException {
 		// Opens a separate connection only to read the length header, which is -1 when unknown.
 		final URLConnection urlConnection = fileUrl.openConnection();
-		return urlConnection.getContentLengthLong();
+		try {
+			return urlConnection.getContentLengthLong();
+		} finally {
+			if (urlConnection instanceof HttpURLConnection) {
+				((HttpURLConnection) urlConnection).disconnect();
+			}
+		}
 	}
 }
