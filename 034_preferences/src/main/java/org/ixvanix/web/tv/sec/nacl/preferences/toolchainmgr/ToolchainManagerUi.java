@@ -389,8 +389,8 @@ public class ToolchainManagerUi {
 
   private void requestListUrl() {
     try {
-      // The waiting message is pushed before the request and cleared only in the URL callback,
-      // which posts its UI work through callOnUiThread.
+      // The waiting message is pushed before the request and cleared in the URL callback,
+      // which posts its UI work through callOnUiThread, or when the request fails.
       errorStack.pushError(ErrorMessages.WAITING_SERVER_DATA.error);
       ShsHandler.requestGetShsFileUrl(NACL_TOOLCHAINS_LIST_FILE_NAME, new Consumer<URL>() {
         @Override
@@ -413,7 +413,7 @@ public class ToolchainManagerUi {
                 refreshTable(table);
                 checkEnableToolchain();
               } catch (UpdateFailure e) {
-                e.printStackTrace();
+                reportListUpdateFailure(e);
               }
             }
           }, table);
@@ -424,6 +424,7 @@ public class ToolchainManagerUi {
       System.err
           .println("Failed to retrieve the URL of the file NaClToolchains.json from the SHS");
       e.printStackTrace();
+      errorStack.clearError(ErrorMessages.WAITING_SERVER_DATA.error);
     }
   }
 
