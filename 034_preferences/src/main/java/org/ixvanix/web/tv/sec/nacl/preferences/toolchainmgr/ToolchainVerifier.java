@@ -50,9 +50,10 @@ public class ToolchainVerifier {
 
 		public Md5SumVisitor(IProgressMonitor monitor) throws IOException {
 			FilesCounter counter = new FilesCounter();
-			Files.walk(initialDirectory.toPath())
-				.filter(p -> Files.isRegularFile(p))
-				.forEach(counter);
+			try (Stream<Path> paths = Files.walk(initialDirectory.toPath())) {
+				paths.filter(p -> Files.isRegularFile(p))
+					.forEach(counter);
+			}
 
 			progress = SubMonitor.convert(monitor, counter.getFilesCount());
 			progress.setTaskName("Calculating checksums");
@@ -77,7 +78,9 @@ public class ToolchainVerifier {
 			 * is in the filesystem. That's why we strip the initial toolchain
 			 * directory path from the common path prefix.
 			 */
-			String relativePath = initialDirectory.toPath().getParent().relativize(file).toString();
+			Path base = initialDirectory.toPath().toAbsolutePath();
+			Path parent = base.getParent() != null ? base.getParent() : base;
+			String relativePath = parent.relativize(file.toAbsolutePath()).toString();
 			try (FileInputStream fileStream = new FileInputStream(file.toFile())) {
 				dirFilesHashes.put(makePathOsAgnostic(relativePath), md5sum(fileStream));
 			} catch (NoSuchAlgorithmException e) {
