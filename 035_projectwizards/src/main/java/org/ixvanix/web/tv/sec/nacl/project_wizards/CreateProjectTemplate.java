@@ -353,7 +353,8 @@ public class CreateProjectTemplate extends PNaClProjectProvider {
 								projectData.basicProjectInfo.projectName)
 						.getLocation()
 						.append(new File(projectData.contentData.headerFilePath)
-								.getParent()).toOSString() };
+								.getParent() != null ? new File(projectData.contentData.headerFilePath)
+								.getParent() : "").toOSString() };
 			} else {
 				// With no header file, the generator gets an empty array rather than null.
 				includeSearchPaths = new String[] {};
