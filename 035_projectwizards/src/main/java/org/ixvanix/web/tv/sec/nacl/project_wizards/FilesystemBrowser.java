@@ -57,6 +57,9 @@ public class FilesystemBrowser {
 		
 		// Create a directory selection dialog.
 		DirectoryDialog dialog = new DirectoryDialog(shell, SWT.SHEET);
+		if (dialogTitle != null) {
+			dialog.setText(dialogTitle);
+		}
 		dialog.setMessage(dialogMessage);
 		dialog.setFilterPath(defaultFolder);
 		
@@ -69,6 +72,7 @@ public class FilesystemBrowser {
 		if ("".equals(retString) || "null".equals(retString)) {
 			return false;
 		} else {
+			getDialogSettings().put(SAVED_LOCATION_ATTR, retString);
 			return true;
 		}
 	}
