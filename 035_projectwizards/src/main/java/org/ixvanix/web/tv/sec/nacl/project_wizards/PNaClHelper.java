@@ -110,8 +110,8 @@ public class PNaClHelper {
             return false;
         }
 
-        // Lines are split on "\n" only, so a "\r" from CRLF files stays at the end of each line.
-        final String[] linesReadme = content.split("\n"); //$NON-NLS-1$
+        // Lines are split on "\n" or "\r\n", so a "\r" from CRLF files does not stay in a line.
+        final String[] linesReadme = content.split("\r?\n"); //$NON-NLS-1$
         ReadmeSections sections = ReadmeSections.NONE;
         for (int loop = 0; loop < linesReadme.length; loop++) {
             if (linesReadme[loop].isEmpty()) {
