@@ -454,8 +454,8 @@ public abstract class PNaClProjectProvider {
 			StringBuilder includePathForPluginHeader = new StringBuilder(
 					"${workspace_loc:/").append(newProject.getName())
 					.append("/")
-					.append(new File(projectData.contentData.headerFilePath)
-							.getParent().toString()).append("}");
+					.append(Objects.toString(new File(projectData.contentData.headerFilePath)
+							.getParent(), "")).append("}");
 			addToolOption(newProject, INCLUDE_OPTION_ID, new ArrayList<String>(
 					Arrays.asList(includePathForPluginHeader.toString())));
 		}
@@ -555,12 +555,12 @@ public abstract class PNaClProjectProvider {
 
 				URL temp = Activator.getDefault().getBundle()
 						.getEntry(fileToCopy.getSource());
-				InputStream srcStream = temp.openStream();
-
-				// Create the new directory and copy the file to it
-				Files.createDirectories(Paths.get(destPathName));
-				bytesCopied = Files.copy(srcStream, Paths.get(destPathName),
-						StandardCopyOption.REPLACE_EXISTING);
+				try (InputStream srcStream = temp.openStream()) {
+					// Create the new directory and copy the file to it
+					Files.createDirectories(Paths.get(destPathName));
+					bytesCopied = Files.copy(srcStream, Paths.get(destPathName),
+							StandardCopyOption.REPLACE_EXISTING);
+				}
 
 				// Only the renamed plugin source gets an include of the header's bare file name at
 				// offset 0; it resolves because addToolchainsOptions already put the header's
@@ -579,12 +579,13 @@ public abstract class PNaClProjectProvider {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = false;
 			}
 
 			Logger.getGlobal().finer(
 					"Copied file: " + fileToCopy.getDestination() + ", bytes "
 							+ bytesCopied);
-			result = (bytesCopied >= 0) ? true : false;
+			result = (result && bytesCopied >= 0) ? true : false;
 		}
 
 		return result;
@@ -627,6 +628,7 @@ public abstract class PNaClProjectProvider {
 
 			} catch (CoreException e) {
 				e.printStackTrace();
+				newProject = null;
 			}
 
 		} else {
@@ -676,7 +678,11 @@ public abstract class PNaClProjectProvider {
 			e1.printStackTrace();
 		}
 
-		addManagedBuilder(newProject);
+		if (!addManagedBuilder(newProject)) {
+			throw new CoreException(new Status(IStatus.ERROR,
+					"org.ixvanix.web.tv.sec.nacl.project_wizards",
+					"Failed to set up the managed build for the project"));
+		}
 		progress.setWorkRemaining(80);
 		addToolchainsOptions(newProject, projectData);
 		progress.setWorkRemaining(70);
