@@ -153,7 +153,7 @@ public class PageProjectConfig extends WizardPage {
 		configurationData.screenResolutionIndex = comboScreenRes.getSelectionIndex();
 		
 		// PNaCl plugin on the page
-		configurationData.isPluginHidden = checkHidePlugin.getSelection();
+		configurationData.isPluginHidden = checkHidePlugin.getEnabled() && checkHidePlugin.getSelection();
 		// (-1, -1) means no absolute position. It stays that way when the plugin is hidden, or
 		// when the position checkbox is disabled or unchecked.
 		configurationData.pluginPosition = new Point(-1, -1);  // horizontal and vertical plugin positions respectively
