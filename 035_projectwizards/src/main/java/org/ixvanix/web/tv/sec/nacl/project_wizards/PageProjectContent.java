@@ -246,6 +246,9 @@ public class PageProjectContent extends WizardPage {
       
       listExampleProjects.setItems(
           PluginConfig.getInstance().getExampleProjects(language));
+      if (radioExampleProjects.getSelection()) {
+        onExampleSelectionChange();
+      }
     }
   }
 }
