@@ -216,6 +216,7 @@ public class ToolchainWizardPage extends org.ixvanix.common.ui.wizards.project.t
 		naclComposite.setVisible(settings.isNaClEnabled());
 		naclToolchainCompleted = !settings.isNaClEnabled();
 		if (wasmContent != null) {
+			((GridData) wasmComposite.getLayoutData()).exclude = !settings.isWASMEnabled();
 			wasmComposite.setVisible(settings.isWASMEnabled());
 			wasmToolchainCompleted = !settings.isWASMEnabled();
 		}
