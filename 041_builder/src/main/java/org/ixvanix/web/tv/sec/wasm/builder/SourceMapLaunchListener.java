@@ -2,6 +2,7 @@ package org.ixvanix.web.tv.sec.wasm.builder;
 
 import com.google.common.net.InetAddresses;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -44,7 +45,7 @@ public class SourceMapLaunchListener implements ILaunchListener {
     /**
      * Common socket methods used to find the local address towards a device
      */
-    private interface ISocket {
+    private interface ISocket extends Closeable {
         void connect(SocketAddress remoteAddr) throws IOException;
 
         InetAddress getLocalAddress();
@@ -187,7 +188,7 @@ public class SourceMapLaunchListener implements ILaunchListener {
     }
 
     private static String getHostIpViaSocket(ISocket socket, String deviceIp, int devicePort) {
-        try {
+        try (ISocket closeableSocket = socket) {
             logger.info("Get host IP for device: " + deviceIp + ":" + devicePort +
                     " via socket " + socket.getClass().getName());
 
