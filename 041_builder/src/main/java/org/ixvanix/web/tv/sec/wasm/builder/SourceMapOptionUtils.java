@@ -43,7 +43,7 @@ public abstract class SourceMapOptionUtils {
             return null;
         }
         ITool targetTool = configuration.calculateTargetTool();
-        return  targetTool.getOptionBySuperClassId(getSourceMapOptionIdForTool(targetTool));
+        return  targetTool == null ? null : targetTool.getOptionBySuperClassId(getSourceMapOptionIdForTool(targetTool));
     }
 
     private static IOption getSourceMapHostIpOption(IConfiguration configuration) {
