@@ -75,6 +75,10 @@ public class EditXML {
 			parentNode = document.getElementsByTagName(parentTagName).item(0);
 		else
 			parentNode = this.document.getDocumentElement();
+		if(parentNode==null) {
+			Logger.getLogger(LoggerInitializer.LOGGER_NAME).severe("Parent tag not found to add: " + newTagName);
+			return false;
+		}
 		final Element newTag = document.createElement(newTagName);
 		if(attributes!=null) {
 			for (Map.Entry<String, String> entry : attributes.entrySet()) {
