@@ -3,7 +3,10 @@ package org.ixvanix.web.tv.sec.wasm.common;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,7 +51,7 @@ public class GeneralTools {
 			// The whole file is read into memory first, because opening the output stream truncates
 			// it.
 			final List<String> lines = Files.readAllLines(Paths.get(filePath), StandardCharsets.UTF_8);
-			final FileWriter fileWriter = new FileWriter(file);
+			final Writer fileWriter = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
 
 			// rewriting the content of file with new one
 			try(BufferedWriter bufferWriter = new BufferedWriter(fileWriter)) {
