@@ -131,7 +131,9 @@ public class ProjectFactory {
 		WasmSamples.FilePaths[] filesPaths = projectData.getSampleData().getSampleFilesPaths();
 		SubMonitor progress = SubMonitor.convert(monitor, Messages.CreatingContent, filesPaths.length);
 		for (WasmSamples.FilePaths filePaths: filesPaths) {
-			File destination = Paths.get(projectData.getPath(), projectData.getName(), filePaths.getRelativeDestinationPath()).toFile();
+			String basePath = projectData.getPath() != null ? projectData.getPath()
+					: ResourcesPlugin.getWorkspace().getRoot().getLocation().toOSString();
+			File destination = Paths.get(basePath, projectData.getName(), filePaths.getRelativeDestinationPath()).toFile();
 			try {
 				// settings.json entries are counted but never copied.
 				if (filePaths.getUrl().getFile().endsWith("settings.json")) {
