@@ -267,7 +267,8 @@ public class WasmSamples {
 		if (samplesUrls != null)
 			while (samplesUrls.hasMoreElements()) {
 				URL current = samplesUrls.nextElement();
-				FilePaths filePaths = new FilePaths(current, sampleDirName);
+				FilePaths filePaths = new FilePaths(current,
+						sampleDirIPath.removeTrailingSeparator().toString());
 				paths.add(filePaths);
 			}
 		return paths.toArray(new FilePaths[0]);
