@@ -3,6 +3,7 @@ package org.ixvanix.web.tv.sec.wasm.supportenabler;
 import java.io.File;
 import java.io.IOException;
 import java.util.function.Consumer;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.resources.IProject;
@@ -95,7 +96,7 @@ public class WasmToolchainContent implements IToolchainContent {
       if (toggleWasmNature)
         ProjectUtils.toggleTizenProjectWasmNature(project, null);
     } catch (WasmPreferences.PreferencesOperationException e) {
-      Logger.getLogger("org.ixvanix.web.tv.sec.wasm").severe("Failed setting WASM toolchain path");
+      Logger.getLogger("org.ixvanix.web.tv.sec.wasm").log(Level.SEVERE, "Failed setting WASM toolchain path", e);
     } catch (CoreException e) {
       Logger.getLogger("org.ixvanix.web.tv.sec.wasm").severe("Failed toggling WASM nature");
       e.printStackTrace();
