@@ -37,8 +37,8 @@ public class ChangeWasmToolchainHandler extends AbstractHandler {
                         dialog.getEmConfigPath(), null);
             }
         } catch (WasmPreferences.PreferencesOperationException e) {
-            // A failed store is only printed, never rethrown.
-            e.printStackTrace();
+            // A failed store is rethrown so the command reports the failure.
+            throw new ExecutionException(e.getMessage(), e);
         }
 
         return null;
