@@ -41,8 +41,7 @@ public class ValidatorUtil {
 
 	static final String WEBWIDGET_VALIDATOR_PATH = InstallPathConfig.getToolsPath() + File.separator + "web-widget-validator";
 	/**
-	 * The trailing space separates the script path from the file location appended in
-	 * executeWithFile.
+	 * Ends in a space, which executeWithFile trims off.
 	 */
 	static final String VALIDATOR_JS_PATH = WEBWIDGET_VALIDATOR_PATH+ File.separator + "validator.js" + " ";
 	static String VALIDATOR_NODE_COMMAND;
@@ -55,7 +54,7 @@ public class ValidatorUtil {
 		String VALIDATOR_NODE_PATH = WEBWIDGET_VALIDATOR_PATH + File.separator + "node";
 		if (OSChecker.isWindows()) {
 			type = OStype.WIN;
-			// Each command ends in a space so an argument can be appended directly.
+			// Each command ends in a space, trimmed off where it runs.
 			VALIDATOR_NODE_COMMAND = VALIDATOR_NODE_PATH + File.separator + "bin" + File.separator + "node.exe" + " ";
 			VALIDATOR_JS_COMMAND = WEBWIDGET_VALIDATOR_PATH + File.separator + "run-js-rule-checker.bat" + " ";
 		} else if (OSChecker.isLinux() || OSChecker.isMAC()) {
@@ -163,9 +162,8 @@ public class ValidatorUtil {
 				throw new InterruptedException("Failed to find OS");
 			}
 
-			// The single command string is split on whitespace, so a location containing spaces is
-			// passed as several arguments.
-			p = Runtime.getRuntime().exec(VALIDATOR_NODE_COMMAND + VALIDATOR_JS_PATH + validateFile.getLocation());
+			// Each part is passed as its own argument, so a location containing spaces stays whole.
+			p = Runtime.getRuntime().exec(new String[] { VALIDATOR_NODE_COMMAND.trim(), VALIDATOR_JS_PATH.trim(), String.valueOf(validateFile.getLocation()) });
 
 			ValidatorJobHelper validatorJobHelper = new ValidatorJobHelper(p, monitor);
 
@@ -203,8 +201,8 @@ public class ValidatorUtil {
 	}
 
 	/**
-	 * Runs the platform script with the SDK path, then the project path, separated by single
-	 * spaces. It has the same null outcomes as executeWithFile.
+	 * Runs the platform script with the SDK path, then the project path, each as its own
+	 * argument. It has the same null outcomes as executeWithFile.
 	 */
 	public static HashMap<String, ArrayList<ValidatedIssue>> executeWithFolder(String projectPath, IProgressMonitor monitor) {
 		//Node command & javascript Execution Path
@@ -219,7 +217,7 @@ public class ValidatorUtil {
 				throw new InterruptedException("Failed to find OS");
 			}
 
-			p = Runtime.getRuntime().exec(VALIDATOR_JS_COMMAND + InstallPathConfig.getSDKPath() + " " + projectPath);
+			p = Runtime.getRuntime().exec(new String[] { VALIDATOR_JS_COMMAND.trim(), InstallPathConfig.getSDKPath(), projectPath });
 
 			ValidatorJobHelper validatorJobHelper = new ValidatorJobHelper(p, monitor);
 
