@@ -110,6 +110,7 @@ public class WebRdsDeployer extends RdsDeployer implements Closeable {
 	 */
 	public boolean deploy() throws CoreException {
 		try {
+			int pushed = 0;
 			for (DeltaResourceInfo info : interestList) {
 				if (isIgnored(info)) {
 					continue;
@@ -121,10 +122,11 @@ public class WebRdsDeployer extends RdsDeployer implements Closeable {
 					if (!device.getSyncService().push(new File[] { local }, device.getFileEntry(dir))) {
 						return false;
 					}
+					pushed++;
 				}
 			}
 			if (notifier != null) {
-				notifier.notifyContents(interestList.size() + " files", work);
+				notifier.notifyContents(pushed + " files", work);
 			}
 			return true;
 		} catch (java.io.IOException e) {
