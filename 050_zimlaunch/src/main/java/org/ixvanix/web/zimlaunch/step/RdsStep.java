@@ -88,6 +88,7 @@ public class RdsStep extends CompositeStep {
 				// The fast-deploy listener stays off while deltas are computed and pushed, and is
 				// turned back on before any sub-steps run.
 				FastDeployListener.disableFastDeployListener(project);
+				try {
 				
 				PackageProcessType packageType = PackageProcessType.RUN;
 				if ("debug".equals(mode)) {
@@ -149,7 +150,9 @@ public class RdsStep extends CompositeStep {
 						subSteps = getNormalInstallSteps();
 					}
 				}
-				FastDeployListener.enableFastDeployListener(project);
+				} finally {
+					FastDeployListener.enableFastDeployListener(project);
+				}
 			}
 
 			if (subSteps != null) {
@@ -345,7 +348,7 @@ public class RdsStep extends CompositeStep {
 		// Hybrid apps push the signature files to the package root instead of /res/wgt.
 		if(ProjectUtil.isHybridApp(project)){
 			String manifestPath = new StringBuilder("/info/").append(TizenPlatformConstants.MANIFEST_XML_FILE_NAME).toString();
-			new DeltaResourceInfo("/.package" + TizenPlatformConstants.MANIFEST_XML_FILE_NAME, manifestPath);
+			interestList.add(new DeltaResourceInfo("/.package" + TizenPlatformConstants.MANIFEST_XML_FILE_NAME, manifestPath));
 			remoteSignPath = "/";
 		}
 		
