@@ -161,7 +161,7 @@ public class PackageCommand extends Command {
 		XMLObject object = factory.newXMLObject(Collections.singletonList(signatureProperties), "prop", null, null);
 
 		SignedInfo signedInfo = factory.newSignedInfo(
-				factory.newCanonicalizationMethod(CanonicalizationMethod.EXCLUSIVE, (C14NMethodParameterSpec) null),
+				factory.newCanonicalizationMethod(CanonicalizationMethod.INCLUSIVE_11, (C14NMethodParameterSpec) null),
 				factory.newSignatureMethod(SignatureMethod.RSA_SHA256, null), references);
 		KeyInfoFactory keyInfoFactory = factory.getKeyInfoFactory();
 		KeyInfo keyInfo = keyInfoFactory.newKeyInfo(Collections.singletonList(keyInfoFactory.newX509Data(chain)));
