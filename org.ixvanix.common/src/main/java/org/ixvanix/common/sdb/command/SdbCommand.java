@@ -41,8 +41,16 @@ public class SdbCommand {
 		if (console != null) {
 			console.println("$ " + command);
 		}
+		int earlierLines = 0;
+		for (String line : receiver.getLines()) {
+			earlierLines++;
+		}
 		device.executeShellCommand(command, receiver, (timeoutMs + 999) / 1000);
 		for (String line : receiver.getLines()) {
+			if (earlierLines > 0) {
+				earlierLines--;
+				continue;
+			}
 			String error = errorType.getErrorMessage(line);
 			if (error != null) {
 				throw new CommandErrorException(error);
