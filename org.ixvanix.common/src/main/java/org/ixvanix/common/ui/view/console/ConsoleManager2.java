@@ -23,6 +23,7 @@ public class ConsoleManager2 {
 	private final MessageConsole console;
 	private final boolean isFocus;
 	private final Map<RGB, MessageConsoleStream> streams = new HashMap<RGB, MessageConsoleStream>();
+	private final Map<Integer, Map<RGB, MessageConsoleStream>> styledStreams = new HashMap<Integer, Map<RGB, MessageConsoleStream>>();
 
 	public ConsoleManager2(String name, boolean isFocus) {
 		this.isFocus = isFocus;
@@ -75,13 +76,14 @@ public class ConsoleManager2 {
 	 * Prints text in the given SWT font style and colour, without ending the line.
 	 */
 	public synchronized void print(String text, int style, RGB rgb) {
-		MessageConsoleStream stream = streams.get(rgb);
+		Map<RGB, MessageConsoleStream> byColour = styledStreams.computeIfAbsent(style, k -> new HashMap<RGB, MessageConsoleStream>());
+		MessageConsoleStream stream = byColour.get(rgb);
 		if (stream == null) {
 			final MessageConsoleStream newStream = console.newMessageStream();
 			newStream.setFontStyle(style);
 			Display display = Display.getDefault();
 			display.asyncExec(() -> newStream.setColor(new Color(display, rgb)));
-			streams.put(rgb, newStream);
+			byColour.put(rgb, newStream);
 			stream = newStream;
 		}
 		try {
