@@ -3,6 +3,7 @@ package org.ixvanix.common.ui.wizards.project;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
@@ -45,9 +46,9 @@ public class TizenProjectWizardThread {
 				} catch (WorkbenchException e) {
 					logger.error("Failed to show perspective", e); //$NON-NLS-1$
 				}
-				ISetSelectionTarget explorer = window.getActivePage() == null ? null
-						: window.getActivePage().findView("org.eclipse.ui.navigator.ProjectExplorer") //$NON-NLS-1$
-								.getAdapter(ISetSelectionTarget.class);
+				IViewPart view = window.getActivePage() == null ? null
+						: window.getActivePage().findView("org.eclipse.ui.navigator.ProjectExplorer"); //$NON-NLS-1$
+				ISetSelectionTarget explorer = view == null ? null : view.getAdapter(ISetSelectionTarget.class);
 				if (explorer != null) {
 					explorer.selectReveal(new StructuredSelection(project));
 				}
