@@ -41,6 +41,6 @@ public class OSChecker {
 	}
 
 	private static String osName() {
-		return System.getProperty("os.name").toUpperCase();
+		return System.getProperty("os.name").toUpperCase(java.util.Locale.ENGLISH);
 	}
 }
