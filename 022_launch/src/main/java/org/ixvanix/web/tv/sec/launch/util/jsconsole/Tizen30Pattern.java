@@ -13,7 +13,7 @@ public class Tizen30Pattern {
 	
 	/** A generic Log message pattern. - "[Ecore] file:nameForm<FailTC:00467><file::name>" */
 	private static final Pattern LOG_MSG_PATTERN = Pattern
-			.compile("\\[([^/]*)\\] file:\\S*([^/]*).*$"); //$NON-NLS-1$
+			.compile("\\[([^/]*)\\] file:(?:\\S*/)?([^/]*).*$"); //$NON-NLS-1$
 	
 	/**
 	 * Groups are date and time, tag, PID and message. For example, "01-02 03:04:05.678+0900 TAG(
