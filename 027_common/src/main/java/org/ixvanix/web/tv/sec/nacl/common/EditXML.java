@@ -89,11 +89,16 @@ public class EditXML {
 		
 		org.w3c.dom.Node parentNode = null;
 		if (parentTagName != null) {
-			// Only the first element with this name is used. It must exist, because item(0) is
-			// null when there is none and appendChild would then fail.
+			// Only the first element with this name is used. item(0) is null when there is none,
+			// and add then returns false.
 			parentNode = document.getElementsByTagName(parentTagName).item(0);
 		} else {
 			parentNode = document.getDocumentElement();
+		}
+		
+		if (parentNode == null) {
+		    Logger.getGlobal().severe("Parent tag not found to add: " + newTagName);
+			return false;
 		}
 		
 		// Add new tag.
