@@ -1,6 +1,8 @@
 package org.ixvanix.web.tv.sec.nacl.mtgenerator;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -310,14 +312,18 @@ class JavaScriptCodeGenerator {
 
 
     /**
-     * Returns the file size in number of bytes of the file JsFile
+     * Returns the file size in number of characters of the file JsFile
      *
      * @return File size of the file JSFile.
      */
     private long getJsFileSize() {
         File file = new File(jsFilePath);
-        // File.length() returns 0 for a missing file, which makes insertion happen at offset 0.
-        return file.length();
+        // A missing file gives 0, which makes insertion happen at offset 0.
+        try {
+            return new String(Files.readAllBytes(file.toPath())).length();
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
 
