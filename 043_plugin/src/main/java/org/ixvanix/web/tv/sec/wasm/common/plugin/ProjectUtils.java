@@ -263,7 +263,7 @@ public abstract class ProjectUtils {
             descr.setReferencedProjects(newReferences);
             project.setDescription(descr, monitor);
         } catch (CoreException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
