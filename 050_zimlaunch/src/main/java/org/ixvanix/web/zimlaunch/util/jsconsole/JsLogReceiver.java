@@ -11,7 +11,7 @@ import org.ixvanix.sdblib.receiver.DlogReceiver;
 public class JsLogReceiver extends DlogReceiver {
 	private ConsoleManager2 consoleManager;
 	private String packageID = "";
-	private boolean isClosed;
+	private volatile boolean isClosed;
 
 	public JsLogReceiver() {
 		super(DlogFormat.TIME);
