@@ -43,6 +43,22 @@ public class RulePreferencePageTest {
 		assertEquals(stored, config.getProperty("SELECTED_RULE_CHECKER"));
 	}
 
+	@Test
+	public void restoreDefaultsChecksTheDefaultRules() throws Exception {
+		Settings.getStore().setValue("SELECTED_RULE_CHECKER", "39,51");
+		Shell shell = new Shell();
+		try {
+			RulePreferencePage page = new RulePreferencePage();
+			page.createControl(shell);
+			page.setDefaultsRule();
+			assertTrue(page.performOk());
+		} finally {
+			shell.dispose();
+		}
+		assertEquals(sorted(Settings.getRuleNumbers(Settings.getStore().getDefaultString("SELECTED_RULE_CHECKER"))),
+				sorted(Settings.getRuleNumbers(Settings.getStore().getString("SELECTED_RULE_CHECKER"))));
+	}
+
 	private static java.util.List<String> sorted(String[] rules) {
 		Arrays.sort(rules);
 		return Arrays.asList(rules);

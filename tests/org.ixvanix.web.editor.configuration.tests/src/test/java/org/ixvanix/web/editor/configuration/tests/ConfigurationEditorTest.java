@@ -190,6 +190,29 @@ public class ConfigurationEditorTest {
 	}
 
 	@Test
+	public void operationCellOfARowWithoutOperationTakesNoneFromAnotherRow() throws Exception {
+		IProject project = TestProjects.create("c3op");
+		open(project);
+		IFormPage page = editor.setActivePage(TizenPage.TizenPage_ID);
+		TableViewer viewer = (TableViewer) field(page, "appControlViewer");
+		click(((ImageButton) field(page, "appControlAddButton")).getButton());
+		AppControl added = (AppControl) viewer.getElementAt(1);
+		typeIntoCell(viewer, "pick.html");
+		viewer.editElement(viewer.getElementAt(0), 1);
+		activeCombo(viewer).select(2);
+		viewer.applyEditorValue();
+		// a row without an operation, as an app-control read without one, is entered and left
+		added.getSrcOrOperationOrUri().removeIf(control -> control instanceof Operation);
+		viewer.editElement(added, 1);
+		viewer.applyEditorValue();
+		for (Object control : added.getSrcOrOperationOrUri()) {
+			if (control instanceof Operation) {
+				assertEquals("", ((Operation) control).getName());
+			}
+		}
+	}
+
+	@Test
 	public void dynamicBoxAddedAndEditedThroughWizard() throws Exception {
 		IProject project = TestProjects.create("c4");
 		open(project);

@@ -252,6 +252,18 @@ public class HTMLEditorTest {
     }
 
     @Test
+    public void moveLeavesReferencesToLongerNamesAlone() throws Exception {
+        create("js/data.js", "var d = 1;\n");
+        IFile page = create("data.html", "<html><head><script src=\"js/data.js\"></script></head></html>\n");
+        MoveResourcesDescriptor descriptor = (MoveResourcesDescriptor) descriptor(MoveResourcesDescriptor.ID);
+        descriptor.setResourcesToMove(new IResource[] { project.getFile("js/a.js") });
+        descriptor.setDestination(project.getFolder("pages"));
+        perform(descriptor);
+        assertTrue(read(index).contains("<script src=\"pages/a.js\"></script>"), read(index));
+        assertTrue(read(page).contains("<script src=\"js/data.js\"></script>"), read(page));
+    }
+
+    @Test
     public void deleteCommentsOutReferencesAndUndoRestoresThem() throws Exception {
         DeleteResourcesDescriptor descriptor = (DeleteResourcesDescriptor) descriptor(DeleteResourcesDescriptor.ID);
         descriptor.setResourcePaths(new IPath[] { project.getFile("js/a.js").getFullPath() });

@@ -192,6 +192,25 @@ public class JavaScriptEditorTest {
 	}
 
 	@Test
+	public void aDocCommentedStatementOfTwoGlobalsKeepsItsLine() throws Exception {
+		write("js/app.js", "/**\n * Globals.\n */\nvar a = 1, b = 2;\n");
+		Activator.getJsEditorPreferenceStore().setValue(
+				"org.ixvanix.web.editor.javascript.JS_EDITOR_SYMBOL_NAVIGATOR_SCOPE_STORE_KEY",
+				"SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_THIS_FILE");
+
+		List<?> symbols = SymbolNavigatorHandler.makeSymbolInformations(script);
+
+		SymbolNavigatorLabelProvider labels = new SymbolNavigatorLabelProvider(
+				new SymbolNavigatorUILabelProvider(3976933559779370L, 1));
+		List<String> texts = new ArrayList<String>();
+		for (Object symbol : symbols) {
+			texts.add(labels.getText(symbol));
+		}
+		labels.dispose();
+		assertEquals(List.of("b (app.js : 4)"), texts);
+	}
+
+	@Test
 	public void aScriptWithAnErrorMarkerGetsTheErrorIcon() throws CoreException {
 		IMarker marker = script.createMarker(IMarker.PROBLEM);
 		marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);

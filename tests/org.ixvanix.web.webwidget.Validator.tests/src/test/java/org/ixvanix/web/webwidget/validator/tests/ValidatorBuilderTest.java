@@ -108,4 +108,16 @@ public class ValidatorBuilderTest {
 
 		assertEquals(0, markers(p).length);
 	}
+
+	@Test
+	public void buildMarksTheFaultsOfAWidgetWhosePathHasASpace() throws CoreException {
+		IProject p = newProject("faulty app");
+		IFile js = write(p, "widget/faulty app/js/main.js", "var a = 1;\nfunction f( {\n  return 2;\n}\n");
+		IFile html = write(p, "widget/faulty app/index.html", "<html>\n<body>\n<div>\n<span>x</div>\n</body>\n</html>\n");
+
+		p.build(IncrementalProjectBuilder.FULL_BUILD, null);
+
+		assertEquals(1, markers(js).length);
+		assertEquals(1, markers(html).length);
+	}
 }

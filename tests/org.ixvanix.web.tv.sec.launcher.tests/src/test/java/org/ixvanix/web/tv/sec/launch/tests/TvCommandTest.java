@@ -106,6 +106,20 @@ public class TvCommandTest {
 		}
 	}
 
+	/** A line with three quoted values still ends its entry, so the apps after it are listed too. */
+	@Test
+	public void appListKeepsEntriesAfterAThreeValueLine() {
+		StringBuilder out = new StringBuilder();
+		InstalledWebAppsListDlg dlg = new InstalledWebAppsListDlg(Display.getCurrent().getActiveShell()) {
+			@Override
+			public void setWRTResult(String result) {
+				out.append(result);
+			}
+		};
+		dlg.getMultiLineReceiverForVer30Higher().processNewLines(new String[] { " 'a' 'a.id' 'x'", " 'b'", " 'b.id'" });
+		assertTrue(out.toString().contains("[ 2 - b]"), out.toString());
+	}
+
 	private static org.eclipse.swt.widgets.List find(org.eclipse.swt.widgets.Composite parent) {
 		for (org.eclipse.swt.widgets.Control c : parent.getChildren()) {
 			if (c instanceof org.eclipse.swt.widgets.List) {

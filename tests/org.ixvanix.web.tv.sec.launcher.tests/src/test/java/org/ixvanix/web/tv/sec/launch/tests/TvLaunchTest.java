@@ -21,6 +21,8 @@ import org.ixvanix.web.tv.sec.launch.SecTVStepFactory;
 import org.ixvanix.web.tv.sec.launch.step.SecTVRdsStep;
 import org.ixvanix.web.tv.sec.launch.step.SecTVUnInstallStep;
 import org.ixvanix.web.tv.sec.launch.util.SecTVCommandLauncher;
+import org.ixvanix.web.tv.sec.launch.util.jsconsole.SecTVDlogInfo;
+import org.ixvanix.web.tv.sec.launch.util.jsconsole.SecTVDlogTimeParser;
 import org.ixvanix.web.zimlaunch.resource.ZimLaunchResource;
 import org.ixvanix.web.zimlaunch.util.jsconsole.JsLogConsoleUtil;
 import org.junit.jupiter.api.Test;
@@ -74,6 +76,15 @@ public class TvLaunchTest {
 
 		assertFalse((Boolean) ctx.getValue("widget installation"));
 		assertFalse(new SecTVCommandLauncher().isInstalled(resource));
+	}
+
+	/** A tag with a bracket is kept, and a log line of the next month gets a later boot time. */
+	@Test
+	public void logParserKeepsBracketTagsAndCountsWholeMonths() {
+		SecTVDlogInfo[] infos = new SecTVDlogTimeParser().parseForSecTV(
+				"01-31 09:00:00.000+0900 I/Foo[1( 42): a", "02-01 09:00:00.000+0900 I/ConsoleMessage( 42): b");
+		assertEquals(2, infos.length);
+		assertTrue(infos[1].getDeviceBootTime() > infos[0].getDeviceBootTime());
 	}
 
 	/** V4: with delta deploy on, a changed file is pushed into the installed app without reinstalling. */

@@ -109,6 +109,32 @@ class FileMessageGeneratorTest {
 		assertTrue(Files.readString(dir.resolve("app.js")).contains("function send_setVolume(arg_level)"));
 	}
 
+	@Test
+	void refusesAnIncludeCycle() throws IOException {
+		Files.writeString(dir.resolve("app.cpp"), CPP);
+		Files.writeString(dir.resolve("app.js"), JS);
+		Files.writeString(dir.resolve("inc.json"), "[ { \"include\": \"inc.json\" } ]");
+		Files.writeString(dir.resolve("def.json"), "{ \"js_file\": \"app.js\", \"native_file\": \"app.cpp\", "
+				+ "\"nacl_module\": \"m\", \"native_language\": \"cpp\", \"messages\": [ { \"include\": \"inc.json\" } ] }");
+		run(dir.resolve("def.json"));
+
+		assertFalse(Files.exists(dir.resolve("app_mtg.cpp")));
+	}
+
+	/** The sending function posts through the global in which DidCreate already keeps the instance. */
+	@Test
+	void postsThroughTheInstanceGlobalOfDidCreate() throws IOException {
+		Path sdk = Path.of(System.getProperty("ixvanix.sdk.root"));
+		Files.writeString(dir.resolve("mod.c"), Files.readString(sdk.resolve("../../035_projectwizards/templates/examples/hello_world/src/hello_world.c"))
+				.replace("static const PPB_Var* g_var_interface;", "static PP_Instance my_instance;\nstatic const PPB_Var* g_var_interface;")
+				.replace("const char* argv[]) {\n", "const char* argv[]) {\n  my_instance = instance;\n"));
+		Files.writeString(dir.resolve("app.js"), JS);
+		run(definition("mod.c", "c"), "--overwrite");
+
+		String c = Files.readString(dir.resolve("mod.c"));
+		assertTrue(c.contains("g_messaging_interface->PostMessage(my_instance, dict);"), c);
+	}
+
 	/** S2: the glue generated into the C example compiles with the stand-in SDK's compiler. */
 	@Test
 	void glueGeneratedIntoTheCExampleCompiles() throws Exception {

@@ -3,6 +3,8 @@ package org.ixvanix.web.tv.sec.nacl.builder.tests;
 import static org.ixvanix.web.tv.sec.nacl.builder.tests.NaclProjects.PRIVILEGE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -30,6 +32,7 @@ import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.crypto.dsig.keyinfo.X509Data;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.eclipse.cdt.managedbuilder.core.ManagedBuildManager;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -98,6 +101,24 @@ public class ModuleBuildTest {
 	public void defaultPepperIsHighestVersion() {
 		assertEquals("pepper_47", NaclVariableSupplier.getDefaultPepper(
 				Map.of("pepper_9", Path.of("/9"), "pepper_47", Path.of("/47"), "pepper_10", Path.of("/10"))));
+	}
+
+	/** A project whose Pepper version is unknown gets no toolchain PATH left from the project asked before. */
+	@Test
+	public void unknownPepperGetsNoPathOfEarlierProject() throws Exception {
+		IProject host = NaclProjects.host("env_host");
+		IProject known = NaclProjects.module(host, "env_known", SOURCE);
+		IProject unknown = NaclProjects.module(host, "env_unknown", SOURCE);
+		NaclPreferenceActivator.getDefault().getNaclPreferences().getProjectPreferences(unknown)
+				.put(INaclPreferences.PROJECT_PEPPER_VERSION, "pepper_0");
+		NaclVariableSupplier supplier = new NaclVariableSupplier();
+		try {
+			assertNotNull(supplier.getVariable("PATH", ManagedBuildManager.getBuildInfo(known).getManagedProject(), null));
+			assertNull(supplier.getVariable("PATH", ManagedBuildManager.getBuildInfo(unknown).getManagedProject(), null));
+		} finally {
+			// a project without a toolchain would fail the workspace builds of the other tests
+			unknown.delete(true, true, null);
+		}
 	}
 
 	/** N10: the debug build makes a module per architecture, a manifest with the permissions and CurrentBin. */

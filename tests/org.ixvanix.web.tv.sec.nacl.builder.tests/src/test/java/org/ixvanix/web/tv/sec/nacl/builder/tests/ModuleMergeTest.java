@@ -17,6 +17,7 @@ import org.ixvanix.web.tv.sec.nacl.addnaclmodule.extensions.ListenerService;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.mergetools.NaClModuleInserter;
 import org.ixvanix.web.tv.sec.nacl.addnaclmodule.mergetools.TizenProjectConfigMerger;
 import org.ixvanix.web.tv.sec.nacl.builder.Utils;
+import org.ixvanix.web.tv.sec.nacl.common.plugin.NaClModuleUtils;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.ProjectUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -94,6 +95,16 @@ public class ModuleMergeTest {
 
 		assertEquals(Set.of(PRIVILEGE + "internet", PRIVILEGE + "fullscreen"), privileges(host));
 		assertFalse(NaclProjects.read(host, "config.xml").contains("unused by NaCl"));
+	}
+
+	/** A module in a folder beside the host whose name only begins with the host's is not one of its modules. */
+	@Test
+	public void moduleInPrefixedSiblingFolderIsNotHostModule() throws Exception {
+		IProject host = NaclProjects.host("pfx_host");
+		IProject module = NaclProjects.module(NaclProjects.host("pfx_host2"), "pfx_mod", SOURCE);
+		ProjectUtils.addReferencedProjects(host, new IProject[] { module }, null);
+
+		assertEquals(0, NaClModuleUtils.getNaClModules(host).length);
 	}
 
 	/** N5: after a build the host's blacklist holds the module's non-binary files, not its manifest or modules. */

@@ -220,6 +220,24 @@ public class PNaClProjectTest {
 		}
 	}
 
+	/** A header path without a folder puts the header in the project's root; the project is still made. */
+	@Test
+	void templateProjectWithTheHeaderInTheProjectRoot() throws Exception {
+		ProjectData data = projectData("pnaclRootHeader", NativeLanguage.C);
+		data.contentData.projectType = ProjectData.ProjectType.Template;
+		data.contentData.listTemplates = List.of(PluginConfig.ETemplateInterfaces.MOUSE_LOCK);
+		data.contentData.headerFilePath = "plugin.h";
+		data.contentData.sourceFilePath = "src/plugin.c";
+		IProject project = create(data);
+		try {
+			assertTrue(project.getFile("plugin.h").exists());
+			String source = Files.readString(project.getLocation().append("src/plugin.c").toFile().toPath());
+			assertTrue(source.startsWith("#include \"plugin.h\"") && source.contains("mouseLock"), source);
+		} finally {
+			project.delete(true, null);
+		}
+	}
+
 	private static ProjectData projectData(String name, NativeLanguage language) {
 		ProjectData data = new ProjectData();
 		data.basicProjectInfo.projectName = name;
