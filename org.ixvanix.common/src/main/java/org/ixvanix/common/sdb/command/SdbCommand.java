@@ -41,10 +41,7 @@ public class SdbCommand {
 		if (console != null) {
 			console.println("$ " + command);
 		}
-		int earlierLines = 0;
-		for (String line : receiver.getLines()) {
-			earlierLines++;
-		}
+		int earlierLines = receiver.getLines().size();
 		device.executeShellCommand(command, receiver, (timeoutMs + 999) / 1000);
 		for (String line : receiver.getLines()) {
 			if (earlierLines > 0) {

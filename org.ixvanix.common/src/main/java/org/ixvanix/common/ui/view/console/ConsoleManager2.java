@@ -22,7 +22,6 @@ public class ConsoleManager2 {
 	private static final Logger logger = LoggerFactory.getLogger(ConsoleManager2.class);
 	private final MessageConsole console;
 	private final boolean isFocus;
-	private final Map<RGB, MessageConsoleStream> streams = new HashMap<RGB, MessageConsoleStream>();
 	private final Map<Integer, Map<RGB, MessageConsoleStream>> styledStreams = new HashMap<Integer, Map<RGB, MessageConsoleStream>>();
 
 	public ConsoleManager2(String name, boolean isFocus) {
