@@ -10,8 +10,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.GC;
@@ -48,23 +46,6 @@ public class SymbolNavigatorListSelectionDialog extends ElementListSelectionDial
 	private Object[]		wholeInformations = null;
 	private Object[]		projectInformations = null;
 	private Image			warningImage = null;
-
-	private MouseAdapter	scopeSelectionMouseAdapter = new MouseAdapter() {
-		@Override
-		public void mouseDown(MouseEvent event) {
-			Button selectedButton = (Button)event.widget;
-
-			// Clicking the radio that is already active does nothing, which avoids a rebuild.
-			if (selectedButton.equals(lastSelectedButton) == true) {
-				return;
-			}
-
-			lastSelectedButton = selectedButton;
-
-			// The rebuild is queued on the UI thread so that the mouse event finishes first.
-			asyncRefreshSymbolNavigator(selectedButton);
-		}
-	};
 
 	private SelectionAdapter	scopeSelectionListener = new SelectionAdapter() {
 		@Override

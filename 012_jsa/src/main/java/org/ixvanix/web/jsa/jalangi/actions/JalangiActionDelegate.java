@@ -1,6 +1,5 @@
 package org.ixvanix.web.jsa.jalangi.actions;
 
-import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobManager;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Shell;

@@ -9,8 +9,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceVisitor;
-import org.eclipse.core.resources.IWorkspace;
-import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.IInputValidator;
@@ -403,11 +401,6 @@ public class ScriptCodeExtractorDialog extends ElementTreeSelectionDialog
     }
 
     private void makeNewResource(MenuItem selectedMenuItem, boolean isFolder) {
-        IWorkspace workspace = ResourcesPlugin.getWorkspace();
-        IWorkspaceRoot workspaceRoot = workspace.getRoot();
-        final String workspacePathString = workspaceRoot.getLocation()
-                .toString();
-
         IResource parent = (IResource) selectedMenuItem.getData("SELECTED_RESOURCE");
         createdResource = null;
 

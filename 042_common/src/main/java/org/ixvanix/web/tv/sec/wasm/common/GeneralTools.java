@@ -2,7 +2,6 @@ package org.ixvanix.web.tv.sec.wasm.common;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;

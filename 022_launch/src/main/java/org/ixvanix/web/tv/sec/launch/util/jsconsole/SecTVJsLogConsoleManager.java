@@ -9,8 +9,6 @@ import org.slf4j.LoggerFactory;
 import org.ixvanix.common.connection.ConnectionPlugin;
 import org.ixvanix.common.ui.view.console.ConsoleManager2;
 import org.ixvanix.sdblib.IDevice;
-import org.ixvanix.sdblib.IDeviceChangeListener;
-import org.ixvanix.sdblib.SmartDevelopmentBridge;
 import org.ixvanix.sdblib.service.FileEntry;
 import org.ixvanix.web.zimlaunch.util.jsconsole.JsLogConsoleUtil;
 import org.ixvanix.web.zimlaunch.util.jsconsole.JsLogDocumentListener;
