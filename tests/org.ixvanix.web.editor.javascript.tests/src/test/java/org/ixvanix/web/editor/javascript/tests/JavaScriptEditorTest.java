@@ -173,19 +173,7 @@ public class JavaScriptEditorTest {
 				+ "Widget.prototype.show = function() {\n};\n"
 				+ "var config = { width : 10, load : function() {} };\n"
 				+ "var E = {};\nE[\"mode\"] = 1;\n");
-		Activator.getJsEditorPreferenceStore().setValue(
-				"org.ixvanix.web.editor.javascript.JS_EDITOR_SYMBOL_NAVIGATOR_SCOPE_STORE_KEY",
-				"SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_THIS_FILE");
-
-		List<?> symbols = SymbolNavigatorHandler.makeSymbolInformations(script);
-
-		SymbolNavigatorLabelProvider labels = new SymbolNavigatorLabelProvider(
-				new SymbolNavigatorUILabelProvider(3976933559779370L, 1));
-		List<String> texts = new ArrayList<String>();
-		for (Object symbol : symbols) {
-			texts.add(labels.getText(symbol));
-		}
-		labels.dispose();
+		List<String> texts = symbolLabelsOfThisFile();
 		assertEquals(List.of("start (app.js : 4)", "Widget (app.js : 6)", "title (app.js - Widget : 7)",
 				"show (app.js - Widget : 9)", "config (app.js : 11)", "width (app.js - config : 11)",
 				"load (app.js - config : 11)", "E (app.js : 12)", "mode (app.js - E : 13)"), texts);
@@ -194,6 +182,11 @@ public class JavaScriptEditorTest {
 	@Test
 	public void aDocCommentedStatementOfTwoGlobalsKeepsItsLine() throws Exception {
 		write("js/app.js", "/**\n * Globals.\n */\nvar a = 1, b = 2;\n");
+		assertEquals(List.of("b (app.js : 4)"), symbolLabelsOfThisFile());
+	}
+
+	/** The Symbol Navigator's labels for the script, with the scope set to this file */
+	private List<String> symbolLabelsOfThisFile() throws Exception {
 		Activator.getJsEditorPreferenceStore().setValue(
 				"org.ixvanix.web.editor.javascript.JS_EDITOR_SYMBOL_NAVIGATOR_SCOPE_STORE_KEY",
 				"SYMBOL_NAVIGATOR_STORE_SCOPE_VALUE_THIS_FILE");
@@ -207,7 +200,7 @@ public class JavaScriptEditorTest {
 			texts.add(labels.getText(symbol));
 		}
 		labels.dispose();
-		assertEquals(List.of("b (app.js : 4)"), texts);
+		return texts;
 	}
 
 	@Test
