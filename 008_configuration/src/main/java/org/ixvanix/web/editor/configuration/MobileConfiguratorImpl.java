@@ -590,6 +590,7 @@ public class MobileConfiguratorImpl extends TizenConfiguratorImpl
 		// With no name the ID is just the package; otherwise whitespace is stripped, e.g. "My App"
 		// gives "<package>.MyApp".
 		if(StringUtil.isEmpty(name)) {
+			name = "";
 			application.setId(appPackage);
 		} else {
       name = name.replaceAll("\\s", "");
@@ -613,9 +614,9 @@ public class MobileConfiguratorImpl extends TizenConfiguratorImpl
 					// added.
 					appWidgetIDName = appWidgetID.substring(appWidgetID.lastIndexOf('.'));
 					appWidget.setId(applicationID+appWidgetIDName);
-				} else {
+				} else if (!name.isEmpty()) {
 					// IDs not matching the pattern lose their old text and take the stripped
-					// application name as their last segment.
+					// application name as their last segment; with no name they are kept.
 					appWidget.setId(applicationID+"."+name);
 				}
 			}

@@ -117,6 +117,14 @@ public class ConfiguratorTest {
 		assertTrue(id.matches("[0-9a-zA-Z]{10}\\.Hello"), id);
 		assertNotEquals("short.Hello", id);
 		assertTrue(ConfiguratorFactory.marshalToString(config).contains("required_version=\"3.0\""));
+
+		// no name: the ID is the package, a box ID off the pattern is kept and the macro is emptied
+		other.setId("free");
+		content.setSrc("${PROJECT_NAME}/widget.html");
+		config.setApplication(null, "abcde12345", "3.0");
+		assertEquals("abcde12345", config.getApplicationAppID());
+		assertEquals("free", other.getId());
+		assertEquals("/widget.html", content.getSrc());
 	}
 
 	@Test
