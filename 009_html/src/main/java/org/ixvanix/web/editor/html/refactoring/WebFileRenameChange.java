@@ -206,10 +206,12 @@ public class WebFileRenameChange extends RenameResourceChange implements
 
 			String attribute = element.getAttribute(attributeName);
 
-			// This is a plain substring match, not tied to path segments. Every occurrence is
-			// replaced, e.g. "img/old.png" becomes "img/new.png" when renaming old.png to new.png.
-			if (attribute.contains(oldName)) {
-				attribute = attribute.replace(oldName, newName);
+			// The value's last path segment must be the whole old name, and only it is replaced,
+			// e.g. "img/old.png" becomes "img/new.png" when renaming old.png to new.png.
+			String path = attribute.split("[?#]", 2)[0];
+			int nameStart = path.lastIndexOf('/') + 1;
+			if (path.substring(nameStart).equals(oldName)) {
+				attribute = path.substring(0, nameStart) + newName + attribute.substring(path.length());
 				attributeNode.setNodeValue(attribute);
 
 				NodeImpl nodeImpl = element;

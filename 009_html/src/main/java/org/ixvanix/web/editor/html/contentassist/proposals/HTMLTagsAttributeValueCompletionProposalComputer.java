@@ -71,6 +71,17 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 {
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
+	/** The file proposals' icons of this session, disposed when it ends. */
+	private final List<Image> proposalImages = new ArrayList<Image>();
+
+	@Override
+	public void sessionEnded() {
+		for (Image image : proposalImages) {
+			image.dispose();
+		}
+		proposalImages.clear();
+	}
+
 	@Override
 	protected void addAttributeValueProposals(ContentAssistRequest request,
 	        CompletionProposalInvocationContext context)
@@ -240,6 +251,9 @@ public class HTMLTagsAttributeValueCompletionProposalComputer
 			IResource resource = next.getValue();
 
 			Image image = getImage(tag, resource);
+			if (image != null) {
+				proposalImages.add(image);
+			}
 
 			IWorkspace workspace = ResourcesPlugin.getWorkspace();
 			String workspacePath = workspace.getRoot().getLocation().toString();

@@ -21,6 +21,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.TextSelection;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.ltk.core.refactoring.RefactoringContribution;
 import org.eclipse.ltk.core.refactoring.RefactoringCore;
 import org.eclipse.ltk.core.refactoring.RefactoringDescriptor;
@@ -174,6 +175,14 @@ public class HTMLEditorTest {
         assertEquals(List.of("header", "menu"), proposals(editor, "div id=\""));
         // lib is an excluded folder by default
         assertEquals(List.of("a.js"), proposals(editor, "<script src=\""));
+
+        // the files' icons are released when the assist session ends
+        HTMLTagsAttributeValueCompletionProposalComputer computer = new HTMLTagsAttributeValueCompletionProposalComputer();
+        int offset = INDEX.indexOf("<script src=\"") + "<script src=\"".length();
+        Image icon = ((ICompletionProposal) computer.computeCompletionProposals(
+                new CompletionProposalInvocationContext(editor.getTextViewer(), offset), new NullProgressMonitor()).get(0)).getImage();
+        computer.sessionEnded();
+        assertTrue(icon.isDisposed());
     }
 
     @Test
@@ -219,9 +228,11 @@ public class HTMLEditorTest {
         RenameResourceDescriptor descriptor = (RenameResourceDescriptor) descriptor(RenameResourceDescriptor.ID);
         descriptor.setResourcePath(project.getFile("js/a.js").getFullPath());
         descriptor.setNewName("b.js");
+        IFile page = create("data.html", "<html><head><script src=\"js/data.js\"></script></head></html>\n");
         perform(descriptor);
         assertTrue(project.getFile("js/b.js").exists());
         assertTrue(read(index).contains("<script src=\"js/b.js\"></script>"), read(index));
+        assertTrue(read(page).contains("<script src=\"js/data.js\"></script>"), read(page));
 
         undo();
         assertTrue(project.getFile("js/a.js").exists());
