@@ -33,19 +33,21 @@ public class DeviceLaunchDelegate extends LaunchConfigurationDelegate {
 	public static final int DEFAULT_NACL_GDB_PORT = 4014;
 	
 	/**
-	 * Keeps a port forward alive until a process terminates, then removes the forward and
-	 * unregisters itself.
+	 * Keeps a port forward alive until a process of its launch terminates, then removes the
+	 * forward and unregisters itself.
 	 */
 	private static class PortForwardingListener implements IDebugEventSetListener {
 
+		private ILaunch launch;
 		private Emulator emu;
 		private File widget;
 		private int localPort;
 		private int remotePort;
 		
-		public PortForwardingListener(Emulator emu, File widget, int localPort, int remotePort)
+		public PortForwardingListener(ILaunch launch, Emulator emu, File widget, int localPort, int remotePort)
 				throws IOException, SAXException, Exception {
 			DebugPlugin.getDefault().addDebugEventListener(this);
+			this.launch = launch;
 			this.emu = emu;
 			this.widget = widget;
 			this.localPort = localPort;
@@ -62,6 +64,10 @@ public class DeviceLaunchDelegate extends LaunchConfigurationDelegate {
 					if (!(event.getSource() instanceof IProcess)) {
 						return;
 					}
+					// Processes of other launches leave the forward in place.
+					if (((IProcess) event.getSource()).getLaunch() != launch) {
+						continue;
+					}
 					
 					try {
 						emu.removeForward(widget, localPort, remotePort);
@@ -69,8 +75,8 @@ public class DeviceLaunchDelegate extends LaunchConfigurationDelegate {
 						ex.printStackTrace();
 					}
 
-					// Unregisters after the first process termination so the forward is removed
-					// only once.
+					// Unregisters after the first termination of a process of its launch, so the
+					// forward is removed only once.
 					DebugPlugin.getDefault().removeDebugEventListener(this);
 					return;
 				}
@@ -97,7 +103,7 @@ public class DeviceLaunchDelegate extends LaunchConfigurationDelegate {
 				int port = Integer.parseInt(configuration.getAttribute("org.eclipse.cdt.dsf.gdb.PORT", Integer.toString(DEFAULT_NACL_GDB_PORT)));
 				// The forward is set up after install but before launch, so the debugger can
 				// attach as soon as the app starts.
-				portForwadingListener = new PortForwardingListener(emu, widget, port, port);
+				portForwadingListener = new PortForwardingListener(launch, emu, widget, port, port);
 			}
 
 			emu.launch(widget);

@@ -12,15 +12,19 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.debug.core.DebugEvent;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IDebugEventSetListener;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.Launch;
 import org.eclipse.debug.core.model.IProcess;
 import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.ui.console.TextConsole;
@@ -157,6 +161,15 @@ public class NaclLaunchTest {
 			}
 		}
 		assertTrue(NaclApps.waitFor(NaclLaunchTest::stubAnswers), "the debug stub answers through the forward");
+		// a process of another launch ends: the forward stays
+		AtomicBoolean ended = new AtomicBoolean();
+		IDebugEventSetListener seen = events -> ended.compareAndSet(false, events[0].getKind() == DebugEvent.TERMINATE
+				&& events[0].getSource() instanceof IProcess && ((IProcess) events[0].getSource()).getLaunch() != launch);
+		DebugPlugin.getDefault().addDebugEventListener(seen);
+		DebugPlugin.newProcess(new Launch(null, "run", null), new ProcessBuilder("true").start(), "other");
+		assertTrue(NaclApps.waitFor(ended::get));
+		DebugPlugin.getDefault().removeDebugEventListener(seen);
+		assertTrue(stubAnswers(), "the forward outlives another launch's process");
 		CommandLauncher device = new CommandLauncher(SmartDevelopmentBridge.getBridge().getDevices()[0]);
 		device.runCommand("0 runcheck " + NaclApps.pkg("ddbg_host"), false);
 		assertTrue(device.getResultString().contains(NaclApps.pkg("ddbg_host") + " is Running"));
