@@ -251,7 +251,7 @@ public class MessageDialog extends Dialog {
 			new KeyAdapter() {
 		public void keyPressed(KeyEvent ev) {
 			if (ev.character == SWT.DEL && treeItemUnderEditing != null) {
-				treeItemUnderEditing.dispose();
+				btnDeleteSelectedHandler.widgetSelected(null);
 			}
 		}
 	};
@@ -450,6 +450,7 @@ public class MessageDialog extends Dialog {
 					dictNamesUsed.remove(treeItemUnderEditing.getText(NAME_IDX));
 				}
 				treeItemUnderEditing.dispose();
+				treeItemUnderEditing = null;
 			}
 		}
 	};

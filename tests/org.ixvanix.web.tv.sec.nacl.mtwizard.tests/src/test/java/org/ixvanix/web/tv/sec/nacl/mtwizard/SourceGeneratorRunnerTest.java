@@ -18,8 +18,16 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.ixvanix.web.tv.sec.nacl.common.NativeLanguage;
 import org.ixvanix.web.tv.sec.nacl.common.plugin.PNaClProjectNature;
 import org.ixvanix.web.tv.sec.nacl.mtgenerator.ISourceGenerator;
@@ -164,5 +172,53 @@ class SourceGeneratorRunnerTest {
 		assertEquals(Result.CppFileNameEmpty, runner.parseAddMessageDialogData(dialog("a.js", "", runner), display, null));
 		assertEquals(Result.JsAndCppFilesPathIsTheSame,
 				runner.parseAddMessageDialogData(dialog("a.cpp", "a.cpp", runner), display, null));
+	}
+
+	/** In the message dialog a dictionary deleted by key frees its name; after Delete, Update and Delete do nothing. */
+	@Test
+	void messageDialogForgetsTheDeletedParameter() {
+		Display display = Display.getDefault();
+		MessageDialog dialog = new MessageDialog(new Shell(display), SWT.NONE);
+		String[] readded = new String[1];
+		int[] left = { -1 };
+		display.timerExec(500, () -> {
+			try {
+				Composite group = (Composite) dialog.shlNaClMessageProperties.getChildren()[4];
+				Tree tree = (Tree) group.getChildren()[0];
+				Runnable addDictionary = () -> {
+					((Text) group.getChildren()[1]).setText("d");
+					((Combo) group.getChildren()[2]).setText("Dictionary");
+					press(group, "Add");
+				};
+				addDictionary.run();
+				Event select = new Event();
+				select.item = tree.getItem(0);
+				tree.notifyListeners(SWT.Selection, select);
+				Event key = new Event();
+				key.character = SWT.DEL;
+				tree.notifyListeners(SWT.KeyDown, key);
+				addDictionary.run();
+				readded[0] = tree.getItem(0).getText();
+				select.item = tree.getItem(0);
+				tree.notifyListeners(SWT.Selection, select);
+				press(group, "Delete");
+				press(group, "Update");
+				press(group, "Delete");
+				left[0] = tree.getItemCount();
+			} finally {
+				dialog.shlNaClMessageProperties.dispose();
+			}
+		});
+		assertEquals(SWT.CANCEL, dialog.open());
+		assertEquals("d", readded[0]);
+		assertEquals(0, left[0]);
+	}
+
+	private static void press(Composite parent, String label) {
+		for (Control control : parent.getChildren()) {
+			if (control instanceof Button && label.equals(((Button) control).getText())) {
+				control.notifyListeners(SWT.Selection, new Event());
+			}
+		}
 	}
 }
