@@ -155,8 +155,8 @@ public class PNaClWizard extends Wizard implements INewWizard {
 					e.printStackTrace();
 				}
 				
-				// go to C perspective
-				replaceCurrentPerspective(Messages.PNaClWizard_CCPP);
+				// go to C perspective, on the UI thread that has the active window
+				display.asyncExec(() -> replaceCurrentPerspective(Messages.PNaClWizard_CCPP));
 				
 				// finish work
 				progress.done();
