@@ -109,10 +109,9 @@ public class EditXML {
 			for (java.util.Map.Entry<String, String> attr : attrs.entrySet()) {
 				newTag.setAttribute(attr.getKey(), attr.getValue());
 			}
-			
-			this.wasEdited = true;
 		}
 		parentNode.appendChild(newTag);
+		this.wasEdited = true;
 		
 		return true;
 	}
