@@ -299,13 +299,12 @@ public class GeneralTools {
 	 */
 	public static void saveContentToFile(final String filePath, final String content) {
 		final Path path = Paths.get(filePath);
-		// An existing file is overwritten; an IOException is only printed, and the caller gets no
-		// signal.
+		// An existing file is overwritten; an IOException is raised to the caller.
 		try (BufferedWriter writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING)) {
 			writer.write(content);
 			writer.flush();
 		} catch (final IOException e) {
-		    e.printStackTrace();
+		    throw new RuntimeException(e);
 		}
 	}
 }

@@ -262,7 +262,7 @@ public class NaClModuleUtils {
 			writer.write(content);
 			writer.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
