@@ -26,7 +26,7 @@ import org.ixvanix.web.zimlaunch.util.Messages;
  */
 public class SecTVWRTCommandUtil {
 	Activator plugin;
-	private Surrogate<Activator> su;
+	private Surrogate<Activator> su = Activator::getDefault;
 
 	/**
 	 * Aborts through TizenWebIDEException when the key is empty, the resource, app info or device
